@@ -1,0 +1,17 @@
+package com.daldezo.reminderui.calendar
+
+/**
+ * Represents a single page of the calendar.
+ */
+internal data class CalendarPage(
+    val startDay: CalendarDay,
+    val endDay: CalendarDay,
+    
+    val monthStartDay: CalendarDay,
+    val monthEndDay: CalendarDay,
+    
+    val month: Month,
+    val daysOfWeek: List<DayOfWeek>,
+    
+    val days: List<CalendarDay>
+)
