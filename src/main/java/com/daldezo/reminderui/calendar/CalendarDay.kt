@@ -1,5 +1,7 @@
 package com.daldezo.reminderui.calendar
 
+import org.threeten.bp.Month
+
 /**
  * Represents a single calendar day.
  *

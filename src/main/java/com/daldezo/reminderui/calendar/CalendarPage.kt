@@ -1,5 +1,8 @@
 package com.daldezo.reminderui.calendar
 
+import org.threeten.bp.DayOfWeek
+import org.threeten.bp.Month
+
 /**
  * Represents a single page of the calendar.
  */
