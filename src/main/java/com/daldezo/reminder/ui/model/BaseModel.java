@@ -5,63 +5,71 @@ import android.util.Log;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Base for models whose async work all goes through addSubscription. stop() runs on both pause and
  * stop.
  */
-public class BaseModel implements StatefulModelLifecycle {
+public class BaseModel implements StatefulSettingsView {
 
-    private a.a.b.a_2 subscriptions = new a.a.b.a_2();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
 
     protected BaseModel() {
 
     }
 
     private void dispose() {
-        this.subscriptions.c();
+        this.subscriptions.clear();
     }
 
     public void stop() {
         dispose();
     }
 
-    protected final void addSubscription(final a.a.b.b_2 subscription) {
-        subscriptions.a(subscription);
+    protected final void addSubscription(final Disposable subscription) {
+        subscriptions.add(subscription);
     }
 
     /**
      * The delay is in milliseconds.
      */
-    public final void scheduleDelayed(final a.a.d.d<Long> onNext, final long delay) {
-        addSubscription(a.a.b_2.a(delay, TimeUnit.MILLISECONDS)
-                                .b(a.a.a.b.a_2.a())
-                                .a(a.a.a.b.a_2.a())
-                                .a(onNext));
+    public final void scheduleDelayed(final Consumer<Long> onNext, final long delay) {
+        addSubscription(Observable.timer(delay, TimeUnit.MILLISECONDS)
+                                .subscribeOn(AndroidSchedulers.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(onNext));
     }
 
     /**
      * Variant without an error handler. Failures are only logged with their localized message and
      * never reach the caller.
      */
-    public final <T> void execute(final a.a.d.e<String, T> taskToExecute,
-                                         final a.a.d.d<T> onResult) {
-        execute(taskToExecute, onResult, new a.a.d.d<Throwable>() {
+    public final <T> void execute(final Function<String, T> taskToExecute,
+                                         final Consumer<T> onResult) {
+        execute(taskToExecute, onResult, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 Log.e("BaseModel", "> An Error Occurred While Performing an Async Operation: " +
                         throwable.getLocalizedMessage());
             }
         });
     }
 
-    public final <T> void execute(final a.a.d.e<String, T> taskToExecute,
-                                  final a.a.d.d<T> onResult,
-                                  final a.a.d.d<Throwable> onError) {
-        addSubscription(a.a.b_2.a("BaseModel")
-                                .a(taskToExecute)
-                                .b(a.a.g.a_2.b())
-                                .a(a.a.a.b.a_2.a())
-                                .a(onResult, onError));
+    public final <T> void execute(final Function<String, T> taskToExecute,
+                                  final Consumer<T> onResult,
+                                  final Consumer<Throwable> onError) {
+        addSubscription(Observable.just("BaseModel")
+                                .map(taskToExecute)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(onResult, onError));
     }
 
     @Override
