@@ -7,7 +7,7 @@ import android.view.View;
 import com.daldezo.widget.adapter.ArrayListAdapter;
 import com.daldezo.widget.adapter.PopupMenuAdapter;
 import com.daldezo.widget.model.PopupMenuItem;
-import com.daldezo.widget.util.DimensionUtils;
+import com.daldezo.reminder.util.AndroidUtils;
 
 import java.util.ArrayList;
 
@@ -22,9 +22,9 @@ public class ColorItemPopup extends ItemPopup<PopupMenuItem> {
 	
 	
 	private void applyDefaults(final Context context) {
-		// 250 is converted from dp to pixels before it is passed to f.
-		f(DimensionUtils.dpToPx(context, 250));
-		a(true);
+		// 250 is converted from dp to pixels before it is passed to setContentWidth.
+		setContentWidth(AndroidUtils.dpToPx(context, 250));
+		setModal(true);
 		setBackgroundTint(Color.WHITE);
 	}
 	
@@ -36,7 +36,12 @@ public class ColorItemPopup extends ItemPopup<PopupMenuItem> {
 	}
 	
 	
-	public void setSelectedPosition(final int position) {
+	public void setPrimaryColor(final int color) {
+		setBackgroundTint(color);
+	}
+	
+	
+	public void setSecondaryColor(final int position) {
 		// The cast relies on createAdapter returning a PopupMenuAdapter. A subclass that overrides
 		// it with another adapter type would fail here.
 		if(getAdapter()!=null) {

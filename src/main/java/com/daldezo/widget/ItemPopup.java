@@ -4,21 +4,21 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.aw;
+import android.support.v7.widget.ListPopupWindow;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.daldezo.widget.adapter.ArrayListAdapter;
 import com.daldezo.widget.listener.PopupItemClickListener;
 
-public abstract class ItemPopup<ItemType> extends aw {
+public abstract class ItemPopup<ItemType> extends ListPopupWindow {
 	
 	private ArrayListAdapter<ItemType> adapter;
 	
 	private PopupItemClickListener<ItemType> itemSelectedListener;
 	
 	/**
-	 * b() runs after the callback whether or not a listener is set.
+	 * dismiss() runs after the callback whether or not a listener is set.
 	 */
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
@@ -28,7 +28,7 @@ public abstract class ItemPopup<ItemType> extends aw {
 				itemSelectedListener.onItemClick(view, adapter.getItem(i), i);
 			}
 			
-			b();
+			dismiss();
 		}
     };
     
@@ -44,12 +44,12 @@ public abstract class ItemPopup<ItemType> extends aw {
 	
 	
 	private void init(final Context context, final View anchor) {
-		// The adapter must exist before it is passed to a(...), and addItem and getAdapter rely on
+		// The adapter must exist before it is passed to setAdapter(...), and addItem and getAdapter rely on
 		// it being set from here on.
 		adapter = createAdapter(context);
-		b(anchor);
-		a(adapter);
-		a(itemClickListener);
+		setAnchorView(anchor);
+		setAdapter(adapter);
+		setOnItemClickListener(itemClickListener);
 		setBackgroundTint(Color.WHITE);
 	}
 	
@@ -76,14 +76,14 @@ public abstract class ItemPopup<ItemType> extends aw {
 	
 	
 	/**
-	 * Does nothing when h() returns null.
+	 * Does nothing when getBackground() returns null.
 	 */
 	public void setBackgroundTint(final int tintColor) {
-		Drawable background = h();
+		Drawable background = getBackground();
 		
 		if(background != null) {
 			background.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
-			a(background);
+			setBackgroundDrawable(background);
 		}
 	}
 

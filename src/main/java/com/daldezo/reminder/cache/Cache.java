@@ -52,4 +52,10 @@ public interface Cache<K, V>
         DISK
     }
     
+    /** Read-once reads and plain writes under the names the screens use. */
+    default <T> T get(@NonNull final K key, @Nullable final T defaultValue) { return removeOrDefault(key, defaultValue); }
+    default <T> T getList(@NonNull final K key, @Nullable final T defaultValue) { return removeOrDefault(key, defaultValue); }
+    default <T> T remove(@NonNull final K key) { return removeOrDefault(key, null); }
+    default V putList(@NonNull final K key, @Nullable final V value) { return put(key, value); }
+    
 }

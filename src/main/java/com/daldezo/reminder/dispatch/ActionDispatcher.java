@@ -1,8 +1,8 @@
 package com.daldezo.reminder.dispatch;
 
-import com.daldezo.reminder.events.ItemsEvent;
-import com.daldezo.reminder.model.Item;
-import com.daldezo.reminder.model.ItemGroups;
+import com.daldezo.reminder.events.ReminderListEvent;
+import com.daldezo.reminder.model.ReminderTask;
+import com.daldezo.reminder.model.ReminderGroups;
 
 import java.util.ArrayList;
 
@@ -11,13 +11,13 @@ public class ActionDispatcher {
     /**
      * Applies the event's action code to every item carried by the event.
      */
-    public static void dispatch(ItemsEvent event, ItemGroups itemGroups) {
+    public static void dispatch(ReminderListEvent event, ReminderGroups itemGroups) {
         // Every handled action casts event.data to ArrayList<Item>, so the event must carry that
         // list. Codes 1 to 5 add, update, delete, check and select each item in list order. Any
         // other code is ignored and changes nothing.
         switch(event.action) {
             case 1: {
-                for(final Item item : ((ArrayList<Item>)event.data)) {
+                for(final ReminderTask item : ((ArrayList<ReminderTask>)event.data)) {
                     itemGroups.addItem(item);
                 }
 
@@ -25,7 +25,7 @@ public class ActionDispatcher {
             }
 
             case 2: {
-                for(final Item item : ((ArrayList<Item>)event.data)) {
+                for(final ReminderTask item : ((ArrayList<ReminderTask>)event.data)) {
                     itemGroups.updateItem(item);
                 }
 
@@ -33,7 +33,7 @@ public class ActionDispatcher {
             }
 
             case 3: {
-                for(final Item item : ((ArrayList<Item>)event.data)) {
+                for(final ReminderTask item : ((ArrayList<ReminderTask>)event.data)) {
                     itemGroups.deleteItem(item);
                 }
 
@@ -41,7 +41,7 @@ public class ActionDispatcher {
             }
 
             case 4: {
-                for(final Item item : ((ArrayList<Item>)event.data)) {
+                for(final ReminderTask item : ((ArrayList<ReminderTask>)event.data)) {
                     itemGroups.checkItem(item);
                 }
 
@@ -49,7 +49,7 @@ public class ActionDispatcher {
             }
 
             case 5: {
-                for(final Item item : ((ArrayList<Item>)event.data)) {
+                for(final ReminderTask item : ((ArrayList<ReminderTask>)event.data)) {
                     itemGroups.selectItem(item);
                 }
 

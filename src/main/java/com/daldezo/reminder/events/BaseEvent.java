@@ -51,7 +51,7 @@ public abstract class BaseEvent<T>
      */
     public void post() {
         if(!dispatched) {
-            EventBus.getDefault().e(this);
+            EventBus.getDefault().removeStickyEvent(this);
             // The flag is set only after the call returns, so an exception leaves the event
             // postable again.
             this.dispatched = true;

@@ -2,7 +2,7 @@ package com.daldezo.reminder.events;
 
 import android.support.annotation.Nullable;
 
-public class DefaultEvent extends BaseEvent<Void>
+public class DefaultEvent extends InvalidEvent
 {
     
     public DefaultEvent() {

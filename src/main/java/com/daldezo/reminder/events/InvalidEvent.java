@@ -8,4 +8,8 @@ public class InvalidEvent extends BaseEvent<Void>
         super(-1, null);
     }
     
+    
+    protected InvalidEvent(int type, Void data) {
+        super(type, data);
+    }
 }

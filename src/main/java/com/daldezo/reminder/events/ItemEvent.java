@@ -18,7 +18,7 @@ public class ItemEvent extends BaseEvent<ReminderGroups>
     public static ItemEvent mergeSticky(@Nullable final ReminderGroups data, @NonNull final Object tag) {
         // A non-null result from the default bus has the given data merged into its own data
         // object in place.
-        ItemEvent stickyEvent = EventBus.getDefault().a(ItemEvent.class);
+        ItemEvent stickyEvent = EventBus.getDefault().getStickyEvent(ItemEvent.class);
         ReminderGroups newData = data;
         
         if(stickyEvent != null) {

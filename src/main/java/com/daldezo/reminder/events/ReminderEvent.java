@@ -2,11 +2,11 @@ package com.daldezo.reminder.events;
 
 import com.daldezo.reminder.model.ReminderSettings;
 
-public class ReminderEvent extends BaseEvent<ReminderSettings> {
+public class ReminderEvent extends ReminderSavedEvent {
 
     public ReminderEvent(ReminderSettings data) {
-        // Type 1, the same as ReminderSavedEvent, so tell them apart by class.
-        super(1, data);
+        // Type 1, set by ReminderSavedEvent, whose subscribers get this event too.
+        super(data);
     }
 
 }

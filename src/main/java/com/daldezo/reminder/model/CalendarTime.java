@@ -287,6 +287,12 @@ public class CalendarTime implements Serializable {
         return this;
     }
 
+    // Names the calendar widget calls.
+    public long getTimeInMillis(final Context context) { return toEpochMillis(context); }
+    public CalendarTime getPreviousMonth() { return previousMonth(); }
+    public CalendarTime getNextMonth() { return nextMonth(); }
+    public int compareTo(final CalendarTime calendarTime) { return compareDate(calendarTime); }
+
     @Override
     public String toString() {
         return "{day: " + day
@@ -299,4 +305,7 @@ public class CalendarTime implements Serializable {
                 + ", millisecond: " + millisecond
                 + "}";
     }
+
+    public int getDayOfMonth() { return getDay(); }
+    public long resolveTime(final Context context) { return toEpochMillis(context); }
 }

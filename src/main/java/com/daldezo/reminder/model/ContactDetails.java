@@ -286,4 +286,7 @@ public class ContactDetails implements Serializable {
     	return jsonObject;
     }
     
+	public ArrayList<PhoneMatch> getPhoneMatches() { return getPhoneNumbers(); }
+	public boolean hasPhoneMatches() { return hasPhoneNumbers(); }
+	
 }

@@ -150,4 +150,12 @@ public class ReminderGroups implements Serializable {
 				  !hasDeleted() && 
 				   !hasShared());
 	}
+	
+	// The names ActionDispatcher calls for actions 1 to 5, one group each.
+	public ReminderGroups addItem(ReminderTask task) { return addPending(task); }
+	public ReminderGroups updateItem(ReminderTask task) { return addCompleted(task); }
+	public ReminderGroups deleteItem(ReminderTask task) { return addArchived(task); }
+	public ReminderGroups checkItem(ReminderTask task) { return addDeleted(task); }
+	public ReminderGroups selectItem(ReminderTask task) { return addShared(task); }
+	
 }

@@ -148,6 +148,9 @@ public class ReminderSettings implements Serializable {
     public static final int defaultSnoozeMinutes = SnoozeDurations.fifteenMinutes;
     public static final int defaultColor = Color.parseColor("#607D8B");
     public static final int[] defaultAmplitudes = VibrationAmplitudes.maxAmplitude;
+    public static final int DEFAULT_SNOOZE_MINUTES = defaultSnoozeMinutes;
+    public static final int DEFAULT_COLOR = defaultColor;
+    public static final int[] DEFAULT_AMPLITUDES = defaultAmplitudes;
 
     /**
      * getVibrationPatternName recognises these only by exact length and contents. Editing an entry
@@ -899,4 +902,14 @@ public class ReminderSettings implements Serializable {
     public boolean isRepeatEnabled() {
         return repeatEnabled;
     }
+
+    // Names the rest of the app reads; the members above hold these columns (see TaskDatabase).
+    public Theme getTheme() { return getRepeatMode(); }
+    public String getAccountName() { return getRingtoneUri(); }
+    public String getTaskListId() { return getNotificationUri(); }
+    public String getDatePattern() { return getDateFormat(); }
+    public boolean isWeekdayVisible() { return isVibrationEnabled(); }
+    public int getDefaultReportMode() { return getLeadTime(); }
+    public int getSnoozeLength() { return getAlarmType(); }
+    public boolean isTrackingNotificationEnabled() { return isFullScreen(); }
 }

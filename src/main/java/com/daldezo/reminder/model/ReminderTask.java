@@ -382,7 +382,7 @@ public class ReminderTask implements Serializable
                 }
                 else
                 {
-                    currentTime.setMonth(CalendarTime.findMonthWithDays(context, currentTime.getMonth() + 1, currentTime.getYear(), currentTime.getDay()));
+                    currentTime.setMonth(CalendarTime.findMonthWithDays(context, currentTime.getDay(), currentTime.getMonth() + 1, currentTime.getYear()));
                 }
                 
                 return (currentTime.toEpochMillis(context) - System.currentTimeMillis());
@@ -393,7 +393,7 @@ public class ReminderTask implements Serializable
                 currentTime.setSecond(0);
                 currentTime.setMillisecond((int) (System.currentTimeMillis() % 1000));
                 currentTime.setYear(currentTime.getYear() + 1);
-                currentTime.setMonth(CalendarTime.findMonthWithDays(context, currentTime.getMonth(), currentTime.getYear(), currentTime.getDay()));
+                currentTime.setMonth(CalendarTime.findMonthWithDays(context, currentTime.getDay(), currentTime.getMonth(), currentTime.getYear()));
                 
                 return (currentTime.toEpochMillis(context) - System.currentTimeMillis());
             }
@@ -429,7 +429,7 @@ public class ReminderTask implements Serializable
                     final int newMonth = totalMonths % 12;
                     final int newYear = currentTime.getYear() + (totalMonths / 12);
                     
-                    currentTime.setMonth(CalendarTime.findMonthWithDays(context, newMonth, currentTime.getYear(), currentTime.getDay()));
+                    currentTime.setMonth(CalendarTime.findMonthWithDays(context, currentTime.getDay(), newMonth, currentTime.getYear()));
                     currentTime.setYear(newYear);
                     
                     return (currentTime.toEpochMillis(context) - System.currentTimeMillis());
@@ -440,7 +440,7 @@ public class ReminderTask implements Serializable
                     currentTime.setSecond(0);
                     currentTime.setMillisecond((int) (System.currentTimeMillis() % 1000));
                     currentTime.setYear(currentTime.getYear() + unpacked.group);
-                    currentTime.setMonth(CalendarTime.findMonthWithDays(context, currentTime.getMonth(), currentTime.getYear(), currentTime.getDay()));
+                    currentTime.setMonth(CalendarTime.findMonthWithDays(context, currentTime.getDay(), currentTime.getMonth(), currentTime.getYear()));
                     
                     return (currentTime.toEpochMillis(context) - System.currentTimeMillis());
                 }
@@ -659,13 +659,13 @@ public class ReminderTask implements Serializable
     {
         final Task googleTask = new Task();
         // Without a stored Google Task id, null is passed instead.
-        googleTask.a(hasGoogleTaskId() ? getGoogleTaskId() : null); // setting the id
-        googleTask.c(getTitle());
-        googleTask.a(new DateTime(getEditTime()));
-        googleTask.a(isFlagged());
+        googleTask.setId(hasGoogleTaskId() ? getGoogleTaskId() : null); // setting the id
+        googleTask.setTitle(getTitle());
+        googleTask.setUpdated(new DateTime(getEditTime()).toStringRfc3339());
+        googleTask.setDeleted(isFlagged());
         // Metadata is written as JSON, while applyGoogleTask accepts both JSON and the key:value
         // format.
-        googleTask.b(TaskJson.toMetaJson(this).toString());
+        googleTask.setNotes(TaskJson.toMetaJson(this).toString());
         return googleTask;
     }
     
@@ -741,20 +741,20 @@ public class ReminderTask implements Serializable
     {
         // A null edit time becomes 0 and a null flag becomes false. The title is set without
         // extracting contact details, so the current schedule stays.
-        setGoogleTaskId(task.c());
-        setTitleOnly(task.f());
-        setEditTime(task.g() != null ? task.g().a() : 0);
-        setFlagged(task.a() != null ? task.a() : false);
+        setGoogleTaskId(task.getId());
+        setTitleOnly(task.getTitle());
+        setEditTime(task.getUpdated() != null ? DateTime.parseRfc3339(task.getUpdated()).getValue() : 0);
+        setFlagged(task.getDeleted() != null ? task.getDeleted() : false);
         
         // The same value is read as JSON when it parses as such, and otherwise as key:value
         // metadata. In the metadata branch an empty value changes nothing.
-        if(TaskJson.isJson(task.e()))
+        if(!TextUtils.isEmpty(task.getNotes()) && TaskJson.isJson(task.getNotes()))
         {
-            TaskJson.updateTask(context, TaskJson.parseJson(task.e()), this);
+            TaskJson.updateTask(context, TaskJson.parseJson(task.getNotes()), this);
         }
         else
         {
-            applyMetadata(context, task.e());
+            applyMetadata(context, task.getNotes());
         }
         
         return this;
@@ -823,6 +823,11 @@ public class ReminderTask implements Serializable
         // through the constructor or setAlertTimeAndCategory.
         this.repetitionPolicy = newRepetitionPolicy;
         return this;
+    }
+    
+    public ReminderTask setRepetitionPolicy(final int newRepetitionPolicy)
+    {
+        return setCategory(newRepetitionPolicy);
     }
     
     /**
@@ -1143,7 +1148,7 @@ public class ReminderTask implements Serializable
      */
     public long getInAdvanceAmount()
     {
-        return TimeSpanCodec.unpack(inAdvanceType).getAmount();
+        return TimeSpanCodec.unpack(inAdvanceType).toMillis();
     }
     
     /**
@@ -1225,7 +1230,14 @@ public class ReminderTask implements Serializable
     {
         // Shows the English describe labels and the decoded in-advance amount instead of the raw
         // codes.
-        return "Task: {" + "\n\tid: " + taskId + ", " + "\n\tgooleTaskId: " + googleTaskId + ", " + "\n\tcategory: " + category + ", " + "\n\ttitle: " + title + ", " + "\n\talertTime: " + alertTime + ", " + "\n\treportUntilTime: " + reportUntilTime + ", " + "\n\tlastSyncTime: " + lastSyncTime + ", " + "\n\trepetitionPolicy: " + describeRepetitionPolicy(repetitionPolicy) + ", " + "\n\treportMode: " + describeReportMode(reportMode) + ", " + "\n\tinAdvanceAmount: " + TimeSpanCodec.unpack(inAdvanceType).getAmount() + ", " + "\n\teditTime: " + editTime + ", " + "\n\tcreationTime: " + creationTime + ", " + "\n\tmarkerColor: " + markerColor + ", " + "\n\tisFavorited: " + favorited + ", " + "\n\tisDone: " + done + ", " + "\n\tisSynced: " + synced + ", " + "\n\tisReported: " + reported + "\n}";
+        return "Task: {" + "\n\tid: " + taskId + ", " + "\n\tgooleTaskId: " + googleTaskId + ", " + "\n\tcategory: " + category + ", " + "\n\ttitle: " + title + ", " + "\n\talertTime: " + alertTime + ", " + "\n\treportUntilTime: " + reportUntilTime + ", " + "\n\tlastSyncTime: " + lastSyncTime + ", " + "\n\trepetitionPolicy: " + describeRepetitionPolicy(repetitionPolicy) + ", " + "\n\treportMode: " + describeReportMode(reportMode) + ", " + "\n\tinAdvanceAmount: " + TimeSpanCodec.unpack(inAdvanceType).toMillis() + ", " + "\n\teditTime: " + editTime + ", " + "\n\tcreationTime: " + creationTime + ", " + "\n\tmarkerColor: " + markerColor + ", " + "\n\tisFavorited: " + favorited + ", " + "\n\tisDone: " + done + ", " + "\n\tisSynced: " + synced + ", " + "\n\tisReported: " + reported + "\n}";
     }
 
+    // Names the Google Tasks sync reads.
+    public String getGoogleId() { return getGoogleTaskId(); }
+    public boolean isGoogleTask() { return hasGoogleTaskId(); }
+    public long getModificationTime() { return getEditTime(); }
+    public long getLocalModificationTime() { return getEditTime(); }
+    public boolean isCompleted() { return isDone(); }
+    public boolean isDeleted() { return isFlagged(); }
 }

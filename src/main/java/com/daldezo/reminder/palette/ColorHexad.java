@@ -64,6 +64,13 @@ public final class ColorHexad implements Serializable
         return dividerColor;
     }
 
+    // Names the theme users read.
+    public int getIconColor() { return hintColor; }
+    public int getCountTextColor() { return surfaceColor; }
+    public int getAccentTextColor() { return surfaceColor; }
+    public int getCountBackgroundColor() { return accentColor; }
+    public int getColor() { return backgroundColor; }
+
 
     /**
      * Colours left unset stay 0, which Android treats as fully transparent black. build() copies

@@ -32,6 +32,10 @@ public final class ColorPair implements Serializable {
         return Text;
     }
 
+    // Names the theme users read.
+    public int getPrimaryColor() { return Background; }
+    public int getSecondaryColor() { return Text; }
+
     // =================================
     //
     //          Builder Class

@@ -35,6 +35,10 @@ public final class ColorPentad implements Serializable
         return accentColor;
     }
 
+    public int getTextColor() {
+        return textColor;
+    }
+
 
     /**
      * Unset colours stay 0, which Android treats as fully transparent black. Each build() copies

@@ -37,6 +37,16 @@ public final class ColorQuad implements Serializable
         return hintColor;
     }
 
+    // Names the theme users read.
+    public int getAccentColor() { return hintColor; }
+    public int getIcon() { return hintColor; }
+    public int getText() { return textColor; }
+    public int getSelectedColor() { return borderColor; }
+    public int getName() { return borderColor; }
+    // Names the widget providers read.
+    public int getPrimaryColor() { return backgroundColor; }
+    public int getTertiaryColor() { return hintColor; }
+
 
     /**
      * Unset colours stay 0, which is fully transparent black. Each build() takes a snapshot, so

@@ -45,6 +45,12 @@ public final class ColorQuad2 implements Serializable {
         return Highlight;
     }
 
+    // Names the switch binder reads.
+    public int getThumbUncheckedColor() { return Background; }
+    public int getThumbCheckedColor() { return Accent; }
+    public int getTrackUncheckedColor() { return Primary; }
+    public int getTrackCheckedColor() { return Highlight; }
+
     // =================================
     //
     //          Builder Class

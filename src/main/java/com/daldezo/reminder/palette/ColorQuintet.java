@@ -47,6 +47,11 @@ public final class ColorQuintet implements Serializable {
         return Icon;
     }
 
+    // Names the theme users read.
+    public int getBackgroundColor() { return Primary; }
+    public int getTextColor() { return Text; }
+    public int getSecondaryColor() { return Hint; }
+
 
     // =================================
     //

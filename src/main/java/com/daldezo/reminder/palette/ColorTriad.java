@@ -31,6 +31,20 @@ public final class ColorTriad implements Serializable
         return borderColor;
     }
 
+    // Names the theme users read.
+    public int getPressedColor() { return borderColor; }
+    public int getForegroundColor() { return textColor; }
+    public int getPrimary() { return textColor; }
+    public int getNavigation() { return textColor; }
+    public int getColor() { return backgroundColor; }
+    public int getSeparatorColor() { return borderColor; }
+    public int getStatusBarColor() { return borderColor; }
+    // Names the widget providers read: primary is the coloured text, secondary the background.
+    public int getPrimaryColor() { return textColor; }
+    public int getSecondaryColor() { return backgroundColor; }
+    // The link colour the about screen reads.
+    public int getAccentColor() { return borderColor; }
+
 
     /**
      * A colour that is never set stays 0, which Android reads as fully transparent black. build()

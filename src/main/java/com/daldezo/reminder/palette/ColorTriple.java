@@ -43,6 +43,12 @@ public final class ColorTriple implements Serializable {
         return Secondary;
     }
 
+    // Names the theme users read.
+    public int getPrimaryColor() { return Primary; }
+    public int getSecondaryColor() { return Secondary; }
+    public int getTertiaryColor() { return Text; }
+    public int getColor() { return Primary; }
+
     // =================================
     //
     //          Builder Class

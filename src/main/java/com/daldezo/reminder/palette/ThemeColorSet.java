@@ -77,6 +77,12 @@ public final class ThemeColorSet implements Serializable
         return this.shadowColor;
     }
 
+    // Names the theme users read: primary is the background, primary dark the border.
+    public int getPrimaryColor() { return backgroundColor; }
+    public int getPrimaryDarkColor() { return borderColor; }
+    public int getStatusBarColor() { return borderColor; }
+    public int getIndicatorColor() { return highlightColor; }
+
 
     /**
      * Every setter returns the builder so calls can be chained in any order. A colour set twice

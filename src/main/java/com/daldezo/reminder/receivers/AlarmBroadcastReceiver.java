@@ -129,7 +129,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
                                                     NotificationHelper.buildTrackingNotification(context,
                                                                                                  ReminderRepository.create().getTrackedTasks(context)));
                 AlarmManagingService.updateTaskTracker(context);
-                EventBus.getDefault().post(CodeEvent.createRefreshEvent(this));
+                EventBus.getDefault().post(CodeEvent.withCode1(this));
                 ReminderBaseAppWidgetProvider.broadcastUpdate(context, true);
             }
         } else if(action == 2) { // "undone tasks" notifier alarm has fired, thus we should notify about the undone tasks
@@ -161,10 +161,9 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
                 }
     
                 pendingResult.finish();
+                wl.release();
             }
         }).start();
-    
-        wl.release();
     }
     
 }

@@ -20,7 +20,7 @@ public class TimeChangeReceiver extends BroadcastReceiver {
     //
     
     // rescheduling the alarms
-    private void rescheduleOnTimeChange(final Context context) {
+    private void rescheduleOnTimeChange(final Context context, final PowerManager.WakeLock wl) {
         // The broadcast stays open until adjustTime returns and finish() is called on the worker
         // thread.
         final PendingResult pendingResult = goAsync(); // avoiding the costly operations on the main thread
@@ -30,6 +30,7 @@ public class TimeChangeReceiver extends BroadcastReceiver {
             public void run() {
                 AlarmManagingService.adjustTime(context);
                 pendingResult.finish();
+                wl.release();
             }
         }).start();
     }
@@ -45,10 +46,10 @@ public class TimeChangeReceiver extends BroadcastReceiver {
         // Only a clock change or a time zone change triggers rescheduling. Other actions and a
         // null action are ignored.
         if((intent.getAction() != null) && (intent.getAction().equals(Intent.ACTION_TIME_CHANGED) || intent.getAction().equals(Intent.ACTION_TIMEZONE_CHANGED))) {
-            rescheduleOnTimeChange(context);
+            rescheduleOnTimeChange(context, wl);
+        } else {
+            wl.release();
         }
-        
-        wl.release();
     }
     
 }

@@ -46,14 +46,14 @@ public class ReminderRepository implements ReminderDataSource {
         // For example, limit 20 loads 20 tasks from the offset. In this path the time range is
         // ignored.
         if (isLimited) {
-            return TaskDatabase.getInstance(context).loadTasks(limit, query.getOffset(), query.getCategory());
+            return TaskDatabase.getInstance(context).loadTasks(query.getCategory(), Math.max(query.getOffset(), 0), limit);
         }
 
         // Limit -1 passes the flags (true, false) and limit 0 passes (false, true).
         return TaskDatabase.getInstance(context).loadTasksInRange(query.getStartTime(),
                                                                   query.getEndTime(),
                                                                   query.getOffset(),
-                                                                  query.getCategory(),
+                                                                  limit,
                                                                   !returnEmpty, returnEmpty);
     }
 
@@ -74,15 +74,15 @@ public class ReminderRepository implements ReminderDataSource {
 
         if (isLimited) {
             return TaskDatabase.getInstance(context).searchTasks(query.getKeyword(),
-                                                                 query.getLimit(),
-                                                                 query.getOffset(),
-                                                                 query.getCategory());
+                                                                 query.getCategory(),
+                                                                 Math.max(query.getOffset(), 0),
+                                                                 query.getLimit());
         }
 
         // The time bounds go in as a two-element array, {startTime, endTime}.
         return TaskDatabase.getInstance(context).searchTasks(query.getKeyword(),
                                                              new long[] {query.getStartTime(), query.getEndTime()},
-                                                             query.getOffset(), query.getCategory());
+                                                             query.getOffset(), query.getLimit());
     }
 
     @Override
@@ -108,4 +108,13 @@ public class ReminderRepository implements ReminderDataSource {
         return TaskDatabase.getInstance(context).deleteTasksByGoogleId(tasks);
     }
 
+    // Names the rest of the app calls: each of the first five feeds the tracking notification.
+    public TaskCounts getTrackedTasks(final Context context) { return getStatistics(context); }
+    public TaskCounts getTrackingData(final Context context) { return getStatistics(context); }
+    public TaskCounts getTrackingInfo(final Context context) { return getStatistics(context); }
+    public TaskCounts getTasks(final Context context) { return getStatistics(context); }
+    public TaskCounts load(final Context context) { return getStatistics(context); }
+    public ReminderTask insert(final Context context, final ReminderTask task) { return insertTask(context, task); }
+    public ReminderTask update(final Context context, final ReminderTask task) { return updateTask(context, task); }
+    public ArrayList<ReminderTask> saveTasks(final Context context, final ArrayList<ReminderTask> tasks) { return updateTasks(context, tasks); }
 }

@@ -337,7 +337,7 @@ public class AlarmManagingService extends IntentService {
             TaskDatabase.getInstance(context).updateTasks(reminderTasks);
 
             // Listeners are told only after both settings and tasks have been written.
-            EventBus.getDefault().d(CodeEvent.tasksUpdated(AlarmManagingService.class));
+            EventBus.getDefault().postSticky(CodeEvent.withCode1(AlarmManagingService.class));
         }
     }
 

@@ -39,9 +39,9 @@ public class SyncScheduler extends JobService {
                                     .setTag("SyncScheduler")
                                     .setConstraints(new int[]{2})
                                     .setTrigger(Trigger.executionWindow(intervalSeconds, intervalSeconds + 60))
-                                    .a(2)
-                                    .b(true)
-                                    .a(true)
+                                    .setLifetime(2)
+                                    .setRecurring(true)
+                                    .setReplaceCurrent(true)
                                     .build();
 
         return dispatcher.schedule(job) == 0;

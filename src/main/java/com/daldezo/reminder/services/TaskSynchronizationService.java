@@ -46,10 +46,6 @@ public class TaskSynchronizationService extends IntentService {
         actionFilter.addAction(CREATE_OR_UPDATE_ACTION);
         actionFilter.addAction(DELETE_TASKS_ACTION);
         actionFilter.addAction(SYNC_TASKS_ACTION);
-
-        // Settings are read once per service instance, so later changes are not seen until a new
-        // instance is created.
-        database = TaskDatabase.getInstance(this).loadSettings();
     }
 
     public static void startSync(Context context) {
@@ -95,7 +91,7 @@ public class TaskSynchronizationService extends IntentService {
             ArrayList<ReminderTask> pendingTasks = new ArrayList<>();
             ArrayList<ReminderTask> completedTasks = new ArrayList<>();
 
-            EventBus.getDefault().c(CodeEvent.syncStarted(TaskSynchronizationService.this));
+            EventBus.getDefault().post(CodeEvent.withCode2(TaskSynchronizationService.this));
 
             for (int i = 0, size = tasks.size(); i < size; i++) {
                 // setting up and updating the tasks (i.e. assigning the sync time, google id, etc.):
@@ -134,10 +130,10 @@ public class TaskSynchronizationService extends IntentService {
             // Runs on failure too, so listeners still get the tasks handled before an error, and
             // syncFinished always follows syncStarted.
             if(!update.isEmpty()) {
-                EventBus.getDefault().d(ItemEvent.create(update, TaskSynchronizationService.this));
+                EventBus.getDefault().postSticky(ItemEvent.create(update, TaskSynchronizationService.this));
             }
 
-            EventBus.getDefault().c(CodeEvent.syncFinished(TaskSynchronizationService.this));
+            EventBus.getDefault().post(CodeEvent.withCode3(TaskSynchronizationService.this));
         }
     }
 
@@ -152,7 +148,7 @@ public class TaskSynchronizationService extends IntentService {
         ReminderGroups update = new ReminderGroups();
 
         try {
-            EventBus.getDefault().c(CodeEvent.syncStarted(TaskSynchronizationService.this));
+            EventBus.getDefault().post(CodeEvent.withCode2(TaskSynchronizationService.this));
 
             // Every task is flagged and saved, but only tasks with a Google id are removed
             // remotely and reported in the update.
@@ -174,16 +170,18 @@ public class TaskSynchronizationService extends IntentService {
             Log.e("TaskSynchronizationService", "An IOException occurred while deleting the Tasks. Exception: " + e.getLocalizedMessage());
         } finally {
             if(!update.isEmpty()) {
-                EventBus.getDefault().d(ItemEvent.create(update, TaskSynchronizationService.this));
+                EventBus.getDefault().postSticky(ItemEvent.create(update, TaskSynchronizationService.this));
             }
 
-            EventBus.getDefault().c(CodeEvent.syncFinished(TaskSynchronizationService.this));
+            EventBus.getDefault().post(CodeEvent.withCode3(TaskSynchronizationService.this));
         }
     }
 
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        database = TaskDatabase.getInstance(this).loadSettings();
+
         if(!actionFilter.matchAction(intent.getAction())) {
             Log.e("TaskSynchronizationService", "Action is not supported.");
             return;

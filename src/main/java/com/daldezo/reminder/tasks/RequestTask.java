@@ -38,21 +38,21 @@ public class RequestTask<T> extends AsyncTask<Void, Void, T> {
     private Exception error = null;
 
 
-    public static RequestTask<Boolean> syncRequest(final Context context, final ReminderSettings account, final ResultCallback<Boolean> callback) {
+    public static RequestTask<Boolean> newInstance(final Context context, final ReminderSettings account, final ResultCallback<Boolean> callback) {
         // Type 9 runs a full sync, and the Boolean reports whether it succeeded.
         return new RequestTask<>(context, 9, account, callback);
     }
 
-    public static RequestTask<ArrayList<TaskList>> taskListsRequest(final Context context, final GoogleCredential credential, final ResultCallback<ArrayList<TaskList>> callback) {
+    public static RequestTask<ArrayList<TaskList>> create(final Context context, final GoogleCredential credential, final ResultCallback<ArrayList<TaskList>> callback) {
         return new RequestTask<>(context, 2, credential, callback);
     }
 
-    public static RequestTask<TaskList> taskListRequest(final Context context, final GoogleCredential credential, final String listId, final ResultCallback<TaskList> callback) {
+    public static RequestTask<TaskList> create(final Context context, final GoogleCredential credential, final String listId, final ResultCallback<TaskList> callback) {
         // Type 3 passes listId to createTaskList, which uses it as the new list's title.
         return new RequestTask<>(context, 3, credential, listId, callback);
     }
 
-    public static RequestTask<GoogleCredential> credentialRequest(final Context context, final String accountName, final ResultCallback<GoogleCredential> callback) {
+    public static RequestTask<GoogleCredential> create(final Context context, final String accountName, final ResultCallback<GoogleCredential> callback) {
         // Type 1 turns an account name into a credential.
         return new RequestTask<>(context, 1, accountName, callback);
     }

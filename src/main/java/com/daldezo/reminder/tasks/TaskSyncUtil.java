@@ -10,6 +10,7 @@ import com.daldezo.reminder.events.ItemEvent;
 import com.daldezo.reminder.model.ReminderGroups;
 import com.daldezo.reminder.model.ReminderSettings;
 import com.daldezo.reminder.model.ReminderTask;
+import com.daldezo.reminder.model.TaskCounts;
 import com.daldezo.reminder.repository.ReminderRepository;
 import com.daldezo.reminder.services.AlarmManagingService;
 import com.daldezo.reminder.util.NotificationHelper;
@@ -55,11 +56,11 @@ public class TaskSyncUtil {
     }
 
     /**
-     * Shows the tracking notification, built from the saved settings, under a fixed id.
+     * Shows the tracking notification, built from the task counts, under a fixed id.
      */
     public static void scheduleSync(final Context context) {
-        final ReminderSettings account = ReminderRepository.create().load(context);
-        final Notification notification = NotificationHelper.buildTrackingNotification(context, account);
+        final TaskCounts counts = ReminderRepository.create().getStatistics(context);
+        final Notification notification = NotificationHelper.buildTrackingNotification(context, counts);
 
         NotificationHelper.showNotification(context, 1000000000, notification);
     }
@@ -94,7 +95,7 @@ public class TaskSyncUtil {
 
         try {
             /* Notifying that the processing has started */
-            EventBus.getDefault().c(CodeEvent.start(TaskSyncUtil.class));
+            EventBus.getDefault().post(CodeEvent.withCode2(TaskSyncUtil.class));
 
             /* First, the google tasks pending deletion are to be removed from the server */
             final ArrayList<String> deletedGoogleTasks = TaskDatabase.getInstance(context).takePendingDeletions();
@@ -120,9 +121,9 @@ public class TaskSyncUtil {
             final int rawGoogleTasksSize = rawGoogleTasks.size();
 
             for(int i = 0;i < rawGoogleTasksSize;i ++) {
-                // Only tasks whose a() is null or false take part in the comparison. A local
+                // Only tasks whose getDeleted() is null or false take part in the comparison. A local
                 // Google task matching one that is left out lands in tasksToDelete.
-                if(rawGoogleTasks.get(i).a() == null || rawGoogleTasks.get(i).a() == false) {
+                if(rawGoogleTasks.get(i).getDeleted() == null || rawGoogleTasks.get(i).getDeleted() == false) {
                     googleTasks.add(new ReminderTask().applyGoogleTask(context, rawGoogleTasks.get(i)));
                 }
             }
@@ -184,7 +185,7 @@ public class TaskSyncUtil {
             final int tasksToInsertSize = tasksToInsert.size();
 
             for(int i = 0;i < tasksToInsertSize;i ++) {
-                tasksToInsert.get(i).applyMetadata(context, tasksToInsert.get(i).getNextRepeatTime(context));
+                tasksToInsert.get(i).setAlertTimeAndCategory(context, tasksToInsert.get(i).getNextRepeatTime(context));
                 scheduleReminder(context, tasksToInsert.get(i));
 
                 if(tasksToInsert.get(i).isDeleted()) {
@@ -203,7 +204,7 @@ public class TaskSyncUtil {
             final int tasksToUpdateSize = tasksToUpdate.size();
 
             for(int i = 0;i < tasksToUpdateSize;i ++) {
-                tasksToUpdate.get(i).applyMetadata(context, tasksToUpdate.get(i).getNextRepeatTime(context));
+                tasksToUpdate.get(i).setAlertTimeAndCategory(context, tasksToUpdate.get(i).getNextRepeatTime(context));
                 scheduleReminder(context, tasksToUpdate.get(i));
 
                 if(tasksToUpdate.get(i).isDeleted()) {
@@ -282,9 +283,9 @@ public class TaskSyncUtil {
             // This runs on success and on failure, so the end event always follows the start
             // event. Groups that were only partly filled are still published.
             if(!groups.isEmpty()) {
-                EventBus.getDefault().d(ItemEvent.create(groups, TaskSyncUtil.class));
+                EventBus.getDefault().postSticky(ItemEvent.create(groups, TaskSyncUtil.class));
             }
-            EventBus.getDefault().c(CodeEvent.end(TaskSyncUtil.class));
+            EventBus.getDefault().post(CodeEvent.withCode3(TaskSyncUtil.class));
         }
 
         /* There were some errors */

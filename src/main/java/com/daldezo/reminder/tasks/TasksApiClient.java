@@ -23,6 +23,15 @@ import java.util.ArrayList;
 public class TasksApiClient {
 	
 	/**
+	 * The root URL every request goes to: the library's own unless set, e.g. to a local server.
+	 */
+	private static String rootUrl = Tasks.DEFAULT_ROOT_URL;
+	
+	public static void setRootUrl(final String url) {
+		rootUrl = (url != null) ? url : Tasks.DEFAULT_ROOT_URL;
+	}
+	
+	/**
 	 * Fetches an OAuth2 token for the Tasks scope on the named Google account. Only the access
 	 * token is set on the returned credential.
 	 */
@@ -39,6 +48,7 @@ public class TasksApiClient {
 	public static Task insertTask(final GoogleCredential credential, final String listId, final Task task) throws IOException {
 		return new Tasks
 			.Builder(AndroidHttp.newCompatibleTransport(), JacksonFactory.getDefaultInstance(), credential)
+			.setRootUrl(rootUrl)
 			.setApplicationName("Reminder Api Client").build()
 			.tasks().insert(listId, task)
 			.execute();
@@ -48,6 +58,7 @@ public class TasksApiClient {
 		final ArrayList<TaskList> taskLists = new ArrayList<>();
 		final TaskLists mTaskLists = new Tasks
 			.Builder(AndroidHttp.newCompatibleTransport(), JacksonFactory.getDefaultInstance(), credential)
+			.setRootUrl(rootUrl)
 			.setApplicationName("Reminder Api Client").build()
 			.tasklists().list()
 			.execute();
@@ -65,11 +76,19 @@ public class TasksApiClient {
 	}
 	
 	public static ArrayList<Task> getTasks(final GoogleCredential credential, final String listId) throws IOException {
+		return getTasks(credential, listId, null);
+	}
+	
+	/**
+	 * Reads the page that pageToken names (null: the first) and every page after it.
+	 */
+	private static ArrayList<Task> getTasks(final GoogleCredential credential, final String listId, final String pageToken) throws IOException {
 		final ArrayList<Task> tasks = new ArrayList<>();
 		final com.google.api.services.tasks.model.Tasks mTasks = new Tasks
 			.Builder(AndroidHttp.newCompatibleTransport(), JacksonFactory.getDefaultInstance(), credential)
+			.setRootUrl(rootUrl)
 			.setApplicationName("Reminder Api Client").build()
-			.tasks().list(listId).execute();
+			.tasks().list(listId).setPageToken(pageToken).execute();
 		
 		// As with task lists, an absent item list gives an empty result rather than null.
 		if(mTasks == null || mTasks.getItems() == null) {
@@ -80,14 +99,19 @@ public class TasksApiClient {
 			tasks.add(item);
 		}
 		
+		if(mTasks.getNextPageToken() != null) {
+			tasks.addAll(getTasks(credential, listId, mTasks.getNextPageToken()));
+		}
+		
 		return tasks;
 	}
 	
 	public static void deleteTask(final GoogleCredential credential, final String listId, final String taskId) throws IOException {
 		new Tasks
 			.Builder(AndroidHttp.newCompatibleTransport(), JacksonFactory.getDefaultInstance(), credential)
+			.setRootUrl(rootUrl)
 			.setApplicationName("Reminder Api Client").build()
-			.tasks().a(listId, taskId)
+			.tasks().delete(listId, taskId)
 			.execute();
 	}
 	
@@ -97,8 +121,9 @@ public class TasksApiClient {
 	public static Task updateTask(final GoogleCredential credential, final String listId, final Task task) throws IOException {
 		return new Tasks
 			.Builder(AndroidHttp.newCompatibleTransport(), JacksonFactory.getDefaultInstance(), credential)
+			.setRootUrl(rootUrl)
 			.setApplicationName("Reminder Api Client").build()
-			.tasks().a(listId, task.getId(), task)
+			.tasks().update(listId, task.getId(), task)
 			.execute();
 	}
 	
@@ -108,10 +133,11 @@ public class TasksApiClient {
 	public static TaskList createTaskList(final GoogleCredential credential, final String title) throws IOException {
 		final Tasks service = new Tasks
 			.Builder(AndroidHttp.newCompatibleTransport(), JacksonFactory.getDefaultInstance(), credential)
+			.setRootUrl(rootUrl)
 			.setApplicationName("Reminder Api Client").build();
 
 		TaskList taskList = new TaskList();
-		taskList.a(title);
+		taskList.setTitle(title);
 		
 		return service.tasklists().insert(taskList).execute();
 	}
@@ -119,8 +145,9 @@ public class TasksApiClient {
 	public static void deleteTaskList(final GoogleCredential credential, final String listId) throws IOException {
 		new Tasks
 			.Builder(AndroidHttp.newCompatibleTransport(), JacksonFactory.getDefaultInstance(), credential)
+			.setRootUrl(rootUrl)
 			.setApplicationName("Reminder Api Client").build()
-			.tasklists().a(listId)
+			.tasklists().delete(listId)
 			.execute();
 	}
 	

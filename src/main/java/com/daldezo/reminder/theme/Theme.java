@@ -99,6 +99,31 @@ public final class Theme implements Serializable {
         return divider;
     }
 
+    // Names the callers use for the parts above: each part's type is held by one part only
+    // (background and icon hold the same triad in every preset).
+    public String serialize() { return name; }
+    public String getLabel() { return name; }
+    public ThemeColorSet getColorSet() { return primary; }
+    public ThemeColorSet getColors() { return primary; }
+    public ColorQuintet getPrimaryColors() { return navigation; }
+    public ColorQuad2 getSwitchColors() { return text; }
+    public ColorTriad getFabColors() { return icon; }
+    public ColorTriad getButtonColors() { return background; }
+    public ColorTriad getLayoutColors() { return background; }
+    public ColorTriad getColorScheme() { return background; }
+    public ColorPair getPopupColors() { return shadow; }
+    public ColorTriple getTextColors() { return secondary; }
+    public ColorHexad getItemColors() { return divider; }
+    public ColorHexad getBackgroundPalette() { return divider; }
+    public ColorQuad getCardColors() { return surface; }
+    public ColorQuad getTextPalette() { return surface; }
+    public ColorPentad getDialogColors() { return accent; }
+    // Names the widget providers use: main and toolbar read the background triad, the list the
+    // surface quad.
+    public ColorTriad getMainTheme() { return background; }
+    public ColorTriad getToolbarTheme() { return background; }
+    public ColorQuad getListTheme() { return surface; }
+
     public static final class Builder {
 
         /**

@@ -424,8 +424,8 @@ public final class ThemeBinder {
 		
 		public static void applyCommonColors(final ActionPickerDialog dialog, final ColorPentad colors) {
 			dialog.setBackgroundColor(colors.getBackgroundColor());
-			dialog.setTextColor(colors.getTextColor());
-			dialog.dispatchButtonClick(colors.getAccentColor());
+			dialog.setItemSecondaryTextColor(colors.getTextColor());
+			dialog.setItemTextColor(colors.getAccentColor());
 		}
 		
 		public static void applyCommonColors(final ActionPickerDialog dialog, final Theme theme) {
@@ -507,5 +507,22 @@ public final class ThemeBinder {
 			// the R.id.foreground layer.
 			return createTwoLayerBackground(context, R.drawable.card_action_button_background, theme.getColorSet().getHintColor(), theme.getCardColors().getBackgroundColor());
 		}
+	}
+	
+	/** The names AlarmActivity uses for ViewBinder and CardBinder. */
+	public static final class ViewColorBinder {
+		
+		public static void applyViewBackground(final View view, final Theme theme) { ViewBinder.applyViewBackground(view, theme); }
+		
+		public static void applyImageTint(final ImageView imageView, final Theme theme) { ViewBinder.applyImageTint(imageView, theme); }
+		
+		public static void applyTextColors(final TextView textView, final Theme theme) { ViewBinder.applyTextColors(textView, theme); }
+		
+		public static void applyTextSecondaryColor(final TextView textView, final Theme theme) { ViewBinder.applyTextSecondaryColor(textView, theme); }
+	}
+	
+	public static final class CardColorBinder {
+		
+		public static void applyCardViewBackground(final View view, final Theme theme) { CardBinder.applyCardViewBackground(view, theme); }
 	}
 }

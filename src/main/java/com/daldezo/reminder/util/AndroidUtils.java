@@ -227,14 +227,14 @@ public class AndroidUtils
 
     public static void setItemAnimationsInstant(final RecyclerView recyclerView) {
         if(recyclerView != null && recyclerView.getItemAnimator() != null) {
-            recyclerView.getItemAnimator().a(0);
+            recyclerView.getItemAnimator().setChangeDuration(0);
         }
     }
 
 
     public static Uri getResourceUri(final int resourceId) {
         return Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" +
-                "com.example.reminder" + "/" + String.valueOf(resourceId));
+                com.daldezo.reminder.Artworks.packageName + "/" + String.valueOf(resourceId));
     }
 
 
@@ -499,4 +499,5 @@ public class AndroidUtils
         }
     }
 
+    public static void setStatusBarColor(@NonNull final Activity activity, @ColorInt final int color) { setStatusBarColor2(activity, color); }
 }

@@ -36,11 +36,13 @@ public class BitPacking
         public final int group;
         public final int index;
         public final int slot;
+        public final int type; // the name TaskCreationActivity reads for slot
         
         public PackedValue(int group, int index, int slot) {
             this.group = group;
             this.index = index;
             this.slot = slot;
+            this.type = slot;
         }
         
     }

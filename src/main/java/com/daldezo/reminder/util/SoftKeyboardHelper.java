@@ -79,4 +79,6 @@ public class SoftKeyboardHelper
     }
     
     
+    public void showKeyboard(final View targetEditText) { showkeyboard(targetEditText); }
+    
 }

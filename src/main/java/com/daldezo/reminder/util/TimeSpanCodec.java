@@ -97,6 +97,11 @@ public class TimeSpanCodec
                 }
             }
         }
+
+        // Names the callers use for the two above.
+        public String getLabel(final Context context) { return format(context); }
+        public String getTitle(final Context context) { return format(context); }
+        public long getMillis() { return toMillis(); }
         
     }
     

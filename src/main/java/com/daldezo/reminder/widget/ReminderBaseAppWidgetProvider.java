@@ -105,9 +105,9 @@ public abstract class ReminderBaseAppWidgetProvider extends AppWidgetProvider {
                 handleListItemClick(context, intent);
             } else if (intent.getAction().equalsIgnoreCase("button_click_event_report")) {
                 handleButtonClick(context, intent);
-            } else if (intent.getAction().equalsIgnoreCase(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
-                // An update broadcast without the "full_update" extra is treated as a partial
-                // update.
+            } else if (intent.getAction().equalsIgnoreCase(AppWidgetManager.ACTION_APPWIDGET_UPDATE) && intent.hasExtra("full_update")) {
+                // Only the app's own update broadcasts carry "full_update"; the system's update
+                // was already handled by onUpdate in super.onReceive.
                 handleUpdate(context, intent.getExtras().getBoolean("full_update", false));
             }
         }

@@ -13,13 +13,13 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.daldezo.reminder.R;
-import com.daldezo.reminder.model.CalendarDate;
-import com.daldezo.reminder.model.CalendarDayItem;
-import com.daldezo.reminder.model.Task;
-import com.daldezo.reminder.settings.SettingsManager;
+import com.daldezo.reminder.data.TaskDatabase;
+import com.daldezo.reminder.model.CalendarDay;
+import com.daldezo.reminder.model.CalendarTime;
+import com.daldezo.reminder.model.ReminderTask;
 import com.daldezo.reminder.theme.Theme;
 import com.daldezo.reminder.util.CalendarUtils;
-import com.daldezo.reminder.util.PreferenceHandler;
+import com.daldezo.reminder.util.PreferenceStore;
 import com.daldezo.reminder.util.RemoteViewsUtils;
 import com.daldezo.reminder.util.Utils;
 import com.daldezo.reminder.ui.activities.SplashActivity;
@@ -51,8 +51,8 @@ public class ReminderCalendarAppWidgetProvider extends BaseAppWidgetProvider
      * that is not a number makes parseInt throw NumberFormatException, and parts past the second
      * are ignored. Pass commit false when the caller commits once after a batch.
      */
-    private CalendarDate readDate(final Context context, final PreferenceHandler preferences, final int widgetId, final boolean commit) {
-        final CalendarDate date = new CalendarDate(Utils.getLocale(context), System.currentTimeMillis());
+    private CalendarTime readDate(final Context context, final PreferenceStore preferences, final int widgetId, final boolean commit) {
+        final CalendarTime date = new CalendarTime(Utils.getLocale(context), System.currentTimeMillis());
         final String value = preferences.getString("widget_date_" + widgetId, "");
         if (!TextUtils.isEmpty(value)) {
             // the value is kept as two numbers separated by a slash
@@ -68,7 +68,7 @@ public class ReminderCalendarAppWidgetProvider extends BaseAppWidgetProvider
         return date;
     }
     
-    private String formatTitle(final Context context, final CalendarDate date) {
+    private String formatTitle(final Context context, final CalendarTime date) {
         return CalendarUtils.getMonthFormatter(Utils.getLocale(context)).formatMonthYear(date.getTimeInMillis(context));
     }
     
@@ -85,7 +85,7 @@ public class ReminderCalendarAppWidgetProvider extends BaseAppWidgetProvider
     /**
      * Writes one month to every given widget and commits at once.
      */
-    private void saveDate(final Context context, final CalendarDate date, final int[] widgetIds) {
+    private void saveDate(final Context context, final CalendarTime date, final int[] widgetIds) {
         this.storeDates(this.getPreferences(context), date, widgetIds, true);
     }
     
@@ -93,7 +93,7 @@ public class ReminderCalendarAppWidgetProvider extends BaseAppWidgetProvider
      * Stores the same month for every id in the "year/month" form that readDate parses. With
      * commit false the caller must commit later.
      */
-    private void storeDates(final PreferenceHandler preferences, final CalendarDate date, final int[] widgetIds, final boolean commit) {
+    private void storeDates(final PreferenceStore preferences, final CalendarTime date, final int[] widgetIds, final boolean commit) {
         for (int i = 0; i < widgetIds.length; ++i) {
             preferences.putString("widget_date_" + widgetIds[i], date.getYear() + "/" + date.getMonth());
         }
@@ -106,7 +106,7 @@ public class ReminderCalendarAppWidgetProvider extends BaseAppWidgetProvider
      * Drops both per-widget keys so a removed widget leaves nothing behind. An empty id array
      * changes nothing but the commit.
      */
-    private void removeDates(final PreferenceHandler preferences, final int[] widgetIds, final boolean commit) {
+    private void removeDates(final PreferenceStore preferences, final int[] widgetIds, final boolean commit) {
         for (int i = 0; i < widgetIds.length; ++i) {
             preferences.remove("widget_date_" + widgetIds[i]);
             preferences.remove("widget_is_transparent_" + widgetIds[i]);
@@ -116,7 +116,7 @@ public class ReminderCalendarAppWidgetProvider extends BaseAppWidgetProvider
         }
     }
     
-    private boolean isTransparent(final PreferenceHandler preferences, final int widgetId, final boolean commit) {
+    private boolean isTransparent(final PreferenceStore preferences, final int widgetId, final boolean commit) {
         final boolean transparent = preferences.getBoolean("widget_is_transparent_" + widgetId, false);
         if (commit) {
             preferences.commit();
@@ -142,14 +142,14 @@ public class ReminderCalendarAppWidgetProvider extends BaseAppWidgetProvider
     @Override
     protected void handleListItemClick(final Context context, final Intent intent) {
         if (context != null && intent != null && intent.getBundleExtra("data_bundle") != null) {
-            final CalendarDayItem dayItem = (CalendarDayItem)intent.getBundleExtra("data_bundle").getSerializable("data");
+            final CalendarDay dayItem = (CalendarDay)intent.getBundleExtra("data_bundle").getSerializable("data");
             if (dayItem != null && Utils.isClickAllowed()) {
-                final CalendarDate today = new CalendarDate(Utils.getLocale(context), System.currentTimeMillis());
-                final CalendarDate selectedDate = dayItem.getDate();
+                final CalendarTime today = new CalendarTime(Utils.getLocale(context), System.currentTimeMillis());
+                final CalendarTime selectedDate = dayItem.getCalendar();
                 final long startTime = selectedDate.getTimeInMillis(context);
                 // one day after the start time, minus a millisecond
                 final long endTime = startTime + 86400000L - 1L;
-                if (dayItem.getTaskCount() > 0) {
+                if (dayItem.getCount() > 0) {
                     final TaskStackBuilder create = TaskStackBuilder.create(context);
                     create.addParentStack(TasksActivity.class);
                     create.addNextIntent(TasksActivity.createIntent(context, startTime, endTime));
@@ -162,7 +162,7 @@ public class ReminderCalendarAppWidgetProvider extends BaseAppWidgetProvider
                     create.startActivities();
                 }
                 else if (selectedDate.compareTo(today) >= 0) {
-                    context.startActivity(TaskCreationActivity.createPrefilledIntent(context, new Task().setTime(startTime)));
+                    context.startActivity(TaskCreationActivity.createPrefilledTaskIntent(context, new ReminderTask().setAlertTimeAndCategory(context, startTime)));
                 }
             }
         }
@@ -191,7 +191,7 @@ public class ReminderCalendarAppWidgetProvider extends BaseAppWidgetProvider
      * Protected so the transparent subclass can reset its own ids.
      */
     protected void resetDates(final Context context, final int[] widgetIds) {
-        this.saveDate(context, new CalendarDate(Utils.getLocale(context), System.currentTimeMillis()), widgetIds);
+        this.saveDate(context, new CalendarTime(Utils.getLocale(context), System.currentTimeMillis()), widgetIds);
     }
     
     /**
@@ -205,8 +205,8 @@ public class ReminderCalendarAppWidgetProvider extends BaseAppWidgetProvider
             final int buttonId = intent.getIntExtra("button_id", -1);
             final int widgetId = intent.getIntExtra("widget_id", -1);
             final int[] widgetIds = { widgetId };
-            final PreferenceHandler preferences = this.getPreferences(context);
-            final CalendarDate date = this.readDate(context, preferences, widgetId, false);
+            final PreferenceStore preferences = this.getPreferences(context);
+            final CalendarTime date = this.readDate(context, preferences, widgetId, false);
             // 1001 - previous month button, 1002 - next month button
             if (buttonId == 1001) {
                 this.storeDates(preferences, date.getPreviousMonth(), widgetIds, true);
@@ -222,8 +222,8 @@ public class ReminderCalendarAppWidgetProvider extends BaseAppWidgetProvider
      * All widget keys share this one preference file; the transparent subclass goes through this
      * method too.
      */
-    protected PreferenceHandler getPreferences(final Context context) {
-        return PreferenceHandler.getInstance(context, "reminder.shared_preferences");
+    protected PreferenceStore getPreferences(final Context context) {
+        return PreferenceStore.open(context, "reminder.shared_preferences");
     }
     
     /**
@@ -241,13 +241,13 @@ public class ReminderCalendarAppWidgetProvider extends BaseAppWidgetProvider
      */
     @Override
     public void onUpdate(final Context context, final AppWidgetManager appWidgetManager, final int[] appWidgetIds) {
-        final Theme theme = SettingsManager.getInstance(context).getSettings().getTheme();
+        final Theme theme = TaskDatabase.getInstance(context).loadSettings().getTheme();
         final int length = appWidgetIds.length;
         final int weekdayColor = ContextCompat.getColor(context, R.color.greenMarkerColor);
         final int weekendColor = ContextCompat.getColor(context, R.color.redMarkerColor);
-        final PreferenceHandler preferences = this.getPreferences(context);
+        final PreferenceStore preferences = this.getPreferences(context);
         for (int i = 0; i < length; ++i) {
-            final CalendarDate date = this.readDate(context, preferences, appWidgetIds[i], false);
+            final CalendarTime date = this.readDate(context, preferences, appWidgetIds[i], false);
             final boolean transparent = this.isTransparent(preferences, appWidgetIds[i], false);
             final Intent intent = new Intent(context, CalendarWidgetService.class);
             intent.putExtra("appWidgetId", appWidgetIds[i]);
@@ -310,7 +310,7 @@ public class ReminderCalendarAppWidgetProvider extends BaseAppWidgetProvider
             // last widget's extras. Example: widget 7 gets 1008 and 1009.
             remoteViews.setOnClickPendingIntent(R.id.previousMonthBtnIv, PendingIntent.getBroadcast(context, appWidgetIds[i] + 1001, this.createButtonIntent(context, 1001, appWidgetIds[i]), 134217728));
             remoteViews.setOnClickPendingIntent(R.id.nextMonthBtnIv, PendingIntent.getBroadcast(context, appWidgetIds[i] + 1002, this.createButtonIntent(context, 1002, appWidgetIds[i]), 134217728));
-            remoteViews.setOnClickPendingIntent(R.id.newTaskBtnIv, PendingIntent.getActivity(context, 101, TaskCreationActivity.createIntent(context), 134217728));
+            remoteViews.setOnClickPendingIntent(R.id.newTaskBtnIv, PendingIntent.getActivity(context, 101, TaskCreationActivity.createNewTaskIntent(context), 134217728));
             // Cell clicks merge each cell's fill-in intent into this broadcast template.
             remoteViews.setPendingIntentTemplate(R.id.gridView, PendingIntent.getBroadcast(context, 105, this.createListItemIntent(context), 134217728));
             // The transparent layout keeps its own look; theme colors and tinted icons apply only

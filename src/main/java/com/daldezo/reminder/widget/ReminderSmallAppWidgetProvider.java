@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 import com.daldezo.reminder.R;
-import com.daldezo.reminder.data.TaskRepository;
+import com.daldezo.reminder.repository.ReminderRepository;
 import com.daldezo.reminder.ui.activities.SplashActivity;
 
 /**
@@ -22,7 +22,7 @@ public class ReminderSmallAppWidgetProvider extends BaseAppWidgetProvider
      */
     private RemoteViews buildRemoteViews(final Context context) {
         final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.small_widget_layout);
-        final int count = TaskRepository.getInstance().getTaskCount(context, 3);
+        final int count = ReminderRepository.create().getCount(context, 3);
         remoteViews.setViewVisibility(R.id.countTv, (count > 0) ? 0 : 8);
         remoteViews.setTextViewText(R.id.countTv, (count < 1000) ? String.valueOf(count) : "999+");
         return remoteViews;
@@ -35,7 +35,7 @@ public class ReminderSmallAppWidgetProvider extends BaseAppWidgetProvider
     @Override
     protected void handleUpdate(final Context context, final boolean fullUpdate) {
         final AppWidgetManager instance = AppWidgetManager.getInstance(context);
-        instance.updateAppWidget(instance.getAppWidgetIds(new ComponentName(context, ReminderSmallAppWidgetProvider.class)), this.buildRemoteViews(context));
+        this.onUpdate(context, instance, instance.getAppWidgetIds(new ComponentName(context, ReminderSmallAppWidgetProvider.class)));
     }
     
     @Override

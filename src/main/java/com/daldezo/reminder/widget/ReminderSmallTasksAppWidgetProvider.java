@@ -10,10 +10,10 @@ import android.os.Build;
 import android.widget.RemoteViews;
 
 import com.daldezo.reminder.R;
-import com.daldezo.reminder.model.Task;
-import com.daldezo.reminder.settings.SettingsManager;
+import com.daldezo.reminder.data.TaskDatabase;
+import com.daldezo.reminder.model.ReminderTask;
 import com.daldezo.reminder.theme.Theme;
-import com.daldezo.reminder.util.PreferenceHandler;
+import com.daldezo.reminder.util.PreferenceStore;
 import com.daldezo.reminder.util.RemoteViewsUtils;
 import com.daldezo.reminder.util.Utils;
 import com.daldezo.reminder.ui.activities.SplashActivity;
@@ -30,7 +30,7 @@ public class ReminderSmallTasksAppWidgetProvider extends BaseAppWidgetProvider
      * Returns the stored category, or 3 when none is stored. Commits on every call.
      */
     private int readCategory(final Context context, final int widgetId) {
-        final PreferenceHandler preferences = PreferenceHandler.getInstance(context, "reminder.shared_preferences");
+        final PreferenceStore preferences = PreferenceStore.open(context, "reminder.shared_preferences");
         final int category = preferences.getInt("widget_id_" + widgetId, 3);
         preferences.commit();
         return category;
@@ -40,7 +40,7 @@ public class ReminderSmallTasksAppWidgetProvider extends BaseAppWidgetProvider
      * Clears the category keys of deleted widgets in one commit.
      */
     private void removeCategories(final Context context, final int[] widgetIds) {
-        final PreferenceHandler preferences = PreferenceHandler.getInstance(context, "reminder.shared_preferences");
+        final PreferenceStore preferences = PreferenceStore.open(context, "reminder.shared_preferences");
         for (int i = 0; i < widgetIds.length; ++i) {
             preferences.remove("widget_id_" + widgetIds[i]);
         }
@@ -68,7 +68,7 @@ public class ReminderSmallTasksAppWidgetProvider extends BaseAppWidgetProvider
                 activityIntent.addFlags(268435456);
             }
             else {
-                activityIntent = TaskCreationActivity.createEditIntent(context, (Task)intent.getBundleExtra("data_bundle").getSerializable("data"));
+                activityIntent = TaskCreationActivity.createEditTaskIntent(context, (ReminderTask)intent.getBundleExtra("data_bundle").getSerializable("data"));
                 activityIntent.setAction(Long.toString(System.currentTimeMillis()));
                 activityIntent.addFlags(268435456);
             }
@@ -99,7 +99,7 @@ public class ReminderSmallTasksAppWidgetProvider extends BaseAppWidgetProvider
     
     @Override
     public void onUpdate(final Context context, final AppWidgetManager appWidgetManager, final int[] appWidgetIds) {
-        final Theme theme = SettingsManager.getInstance(context).getSettings().getTheme();
+        final Theme theme = TaskDatabase.getInstance(context).loadSettings().getTheme();
         for (int length = appWidgetIds.length, i = 0; i < length; ++i) {
             final int category = this.readCategory(context, appWidgetIds[i]);
             final Intent intent = new Intent(context, SmallTasksWidgetService.class);
@@ -111,7 +111,7 @@ public class ReminderSmallTasksAppWidgetProvider extends BaseAppWidgetProvider
             final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.small_tasks_widget_layout);
             RemoteViewsUtils.setBackgroundColor(remoteViews, R.id.mainLayout, theme.getListTheme().getPrimaryColor());
             RemoteViewsUtils.setBackgroundColor(remoteViews, R.id.toolbar, theme.getToolbarTheme().getPrimaryColor());
-            remoteViews.setTextViewText(R.id.titleTv, Task.getCategoryTitle(context, category));
+            remoteViews.setTextViewText(R.id.titleTv, ReminderTask.getCategoryName(context, category));
             remoteViews.setTextColor(R.id.titleTv, theme.getToolbarTheme().getSecondaryColor());
             remoteViews.setImageViewBitmap(R.id.appIconIv, Utils.toBitmap(Utils.getColoredDrawable(context, R.mipmap.ic_status_18, theme.getToolbarTheme().getSecondaryColor())));
             remoteViews.setImageViewBitmap(R.id.newTaskBtnIv, Utils.toBitmap(Utils.getColoredDrawable(context, R.mipmap.ic_add_white_18dp, theme.getToolbarTheme().getSecondaryColor())));
@@ -127,7 +127,7 @@ public class ReminderSmallTasksAppWidgetProvider extends BaseAppWidgetProvider
             remoteViews.setTextViewText(R.id.emptyViewTitleTv, context.getString(R.string.empty_view_default_message));
             remoteViews.setTextColor(R.id.emptyViewTitleTv, theme.getListTheme().getTertiaryColor());
             remoteViews.setOnClickPendingIntent(R.id.appIconIv, PendingIntent.getActivity(context, 100, SplashActivity.createIntent(context), 134217728));
-            remoteViews.setOnClickPendingIntent(R.id.newTaskBtnIv, PendingIntent.getActivity(context, 101, TaskCreationActivity.createIntent(context), 134217728));
+            remoteViews.setOnClickPendingIntent(R.id.newTaskBtnIv, PendingIntent.getActivity(context, 101, TaskCreationActivity.createNewTaskIntent(context), 134217728));
             // Row clicks merge each row's fill-in intent into this broadcast template.
             remoteViews.setPendingIntentTemplate(R.id.listView, PendingIntent.getBroadcast(context, 102, this.createListItemIntent(context), 134217728));
             appWidgetManager.updateAppWidget(appWidgetIds[i], remoteViews);

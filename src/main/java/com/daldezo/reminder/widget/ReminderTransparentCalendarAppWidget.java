@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 
 import com.daldezo.reminder.R;
-import com.daldezo.reminder.util.PreferenceHandler;
+import com.daldezo.reminder.util.PreferenceStore;
 
 /**
  * Calendar variant that differs only by the transparency flag it stores. The base onUpdate reads
@@ -14,7 +14,7 @@ import com.daldezo.reminder.util.PreferenceHandler;
 public class ReminderTransparentCalendarAppWidget extends ReminderCalendarAppWidgetProvider
 {
     private void markTransparent(final Context context, final int[] widgetIds) {
-        final PreferenceHandler preferences = this.getPreferences(context);
+        final PreferenceStore preferences = this.getPreferences(context);
         for (int i = 0; i < widgetIds.length; ++i) {
             preferences.putBoolean("widget_is_transparent_" + widgetIds[i], true);
         }

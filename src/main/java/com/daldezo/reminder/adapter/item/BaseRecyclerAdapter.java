@@ -19,6 +19,11 @@ public abstract class BaseRecyclerAdapter<IM, VH extends BaseRecyclerAdapter.Bas
         return item;
     }
 
+    /** The view type of an item is its layout id. */
+    public int getViewType() {
+        return getLayoutResId();
+    }
+
     /**
      * Two adapters are equal when their wrapped items are equal, so lists match them by content.
      * Against any other object this falls back to identity.

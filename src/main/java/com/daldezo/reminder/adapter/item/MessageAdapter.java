@@ -12,7 +12,7 @@ import com.daldezo.reminder.adapter.style.DrawerListItem;
 import com.daldezo.reminder.adapter.style.ItemStyle;
 import com.daldezo.reminder.model.Label;
 import com.daldezo.reminder.theme.Theme;
-import com.daldezo.reminder.theme.ItemBinder;
+import com.daldezo.reminder.theme.ThemeBinder.ItemBinder;
 
 /**
  * Text row for the drawer. Theme colors are applied once, when the holder is created.

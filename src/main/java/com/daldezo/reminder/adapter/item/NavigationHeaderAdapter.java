@@ -55,16 +55,16 @@ public class NavigationHeaderAdapter extends BaseRecyclerAdapter implements View
 		// The header image is requested only when the schedule has a title. The drawer style's
 		// header image width and height go into the options built here.
 		if(schedule.hasTitle()) {
-			com.bumptech.glide.g.e options = new com.bumptech.glide.g.e()
-															.a(context.getHeaderImageWidth(), context.getHeaderImageHeight())
-															.b(com.bumptech.glide.c.b.i.c)
-															.b(false)
-															.g();
+			com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+															.override(context.getHeaderImageWidth(), context.getHeaderImageHeight())
+															.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+															.skipMemoryCache(false)
+															.centerCrop();
 															
-			com.bumptech.glide.c_2.a(holder.backgroundView)
-									.a(schedule.getTitle())
-									.a(options)
-									.a(holder.backgroundView);
+			com.bumptech.glide.Glide.with(holder.backgroundView)
+									.load(schedule.getTitle())
+									.apply(options)
+									.into(holder.backgroundView);
 		}
 		
 		// The text is set only when the schedule has a time. It shows the resolved time as a short
@@ -77,7 +77,7 @@ public class NavigationHeaderAdapter extends BaseRecyclerAdapter implements View
 	/**
 	 * The listener receives this adapter as a ViewHolderAction, not as a NavigationHeaderAdapter.
 	 */
-	public void attachClickListener(NavigationHeaderViewHolder holder, OnItemClickListener<ViewHolderAction<NavigationHeaderViewHolder>> listener) {
+	public void perform(NavigationHeaderViewHolder holder, OnItemClickListener<ViewHolderAction<NavigationHeaderViewHolder>> listener) {
 		holder.itemView.setOnClickListener(new ItemClickListener<>(this, 0, listener));
 	}
 

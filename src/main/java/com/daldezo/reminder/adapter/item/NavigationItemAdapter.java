@@ -15,7 +15,7 @@ import com.daldezo.reminder.adapter.style.ItemStyle;
 import com.daldezo.reminder.listeners.OnItemClickListener;
 import com.daldezo.reminder.model.ReminderOptions;
 import com.daldezo.reminder.theme.Theme;
-import com.daldezo.reminder.theme.ItemBinder;
+import com.daldezo.reminder.theme.ThemeBinder.ItemBinder;
 import com.daldezo.reminder.util.AndroidUtils;
 
 public class NavigationItemAdapter extends BaseRecyclerAdapter implements KeyProvider {

@@ -51,7 +51,7 @@ public class SectionTitleDelegate extends BaseRecyclerAdapter
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final ItemStyle style)
+    public void bindViewHolder(final RecyclerView.ViewHolder viewHolder, final ItemStyle style)
     {
         bindSection((SectionTitleViewHolder) viewHolder, (TaskStyle) style);
     }
@@ -63,13 +63,13 @@ public class SectionTitleDelegate extends BaseRecyclerAdapter
         final Theme theme = style.getSettings().getRepeatMode();
         final ReminderListItem section = (ReminderListItem) getItem();
 
-        if(section.hasIcon()) {
+        if(section.hasId()) {
             // The icon resource is resolved through ContextCompat for the row's context.
             viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(viewHolder.itemView.getContext(),
-                                                                           section.getIconResId()));
+                                                                           section.getId()));
         }
 
-        viewHolder.titleView.setText(section.getTitle());
+        viewHolder.titleView.setText(section.getName());
 
         viewHolder.applyTheme(theme);
     }
@@ -81,7 +81,7 @@ public class SectionTitleDelegate extends BaseRecyclerAdapter
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final LayoutInflater layoutInflater, final ItemStyle style)
+    public RecyclerView.ViewHolder createViewHolder(final ViewGroup parent, final LayoutInflater layoutInflater, final ItemStyle style)
     {
         return createViewHolder(parent, layoutInflater, (TaskStyle) style);
     }

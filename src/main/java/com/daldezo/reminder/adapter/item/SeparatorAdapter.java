@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.daldezo.reminder.R;
 import com.daldezo.reminder.adapter.style.ItemStyle;
 import com.daldezo.reminder.theme.Theme;
-import com.daldezo.reminder.theme.ItemBinder;
+import com.daldezo.reminder.theme.ThemeBinder.ItemBinder;
 
 /**
  * Wraps no item, so getItem returns null. All styling happens when the holder is created.

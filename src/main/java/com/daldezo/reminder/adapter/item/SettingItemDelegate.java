@@ -50,7 +50,7 @@ public class SettingItemDelegate extends BaseRecyclerAdapter
     
     
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final ItemStyle style)
+    public void bindViewHolder(final RecyclerView.ViewHolder viewHolder, final ItemStyle style)
     {
         bindSetting((SettingItemViewHolder) viewHolder, (SettingStyle) style);
     }
@@ -149,7 +149,7 @@ public class SettingItemDelegate extends BaseRecyclerAdapter
     
     
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final LayoutInflater layoutInflater, final ItemStyle style)
+    public RecyclerView.ViewHolder createViewHolder(final ViewGroup parent, final LayoutInflater layoutInflater, final ItemStyle style)
     {
         return createViewHolder(parent, layoutInflater, ((SettingStyle) style));
     }

@@ -10,7 +10,7 @@ import com.daldezo.reminder.R;
 import com.daldezo.reminder.adapter.style.ItemStyle;
 import com.daldezo.reminder.model.NamedId;
 import com.daldezo.reminder.theme.Theme;
-import com.daldezo.reminder.theme.ViewBinder;
+import com.daldezo.reminder.theme.ThemeBinder.ViewBinder;
 
 /**
  * Section title row. It provides no sort key and accepts any ItemStyle.

@@ -88,7 +88,7 @@ public class TaskItemDelegate extends BaseRecyclerAdapter
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final ItemStyle style)
+    public void bindViewHolder(final RecyclerView.ViewHolder viewHolder, final ItemStyle style)
     {
         bindTask((TaskItemViewHolder) viewHolder, (TaskStyle) style);
     }
@@ -181,7 +181,7 @@ public class TaskItemDelegate extends BaseRecyclerAdapter
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final LayoutInflater layoutInflater, final ItemStyle style)
+    public RecyclerView.ViewHolder createViewHolder(final ViewGroup parent, final LayoutInflater layoutInflater, final ItemStyle style)
     {
         return createViewHolder(parent, layoutInflater, ((TaskStyle) style));
     }

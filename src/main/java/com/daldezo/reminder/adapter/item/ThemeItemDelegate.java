@@ -88,7 +88,7 @@ public class ThemeItemDelegate extends BaseRecyclerAdapter
     
     
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final ItemStyle style)
+    public void bindViewHolder(final RecyclerView.ViewHolder viewHolder, final ItemStyle style)
     {
         bindTheme(((ThemeItemViewHolder) viewHolder), style);
     }
@@ -127,7 +127,6 @@ public class ThemeItemDelegate extends BaseRecyclerAdapter
     }
     
     
-    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final LayoutInflater layoutInflater, final ItemStyle style)
     {
         return createViewHolder(parent, layoutInflater, style);

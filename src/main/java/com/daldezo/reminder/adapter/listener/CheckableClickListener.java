@@ -1,6 +1,6 @@
 package com.daldezo.reminder.adapter.listener;
 
-import android.support.v7.widget.bk;
+import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 
 import com.daldezo.reminder.listeners.OnItemClickListener;
@@ -14,10 +14,10 @@ public class CheckableClickListener<T> implements View.OnClickListener {
 
     private T item;
     private int position;
-    private bk checkable;
+    private SwitchCompat checkable;
     private OnItemClickListener<T> listener;
 
-    public CheckableClickListener(final T item, final int position, final bk checkable, final OnItemClickListener<T> listener) {
+    public CheckableClickListener(final T item, final int position, final SwitchCompat checkable, final OnItemClickListener<T> listener) {
         this.item = item;
         this.position = position;
         this.checkable = checkable;

@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.daldezo.reminder.adapter.item.BaseItem;
 import com.daldezo.reminder.sorting.ViewHolderAction;
 import com.daldezo.reminder.sorting.ViewHolderBinder;
 import com.daldezo.reminder.adapter.listener.CollectionChangeListener;
@@ -18,7 +17,7 @@ import java.util.ArrayList;
  * Base adapter over a shared item list. Each item creates and binds its own view holder, and
  * subclasses do the actual inserts and removals.
  */
-public abstract class BaseRecyclerAdapter<IT extends BaseItem, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+public abstract class BaseRecyclerAdapter<IT extends com.daldezo.reminder.adapter.item.BaseRecyclerAdapter, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     protected Context context;
     protected ArrayList<IT> items;
@@ -48,7 +47,7 @@ public abstract class BaseRecyclerAdapter<IT extends BaseItem, VH extends Recycl
     protected VH createViewHolder(final ViewGroup parent, final int viewType, final IT item) {
         // The item comes from the type cache filled in getItemViewType. Base getItemStyle is null,
         // so items must cope with a null style.
-        return item.createViewHolder(parent, inflater, getItemStyle());
+        return (VH) item.createViewHolder(parent, inflater, getItemStyle());
     }
 
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.daldezo.reminder.AppController;
 import com.daldezo.reminder.R;
-import com.daldezo.reminder.adapter.item.BaseItem;
+import com.daldezo.reminder.adapter.item.BaseRecyclerAdapter;
 import com.daldezo.reminder.adapter.item.NavigationItemAdapter;
 import com.daldezo.reminder.adapter.style.DrawerListItem;
 import com.daldezo.reminder.adapter.style.ItemStyle;
@@ -18,24 +18,24 @@ import java.util.ArrayList;
  *
  */
 
-public class DrawerAdapter extends KeyedRecyclerAdapter<Integer, BaseItem, BaseItem.ViewHolder> {
+public class DrawerAdapter extends KeyedRecyclerAdapter<Integer, BaseRecyclerAdapter, BaseRecyclerAdapter.BaseViewHolder> {
 
     private DrawerListItem style;
     private OnItemClickListener<NavigationItemAdapter> itemListener;
 
-    public DrawerAdapter(final Context context, final ArrayList<BaseItem> items) {
+    public DrawerAdapter(final Context context, final ArrayList<BaseRecyclerAdapter> items) {
         super(context, items);
         // Styled from the application settings, so AppController must already be started.
         this.style = DrawerListItem.newInstance(context, AppController.getInstance().getDataManager());
     }
 
     @Override
-    protected void bindSpecialItem(final BaseItem.ViewHolder vh, final int position, final BaseItem item) {
+    protected void bindSpecialItem(final BaseRecyclerAdapter.BaseViewHolder vh, final int position, final BaseRecyclerAdapter item) {
         super.bindSpecialItem(vh, position, item);
 
         // attaching the listener which redirects the events of an item click to our delegate
         if(item.getLayoutResId() == R.layout.navigation_drawer_item_layout) {
-            ((NavigationItemAdapter)item).attachClickListener((NavigationItemAdapter.ViewHolder)vh, itemListener);
+            ((NavigationItemAdapter)item).attachClickListener((NavigationItemAdapter.NavigationItemViewHolder)vh, itemListener);
         }
     }
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  *
  */
 
-public class IntegerKeyedAdapter extends KeyedRecyclerAdapter<Integer, MarkerPickerAdapter, MarkerPickerAdapter.ViewHolder> {
+public class IntegerKeyedAdapter extends KeyedRecyclerAdapter<Integer, MarkerPickerAdapter, MarkerPickerAdapter.MarkerPickerViewHolder> {
 
     private ItemStyle style;
     private OnItemClickListener<MarkerPickerAdapter> itemListener;
@@ -27,7 +27,7 @@ public class IntegerKeyedAdapter extends KeyedRecyclerAdapter<Integer, MarkerPic
     }
 
     @Override
-    protected void bindSpecialItem(final MarkerPickerAdapter.ViewHolder vh, final int position, final MarkerPickerAdapter item) {
+    protected void bindSpecialItem(final MarkerPickerAdapter.MarkerPickerViewHolder vh, final int position, final MarkerPickerAdapter item) {
         // Re-attached per bind so a recycled holder never reports its previous item.
         super.bindSpecialItem(vh, position, item);
 

@@ -3,7 +3,6 @@ package com.daldezo.reminder.adapter.recycler;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
-import com.daldezo.reminder.adapter.item.BaseItem;
 import com.daldezo.reminder.sorting.KeyProvider;
 import com.daldezo.reminder.sorting.ViewHolderAction;
 import com.daldezo.reminder.sorting.ViewHolderBinder;
@@ -16,7 +15,7 @@ import java.util.HashMap;
  * containment and index lookups go by key instead of by the base class lookup. Other items fall
  * back to the base behaviour.
  */
-public abstract class KeyedRecyclerAdapter<KT, IT extends BaseItem, VH extends RecyclerView.ViewHolder>
+public abstract class KeyedRecyclerAdapter<KT, IT extends com.daldezo.reminder.adapter.item.BaseRecyclerAdapter, VH extends RecyclerView.ViewHolder>
     extends BaseRecyclerAdapter<IT, VH> {
     
     /**
@@ -148,7 +147,7 @@ public abstract class KeyedRecyclerAdapter<KT, IT extends BaseItem, VH extends R
             registerItem(item);
             
             if(notify) {
-                notifyItemInserted(position);
+                notifyItemInserted(items.indexOf(item));
             }
             
             dispatchItemInserted(item);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.daldezo.reminder.AppController;
 import com.daldezo.reminder.R;
-import com.daldezo.reminder.adapter.item.BaseItem;
+import com.daldezo.reminder.adapter.item.BaseRecyclerAdapter;
 import com.daldezo.reminder.adapter.item.SettingItemDelegate;
 import com.daldezo.reminder.adapter.style.ItemStyle;
 import com.daldezo.reminder.adapter.style.SettingStyle;
@@ -17,13 +17,13 @@ import java.util.ArrayList;
 /**
  * Settings list whose rows using the setting layout carry a ReminderRecord and a switch.
  */
-public class SettingsAdapter extends KeyedRecyclerAdapter<Integer, BaseItem, BaseItem.ViewHolder> {
+public class SettingsAdapter extends KeyedRecyclerAdapter<Integer, BaseRecyclerAdapter, BaseRecyclerAdapter.BaseViewHolder> {
 
     private SettingStyle style;
     private OnItemClickListener<SettingItemDelegate> itemListener;
     private OnItemCheckedListener<SettingItemDelegate, ReminderRecord> settingListener;
 
-    public SettingsAdapter(final Context context, final ArrayList<BaseItem> items) {
+    public SettingsAdapter(final Context context, final ArrayList<BaseRecyclerAdapter> items) {
         super(context, items);
         this.style = SettingStyle.newInstance(context, AppController.getInstance().getDataManager());
         // Runs after style is set, so binding it triggers sees the settings style.
@@ -70,11 +70,11 @@ public class SettingsAdapter extends KeyedRecyclerAdapter<Integer, BaseItem, Bas
         final int totalItems = getItemCount();
 
         for(int i = 0; i < totalItems; i++) {
-            final BaseItem item = getItemAt(i);
+            final BaseRecyclerAdapter item = getItemAt(i);
 
             if(item.getLayoutResId() == R.layout.settings_setting_item_layout) {
                 // Setting rows must hold a ReminderRecord, or this cast throws.
-                if(((ReminderRecord)((SettingItemDelegate)item).getSetting()).getId() == settingId) {
+                if(((ReminderRecord)((SettingItemDelegate)item).getItem()).getId() == settingId) {
                     return (SettingItemDelegate)item;
                 }
             }
@@ -85,13 +85,13 @@ public class SettingsAdapter extends KeyedRecyclerAdapter<Integer, BaseItem, Bas
     }
 
     @Override
-    protected void bindSpecialItem(final BaseItem.ViewHolder vh, final int position, final BaseItem item) {
+    protected void bindSpecialItem(final BaseRecyclerAdapter.BaseViewHolder vh, final int position, final BaseRecyclerAdapter item) {
         super.bindSpecialItem(vh, position, item);
 
         // attaching the listener which redirects the events of an item click to our delegate
         if(item.getLayoutResId() == R.layout.settings_setting_item_layout) {
             final SettingItemDelegate settingItem = (SettingItemDelegate)item;
-            final SettingItemDelegate.ViewHolder settingItemVh = (SettingItemDelegate.ViewHolder)vh;
+            final SettingItemDelegate.SettingItemViewHolder settingItemVh = (SettingItemDelegate.SettingItemViewHolder)vh;
 
             // Both listeners are rebound on every bind so a recycled row reports its current
             // setting. Null listeners are passed through as they are.

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  *
  */
 
-public class StringKeyedAdapter extends KeyedRecyclerAdapter<String, CalendarDayAdapter, CalendarDayAdapter.ViewHolder> {
+public class StringKeyedAdapter extends KeyedRecyclerAdapter<String, CalendarDayAdapter, CalendarDayAdapter.CalendarDayViewHolder> {
 
     private ItemStyle style;
     private OnItemClickListener<CalendarDayAdapter> itemListener;
@@ -31,7 +31,7 @@ public class StringKeyedAdapter extends KeyedRecyclerAdapter<String, CalendarDay
     }
 
     @Override
-    protected void bindSpecialItem(final CalendarDayAdapter.ViewHolder vh, final int position, final CalendarDayAdapter item) {
+    protected void bindSpecialItem(final CalendarDayAdapter.CalendarDayViewHolder vh, final int position, final CalendarDayAdapter item) {
         // The listener is re-attached on every bind, so recycled holders always report the item
         // they now show.
         super.bindSpecialItem(vh, position, item);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.daldezo.reminder.AppController;
 import com.daldezo.reminder.R;
-import com.daldezo.reminder.adapter.item.BaseItem;
+import com.daldezo.reminder.adapter.item.BaseRecyclerAdapter;
 import com.daldezo.reminder.adapter.item.SectionTitleDelegate;
 import com.daldezo.reminder.adapter.item.TaskItemDelegate;
 import com.daldezo.reminder.sorting.Provider;
@@ -22,7 +22,7 @@ import java.util.HashMap;
 /**
  * Task list that can group tasks under section headers, one header per category.
  */
-public class TaskListAdapter extends KeyedRecyclerAdapter<Integer, BaseItem, BaseItem.ViewHolder> {
+public class TaskListAdapter extends KeyedRecyclerAdapter<Integer, BaseRecyclerAdapter, BaseRecyclerAdapter.BaseViewHolder> {
 
     private TaskStyle style;
     private OnItemClickListener<TaskItemDelegate> itemClickListener;
@@ -37,7 +37,7 @@ public class TaskListAdapter extends KeyedRecyclerAdapter<Integer, BaseItem, Bas
     private boolean sortEnabled;
 
 
-    public TaskListAdapter(final Context context, final ArrayList<BaseItem> items) {
+    public TaskListAdapter(final Context context, final ArrayList<BaseRecyclerAdapter> items) {
         super(context, items);
         this.style = TaskStyle.newInstance(context, AppController.getInstance().getDataManager());
         this.pendingItems = new HashMap<>();
@@ -81,7 +81,7 @@ public class TaskListAdapter extends KeyedRecyclerAdapter<Integer, BaseItem, Bas
      *
      */
     private int insertIntoGroup(final TaskItemDelegate task, final boolean refresh) {
-        final int group = ((ReminderTask)task.getTask()).getCategory();
+        final int group = ((ReminderTask)task.getItem()).getCategory();
 
         if(sortEnabled) {
             // A header is only created when sorting is on and the group has none yet.
@@ -110,7 +110,7 @@ public class TaskListAdapter extends KeyedRecyclerAdapter<Integer, BaseItem, Bas
      *
      */
     private boolean removeEmptyGroup(final TaskItemDelegate task) {
-        final int group = ((ReminderTask)task.getTask()).getCategory();
+        final int group = ((ReminderTask)task.getItem()).getCategory();
 
         if(sortEnabled) {
             // Emptiness is checked after the task has left the list, so the removed task is not
@@ -231,7 +231,7 @@ public class TaskListAdapter extends KeyedRecyclerAdapter<Integer, BaseItem, Bas
     @Override
     public void removeItemAt(final int position) {
         // Read first, because after removal this position holds the next item.
-        final BaseItem item = getItemAt(position); // caching the item
+        final BaseRecyclerAdapter item = getItemAt(position); // caching the item
         super.removeItemAt(position);
 
         if(item instanceof TaskItemDelegate) {
@@ -241,7 +241,7 @@ public class TaskListAdapter extends KeyedRecyclerAdapter<Integer, BaseItem, Bas
 
 
     @Override
-    public void addItemAt(final int position, final BaseItem item, final boolean refresh) {
+    public void addItemAt(final int position, final BaseRecyclerAdapter item, final boolean refresh) {
         if(item instanceof TaskItemDelegate) {
             final int auxPos = insertIntoGroup((TaskItemDelegate)item, refresh);
 
@@ -258,12 +258,12 @@ public class TaskListAdapter extends KeyedRecyclerAdapter<Integer, BaseItem, Bas
 
 
     @Override
-    protected void bindSpecialItem(final BaseItem.ViewHolder vh, final int position, final BaseItem item) {
+    protected void bindSpecialItem(final BaseRecyclerAdapter.BaseViewHolder vh, final int position, final BaseRecyclerAdapter item) {
         super.bindSpecialItem(vh, position, item);
 
         if(item.getLayoutResId() == R.layout.task_item_layout) {
             final TaskItemDelegate taskItem = (TaskItemDelegate)item;
-            final TaskItemDelegate.ViewHolder taskIemViewHolder = (TaskItemDelegate.ViewHolder)vh;
+            final TaskItemDelegate.TaskItemViewHolder taskIemViewHolder = (TaskItemDelegate.TaskItemViewHolder)vh;
 
             taskItem.setClickListener(taskIemViewHolder, itemClickListener);
             taskItem.setLongClickListener(taskIemViewHolder, itemLongClickListener);
@@ -291,7 +291,7 @@ public class TaskListAdapter extends KeyedRecyclerAdapter<Integer, BaseItem, Bas
      *
      */
     public void setSelectionMode(final boolean enabled) {
-        style.setSelectionMode(enabled);
+        style.setEnabled(!enabled);
         // Only regular rows are redrawn. A leading action and a trailing binder are left alone.
         refreshRegularItems();
     }
@@ -315,27 +315,27 @@ public class TaskListAdapter extends KeyedRecyclerAdapter<Integer, BaseItem, Bas
 
 
     @Override
-    public void clear() {
+    public void clearAll() {
         // The header map is cleared along with the list, so no header is reported for a group that
         // is gone.
-        super.clear();
+        super.clearAll();
         pendingItems.clear();
     }
 
     @Override
-    public void replaceItemAt(final int position, final BaseItem item, final boolean refresh) {
+    public void removeItemAt(final int position, final BaseRecyclerAdapter item, final boolean refresh) {
         if(item instanceof TaskItemDelegate) {
             // Same grouping rule as addItemAt. A newly created header moves the target to the slot
             // just after it.
             final int auxPos = insertIntoGroup((TaskItemDelegate)item, refresh);
 
             if(auxPos != -1) {
-                super.replaceItemAt(auxPos, item, refresh);
+                super.removeItemAt(auxPos, item, refresh);
                 return;
             }
         }
 
-        super.replaceItemAt(position, item, refresh);
+        super.removeItemAt(position, item, refresh);
     }
 
 

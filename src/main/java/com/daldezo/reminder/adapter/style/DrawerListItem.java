@@ -73,4 +73,8 @@ public class DrawerListItem extends ItemStyle {
     public int getMessageItemHeight() {
         return messageItemHeight;
     }
+
+    public int getHeaderImageWidth() { return getHeaderWidth(); }
+    public int getHeaderImageHeight() { return getHeaderHeight(); }
+    public int getMessageHeight() { return getMessageItemHeight(); }
 }

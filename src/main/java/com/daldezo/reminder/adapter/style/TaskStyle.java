@@ -125,4 +125,10 @@ public class TaskStyle extends ItemStyle {
 		return enabled;
 	}
 	
+	public Drawable getTimeDrawable() { return getQueryIcon(); }
+	public Drawable getDateDrawable() { return getEventIcon(); }
+	public Drawable getRepeatDrawable() { return getAutorenewIcon(); }
+	public Drawable[] getFavoriteDrawables() { return getFavoriteIcons(); }
+	public Drawable getOptionsDrawable() { return getMoreIcon(); }
+	
 }

@@ -68,7 +68,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		// finding all the required views...
 		toolbar=(RelativeLayout) findViewById(R.id.toolbar);
 		AndroidUtils.setTopPaddingForStatusBar(toolbar);
-		ThemeBinder.ViewColorBinder.applyViewBackground(toolbar, theme);
+		ThemeBinder.ViewBinder.applyViewBackground(toolbar, theme);
 		titleEditText=(EditText) findViewById(R.id.titleEt);
 		
 		// initializing/configuring the views...
@@ -76,10 +76,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		titleEditText.setClickable(false);
 		titleEditText.setFocusable(false);
 		titleEditText.setText(getString(R.string.about_activity_title));
-		ThemeBinder.ViewColorBinder.applyTextColors(titleEditText, theme);
+		ThemeBinder.ViewBinder.applyTextColors(titleEditText, theme);
 		returnBackBtn=(ImageView) findViewById(R.id.returnBackBtnIv);
 		returnBackBtn.setOnClickListener(this);
-		ThemeBinder.ViewColorBinder.applyImageTint(returnBackBtn, theme);
+		ThemeBinder.ViewBinder.applyImageTint(returnBackBtn, theme);
 		final View searchBtn=findViewById(R.id.searchBtnIv);
 		searchBtn.setEnabled(false);
 		searchBtn.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		// Paired with onBackPressed, which plays the reverse transition when leaving.
 		overridePendingTransition(R.anim.default_enter_animation_1_left_to_right, R.anim.default_exit_animation_2);
 		mainLayout=(RelativeLayout) findViewById(R.id.mainLayout);
-		ThemeBinder.ViewColorBinder.applyThemeBackGround(mainLayout, getAppComponent().getTheme());
+		mainLayout.setBackgroundColor(getAppComponent().getTheme().getLayoutColors().getBackgroundColor());
 		
 		// Runs once: toolbar setup first, then the page content.
 		showLoading();

@@ -32,7 +32,7 @@ import com.daldezo.reminder.util.AndroidUtils;
 
 import java.util.ArrayList;
 
-public class AlarmActivity extends BaseActivity implements View.OnClickListener, ReminderListContract.ListView2 {
+public class AlarmActivity extends BaseActivity implements View.OnClickListener, ReminderListContract.ReminderListView {
 	
 	/**
 	 * Times in ms: 0 delay, 1000 on, 2000 off. It is passed with repeat index 0, so it loops every
@@ -283,7 +283,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 	public void notifyDataChanged() {
     	// Vibrates only while the vibrator is still held and the user setting allows it; a second
     	// call replaces the running loop.
-    	if(this.vibrator!=null && getAppComponent().isVibrationEnabled()) {
+    	if(this.vibrator!=null && getAppComponent().isLedEnabled()) {
     		if(AndroidUtils.isOreoOrLater()) {
     			this.vibrator.vibrate(VibrationEffect.createWaveform(vibrationPattern, 0));
     		} else {

@@ -126,7 +126,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Connecti
         super.onPause();
 
         unregisterConnectivityReceiver();
-        presenter.onPause();
+        presenter.onResume();
     }
 
     @Override
@@ -134,7 +134,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Connecti
         super.onResume();
 
         registerConnectivityReceiver();
-        presenter.onResume();
+        presenter.onStop();
     }
 
     @Override
@@ -157,7 +157,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Connecti
     protected void onStop() {
         super.onStop();
 
-        presenter.onStop();
+        presenter.onPause();
     }
 
     protected void destroyPresenter() {

@@ -23,7 +23,7 @@ import com.daldezo.reminder.theme.ThemeBinder.ViewBinder;
 import com.daldezo.reminder.ui.contracts.ReminderDetailContract;
 import com.daldezo.reminder.ui.fragments.CalendarPageFragment;
 import com.daldezo.reminder.ui.presenters.DaysPresenter;
-import com.daldezo.reminder.ui.presenters.Presenter;
+import com.daldezo.reminder.ui.presenters.Lifecycle;
 import com.daldezo.reminder.util.AndroidUtils;
 import com.daldezo.reminder.util.DateFormatter;
 
@@ -70,7 +70,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	@Override
-	protected Presenter createPresenter() {
+	protected Lifecycle createPresenter() {
 		final DaysPresenter daysPresenter = new DaysPresenter(this);
 		// DaysPresenter must also implement DetailPresenter, or this cast throws
 		// ClassCastException.
@@ -85,13 +85,13 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	@Override
-	public int getCurrentPage() {
+	public int getCurrentPosition() {
 		// Before initialization there is no pager, so page 0 is reported.
 		return isInitialized() ? viewPager.getCurrentItem() : 0;
 	}
 	
 	@Override
-	public void startActivity2(Intent intent) {
+	public void launchActivity(Intent intent) {
 		startActivity(intent);
 	}
 	
@@ -121,7 +121,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 			currentDate = (CalendarTime)savedInstanceState.getSerializable("date");
 			// On recreation the month list comes back from the app-wide cache, not the bundle. If
 			// the cache has nothing, the empty list makes populateDates rebuild it.
-			dates = AppController.getInstance().getCache().get(getItemsKey(), new ArrayList<CalendarTime>());
+			dates = AppController.getInstance().getCache().removeOrDefault(getItemsKey(), new ArrayList<CalendarTime>());
 		}else if(getIntent() != null) {
 			// On a fresh launch dates stays null, so populateDates builds it. The "date" key
 			// matches createIntent and saveState.
@@ -224,7 +224,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 		this.actionButton = (FloatingActionButton)findViewById(R.id.actionButtonFab);
 		this.actionButton.setOnClickListener(this);
 		
-		ViewBinder.applyFabColors(actionButton, getAppComponent().getTheme().getSecondary());
+		ViewBinder.applyFabColors(actionButton, getAppComponent().getTheme());
 	}
 	
 	private void populateDates() {
@@ -273,7 +273,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 		final int count = getPageCount();
 		for(int i = 0; i < count; i++) {
 			if(pagerAdapter.getItem(i) instanceof CalendarPageFragment) {
-				final CalendarTime monthDate = ((CalendarPageFragment)pagerAdapter.getItem(i)).getPivotDate();
+				final CalendarTime monthDate = ((CalendarPageFragment)pagerAdapter.getItem(i)).getReminder();
 				
 				// Pages are matched on month and year only; the day is ignored.
 				if((date.getMonth() == monthDate.getMonth()) && (date.getYear() == monthDate.getYear())) {
@@ -315,13 +315,13 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 				onBackPressed();
 				break;
 			case R.id.previousMonthBtnIv:
-				presenter.onStart2();
+				presenter.onPreviousClicked();
 				break;
 			case R.id.nextMonthBtnIv:
-				presenter.onStop2();
+				presenter.onNextClicked();
 				break;
 			case R.id.currentMonthBtnIv:
-				presenter.onDestroy2();
+				presenter.onTodayClicked();
 				break;
 			case R.id.actionButtonFab:
 				presenter.onDetach();

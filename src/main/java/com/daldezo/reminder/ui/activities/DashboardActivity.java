@@ -113,7 +113,7 @@ public class DashboardActivity extends BaseActivity
 	public void onBackPressed() {
 		// The pager gets the back press first. Next an open drawer is closed. Only when neither
 		// consumes it is the presenter told and the default back behaviour run.
-		if(!pagerAdapter.handleBackPressed()) {
+		if(!pagerAdapter.hasVisibleFragment()) {
 			if(navigationDrawer != null) {
 				if(navigationDrawer.isDrawerOpen()) {
 					navigationDrawer.closeDrawer();
@@ -272,7 +272,7 @@ public class DashboardActivity extends BaseActivity
 		ViewBinder.applyViewTertiaryBackground(viewPager, getAppComponent().getTheme());
 		
 		pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-		pagerAdapter.setContainerId(viewPager.getId());
+		pagerAdapter.setViewPagerId(viewPager.getId());
 		
 		setupPagerFragments();
 		
@@ -296,7 +296,7 @@ public class DashboardActivity extends BaseActivity
 	private void setupPagerFragments() {
 		// A new fragment is built only when none is found under this page's id. Section creation
 		// is set only on newly built ones.
-		BaseFragment fragment1 = pagerAdapter.findFragment(pagerAdapter.getItemId(0));
+		BaseFragment fragment1 = pagerAdapter.findFragmentByTag(pagerAdapter.getFragmentTag(0));
 		
 		if(fragment1 == null) {
 			fragment1 = TasksFragment.newInstanceForType(-1);
@@ -305,7 +305,7 @@ public class DashboardActivity extends BaseActivity
 		
 		pagerAdapter.addFragment(fragment1);
 		
-		BaseFragment fragment2 = pagerAdapter.findFragment(pagerAdapter.getItemId(1));
+		BaseFragment fragment2 = pagerAdapter.findFragmentByTag(pagerAdapter.getFragmentTag(1));
 		
 		if(fragment2 == null) {
 			fragment2 = TasksFragment.newInstanceForType(0);
@@ -771,16 +771,16 @@ public class DashboardActivity extends BaseActivity
 	
 	@Override
 	public void refresh() {
-		final com.b.a.b_2.b_3 builder = new com.b.a.b_2.b_3(3, 5);
-		builder.a(R.string.rating_dialog_title);
-		builder.b(R.string.rating_dialog_message);
-		builder.c(R.string.rating_dialog_yes_button_title);
-		builder.d(R.string.rating_dialog_no_button_title);
-		builder.e(R.string.rating_dialog_cancel_button_title);
+		final com.kobakei.ratethisapp.RateThisApp.Config builder = new com.kobakei.ratethisapp.RateThisApp.Config(3, 5);
+		builder.setTitle(R.string.rating_dialog_title);
+		builder.setMessage(R.string.rating_dialog_message);
+		builder.setYesButtonText(R.string.rating_dialog_yes_button_title);
+		builder.setNoButtonText(R.string.rating_dialog_no_button_title);
+		builder.setCancelButtonText(R.string.rating_dialog_cancel_button_title);
 		
-		com.b.a.b_2.a(builder);
-		com.b.a.b_2.a(this);
-		com.b.a.b_2.b(this);
+		com.kobakei.ratethisapp.RateThisApp.init(builder);
+		com.kobakei.ratethisapp.RateThisApp.onCreate(this);
+		com.kobakei.ratethisapp.RateThisApp.showRateDialogIfNeeded(this);
 	}
 	
 	@Override

@@ -75,7 +75,7 @@ public class FeedbackActivity extends BaseActivity
 	
 	
 	@Override
-	public void showMessage(String message) {
+	public void onSearchQueryChanged(String message) {
 		presenter.onFileSelected(message);
 	}
 	
@@ -85,7 +85,7 @@ public class FeedbackActivity extends BaseActivity
 	}
 	
 	@Override
-	public void onFeedbackSent() {
+	public void onSearchCleared() {
 		presenter.onRemove();
 	}
 	

@@ -429,7 +429,7 @@ public class SettingsActivity extends BaseActivity implements MultiSelectContrac
     }
     
     @Override
-    public void setItems(ArrayList<BaseRecyclerAdapter> items)
+    public void showItems(ArrayList<BaseRecyclerAdapter> items)
     {
         this.items = items;
         
@@ -545,7 +545,7 @@ public class SettingsActivity extends BaseActivity implements MultiSelectContrac
     }
     
     @Override
-    public void showVibrationPatternPicker(final String[] items, final int index)
+    public void askForPermissions(final String[] items, final int index)
     {
         // -1 means nothing is chosen, and the dialog then preselects the first entry.
         this.selectedPatternIndex = index;

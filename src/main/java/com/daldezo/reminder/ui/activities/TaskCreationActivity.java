@@ -39,18 +39,18 @@ import com.daldezo.reminder.model.ReminderOptions;
 import com.daldezo.reminder.model.ReminderTask;
 import com.daldezo.reminder.model.TimeRange;
 import com.daldezo.reminder.theme.ThemeBinder;
-import com.daldezo.reminder.theme.ThemeColorProvider;
+import com.daldezo.reminder.theme.Theme;
 import com.daldezo.reminder.ui.animation.ViewAnimationManager;
 import com.daldezo.reminder.ui.animation.animators.ViewAnimator;
 import com.daldezo.reminder.ui.contracts.ReminderDetailsContract;
 import com.daldezo.reminder.ui.presenters.Lifecycle;
 import com.daldezo.reminder.ui.presenters.TaskCreationPresenter;
-import com.daldezo.reminder.ui.util.DateTimeUtils;
+import com.daldezo.reminder.ui.helpers.TaskActions;
 import com.daldezo.reminder.ui.util.OptionUtils;
 import com.daldezo.reminder.ui.widget.AbstractDialog;
 import com.daldezo.reminder.ui.widget.ConfirmDialogFactory;
 import com.daldezo.reminder.ui.widget.MarkerPickerDialog;
-import com.daldezo.reminder.ui.widget.OptionPickerDialog;
+import com.daldezo.reminder.ui.widget.SingleChoiceDialog2;
 import com.daldezo.reminder.ui.widget.PhoneNumberDialog;
 import com.daldezo.reminder.ui.widget.RepetitionDaysDialog;
 import com.daldezo.reminder.ui.widget.RepetitionPolicyDialog;
@@ -130,7 +130,7 @@ public class TaskCreationActivity extends BaseActivity implements ReminderDetail
     //==============================================================================================
 
     private void initToolbar() {
-        final ThemeColorProvider tcp = getAppComponent().getTheme();
+        final Theme tcp = getAppComponent().getTheme();
 
         toolbar = (RelativeLayout) findViewById(R.id.toolbar);
         AndroidUtils.setTopPaddingForStatusBar(toolbar);
@@ -163,7 +163,7 @@ public class TaskCreationActivity extends BaseActivity implements ReminderDetail
      * onClick.
      */
     private void initButtons() {
-        final ThemeColorProvider tcp = getAppComponent().getTheme();
+        final Theme tcp = getAppComponent().getTheme();
 
         voiceInputButton = (ImageView) findViewById(R.id.voiceInputBtnIv);
         voiceInputButton.setOnClickListener(this);
@@ -197,7 +197,7 @@ public class TaskCreationActivity extends BaseActivity implements ReminderDetail
     //==============================================================================================
 
     private void initOptions() {
-        final ThemeColorProvider tcp = getAppComponent().getTheme();
+        final Theme tcp = getAppComponent().getTheme();
 
         scrollView = (ScrollView) findViewById(R.id.scrollView);
         ThemeBinder.ViewBinder.applyViewTertiaryBackground(scrollView, tcp);
@@ -364,7 +364,7 @@ public class TaskCreationActivity extends BaseActivity implements ReminderDetail
             task.setReportMode(getAppComponent().getDefaultReportMode());
 
             dateTime = new CalendarTime(AndroidUtils.getLocale(this), (task.hasAlertTime() ? task.getAlertTime() : System.currentTimeMillis()));
-            dateTime = DateTimeUtils.ensureFuture(this, dateTime);
+            dateTime = TaskActions.ensureFuture(this, dateTime);
         } else {
             // Edit and postpone keep the task's own alert time, even if it is already past.
             dateTime = new CalendarTime(AndroidUtils.getLocale(this), task.getAlertTime());
@@ -397,7 +397,7 @@ public class TaskCreationActivity extends BaseActivity implements ReminderDetail
                 final CalendarTime reportUntilTime = new CalendarTime(AndroidUtils.getLocale(this), task.getReportUntilTime());
 
                 removeReminder(reportUntilTime);
-                setAlertTime(reportUntilTime);
+                scheduleReminder(reportUntilTime);
             }
 
             if(task.hasQuietHours()) {
@@ -408,7 +408,7 @@ public class TaskCreationActivity extends BaseActivity implements ReminderDetail
                 final CalendarTime since = new CalendarTime(locale, System.currentTimeMillis()).clearTime().setHour(timeRange.getStartHour()).setMinute(timeRange.getStartMinute());
                 final CalendarTime until = new CalendarTime(locale, System.currentTimeMillis()).clearTime().setHour(timeRange.getEndHour()).setMinute(timeRange.getEndMinute());
 
-                setSilenceSinceTime(since);
+                completeReminder(since);
                 cancelReminder(until);
             }
         } else {
@@ -879,14 +879,14 @@ public class TaskCreationActivity extends BaseActivity implements ReminderDetail
     @Override
     public void finishView() {
         this.notifyChanged();
-        optionPicker = OptionPickerDialog.create(this, resources.getString(R.string.repetition_policy_picker_dialog_title), repetitionPolicies, OptionUtils.indexOfRepetition(repetitionPolicies, task));
-        optionPicker.setConfirmListener(new OptionPickerDialog.ConfirmListener() {
+        optionPicker = SingleChoiceDialog2.create(this, resources.getString(R.string.repetition_policy_picker_dialog_title), repetitionPolicies, OptionUtils.indexOfRepetition(repetitionPolicies, task));
+        optionPicker.setConfirmListener(new SingleChoiceDialog2.ConfirmListener() {
             @Override
             public void onConfirm(ReminderNote note) {
                 presenter.onPageSelected((Integer) note.getPayload());
             }
         });
-        optionPicker.setItemClickListener(new OptionPickerDialog.ItemClickListener() {
+        optionPicker.setItemClickListener(new SingleChoiceDialog2.ItemClickListener() {
             @Override
             public void onItemClick(final ReminderNote note) {
                 // For types 7 and 0, the note gets the task's own policy if it is the same type,
@@ -976,7 +976,7 @@ public class TaskCreationActivity extends BaseActivity implements ReminderDetail
     }
 
     @Override
-    public void setInputText(final String text) {
+    public void setTitleText(final String text) {
         this.inputEditText.setText(text);
     }
 
@@ -1009,22 +1009,22 @@ public class TaskCreationActivity extends BaseActivity implements ReminderDetail
     }
 
     @Override
-    public int getMode() {
+    public int getTabCount() {
         return this.mode;
     }
 
     @Override
-    public ReminderTask getTask() {
+    public ReminderTask getReminder() {
         return this.task;
     }
 
     @Override
-    public CalendarTime getDateTime() {
+    public CalendarTime getSelectedReminder() {
         return this.dateTime;
     }
 
     @Override
-    public void replaceReminder(final int marker, final CalendarTime time) {
+    public void showTimePicker(final int marker, final CalendarTime time) {
         clearFocus();
         // Any earlier time picker is dismissed first by clearFocus.
         timePickerDialog = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
@@ -1047,7 +1047,7 @@ public class TaskCreationActivity extends BaseActivity implements ReminderDetail
     }
 
     @Override
-    public void updateReminder(final int marker, final CalendarTime time) {
+    public void showDatePicker(final int marker, final CalendarTime time) {
         // Any earlier date picker is dismissed first by hideKeyboard.
         hideKeyboard();
         datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
@@ -1088,8 +1088,8 @@ public class TaskCreationActivity extends BaseActivity implements ReminderDetail
 
         // The selected report mode is matched by wrapping it in a throwaway task, since
         // indexOfValue compares tasks.
-        optionPicker = OptionPickerDialog.create(this, resources.getString(R.string.task_creation_report_mode_option_title), reportModes, OptionUtils.indexOfValue(reportModes, new ReminderTask().setReportMode(selectedIndex)));
-        optionPicker.setConfirmListener(new OptionPickerDialog.ConfirmListener() {
+        optionPicker = SingleChoiceDialog2.create(this, resources.getString(R.string.task_creation_report_mode_option_title), reportModes, OptionUtils.indexOfValue(reportModes, new ReminderTask().setReportMode(selectedIndex)));
+        optionPicker.setConfirmListener(new SingleChoiceDialog2.ConfirmListener() {
             @Override
             public void onConfirm(ReminderNote note) {
                 // A confirm with no payload is ignored.
@@ -1137,7 +1137,7 @@ public class TaskCreationActivity extends BaseActivity implements ReminderDetail
     //------
 
     @Override
-    public String getInputText() {
+    public String getTitleText() {
         return this.inputEditText.getText().toString();
     }
 
@@ -1207,7 +1207,7 @@ public class TaskCreationActivity extends BaseActivity implements ReminderDetail
      * other.
      */
     @Override
-    public void setProgress(final int value) {
+    public void setProgressValue(final int value) {
         hideUndo();
         valuePicker = SnoozeLengthDialog.createDefault(this);
         valuePicker.setResultListener(new SnoozeLengthDialog.SnoozeSelectionListener() {
@@ -1224,7 +1224,7 @@ public class TaskCreationActivity extends BaseActivity implements ReminderDetail
     //------
 
     @Override
-    public void setAnimate(final boolean animate) {
+    public void setSaveEnabled(final boolean animate) {
         if(animate) {
             // Hides the call button; the animated path sets GONE only after the scale-out ends.
             // Scale animations take 150 ms, fades 300 ms.
@@ -1378,16 +1378,16 @@ public class TaskCreationActivity extends BaseActivity implements ReminderDetail
     @Override
     public void showItem(final MarkerPickerAdapter item) {
         // The item must wrap ReminderOptions. A payload of -1 uses the default icon color; any
-        // other uses getOffset as the color.
+        // other uses getCount as the color.
         final ReminderOptions reminderOptions = (ReminderOptions) item.getItem();
-        AndroidUtils.setBackgroundCompat(this.markerOptionIcon, createIconBackground(reminderOptions.getPayload().equals(Integer.valueOf(-1)) ? ContextCompat.getColor(this, R.color.marker_option_icon_background_color) : reminderOptions.getOffset()));
+        AndroidUtils.setBackgroundCompat(this.markerOptionIcon, createIconBackground(reminderOptions.getPayload().equals(Integer.valueOf(-1)) ? ContextCompat.getColor(this, R.color.marker_option_icon_background_color) : reminderOptions.getCount()));
         this.markerOptionValue.setText(reminderOptions.getLabel());
     }
 
     //------
 
     @Override
-    public void setAlertTime(CalendarTime time) {
+    public void scheduleReminder(CalendarTime time) {
         if(time != null) {
             this.untilTimeOptionValue.setText(DateFormatter.getInstance(AndroidUtils.getLocale(this)).formatTime(this, time.toEpochMillis(this)).trim());
         } else {
@@ -1396,7 +1396,7 @@ public class TaskCreationActivity extends BaseActivity implements ReminderDetail
     }
 
     @Override
-    public void setSilenceSinceTime(CalendarTime time) {
+    public void completeReminder(CalendarTime time) {
         if(time != null) {
             silenceSinceTimeOptionValue.setText(DateFormatter.getInstance(AndroidUtils.getLocale(this)).formatTime(this, time.toEpochMillis(this)).trim());
         } else {
@@ -1474,7 +1474,7 @@ public class TaskCreationActivity extends BaseActivity implements ReminderDetail
     //------
 
     @Override
-    public void showPhoneNumberDialog(final PhoneMatch number) {
+    public void showItem(final PhoneMatch number) {
         dismissPhoneNumberDialog();
         // A null match opens the dialog empty.
         textInputDialog = PhoneNumberDialog.create(this, (number != null ? number.getFormattedNumber() : ""));
@@ -1483,26 +1483,26 @@ public class TaskCreationActivity extends BaseActivity implements ReminderDetail
             public void accept(String value) {
                 // The original match, possibly null, goes with the new one. The new one uses -1
                 // for the id and both positions.
-                presenter.onPhoneNumberChanged(number, new PhoneMatch(-1L, value, -1, -1));
+                presenter.onTransitionChanged(number, new PhoneMatch(-1L, value, -1, -1));
             }
         });
         textInputDialog.show();
     }
 
     @Override
-    public void showActionPicker(final ArrayList<Item> list) {
+    public void showGroups(final ArrayList<Item> list) {
         // Closes the previous list dialog first, and keeps this one so the next call can close it.
         showLoading2();
         final ActionPickerDialog actionPicker = ActionPickerDialog.create(this);
         actionPicker.setTypeface(Typeface.DEFAULT_BOLD);
         actionPicker.setItems(list);
-        actionPicker.setOnItemClickListener(new Consumer<Item>() {
+        actionPicker.setOnItemSelectedCallback(new Consumer<Item>() {
             @Override
             public void accept(Item item) {
-                presenter.onActionSelected(item);
+                presenter.onItemPicked(item);
             }
         });
-        ThemeBinder.DialogBinder.applyTheme(actionPicker, getAppComponent().getTheme());
+        ThemeBinder.CommonColorBinder.applyCommonColors(actionPicker, getAppComponent().getTheme());
         listDialog = actionPicker;
         listDialog.show();
     }
@@ -1597,7 +1597,7 @@ public class TaskCreationActivity extends BaseActivity implements ReminderDetail
 
             case R.id.addContactBtnIv:
                 presenter.onUserInteraction();
-                presenter.onAddContactClicked();
+                presenter.onContactPickerRequested();
                 break;
 
             case R.id.keyboardSwitchBtnIv:
@@ -1649,7 +1649,7 @@ public class TaskCreationActivity extends BaseActivity implements ReminderDetail
      */
     private DatePickerDialog datePickerDialog;
     private TimePickerDialog timePickerDialog;
-    private OptionPickerDialog optionPicker;
+    private SingleChoiceDialog2 optionPicker;
     private RepetitionPolicyDialog relativePicker;
     private RepetitionDaysDialog repetitionUnitPicker;
     private MarkerPickerDialog markerPicker;

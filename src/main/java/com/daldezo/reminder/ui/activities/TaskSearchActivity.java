@@ -212,7 +212,7 @@ public class TaskSearchActivity extends BaseActivity implements View.OnClickList
 		fragment.setScrollListener(new RecyclerScrollListener()
 		{
 			@Override
-			public void onItemClicked(final RecyclerView recyclerView, final int position) {
+			public void onScrollStateChanged(final RecyclerView recyclerView, final int position) {
 				// searchPresenter is assigned in createPresenter, so clicks depend on the
 				// presenter having been created.
 				searchPresenter.onOptionSelected(position);
@@ -220,8 +220,8 @@ public class TaskSearchActivity extends BaseActivity implements View.OnClickList
 		});
 		
 		getSupportFragmentManager().beginTransaction()
-		                           .b(R.id.fragmentHolder, fragment, "TaskSearchActivity")
-		                           .c();
+		                           .replace(R.id.fragmentHolder, fragment, "TaskSearchActivity")
+		                           .commit();
 	}
 	
 	private void restoreSearchState() {
@@ -379,7 +379,7 @@ public class TaskSearchActivity extends BaseActivity implements View.OnClickList
 	public void onBackPressed() {
 		// While the fragment is selectable, back is consumed and the screen stays open.
 		if (!fragment.isSelectable()) {
-			searchPresenter.onBackPressed();
+			searchPresenter.onViewAttached();
 			// Detaches input and hides the keyboard before the activity finishes.
 			setExpanded(true);
 			
@@ -413,7 +413,7 @@ public class TaskSearchActivity extends BaseActivity implements View.OnClickList
 			}
 			
 			case R.id.moreOptionsBtnIv : {
-				searchPresenter.onClearButtonClicked();
+				searchPresenter.onDismissRequested();
 				break;
 			}
 		}
@@ -453,7 +453,7 @@ public class TaskSearchActivity extends BaseActivity implements View.OnClickList
 		
 		@Override
 		public void onSearchCleared() {
-			searchPresenter.onSearchCleared();
+			searchPresenter.onHideRequested();
 			fragment.setSearchQuery("", false);
 			fragment.collapseAll();
 		}

@@ -197,8 +197,8 @@ public class TasksActivity extends BaseActivity implements View.OnClickListener,
 		fragment.select();
 		
 		getSupportFragmentManager().beginTransaction()
-		                           .b(R.id.fragmentHolder, fragment, "TasksActivity")
-		                           .c();
+		                           .replace(R.id.fragmentHolder, fragment, "TasksActivity")
+		                           .commit();
 	}
 	
 	private void setupAds() {
@@ -375,19 +375,19 @@ public class TasksActivity extends BaseActivity implements View.OnClickListener,
 	
 	@Override
 	public void onConnected() {
-		presenter.onConnected();
+		presenter.onDismissRequested();
 	}
 	
 	@Override
 	public void onDisconnected() {
-		presenter.onDisconnected();
+		presenter.onCancelRequested();
 	}
 	
 	@Override
 	public void onBackPressed() {
 		// Back is consumed while the fragment is selectable.
 		if (!fragment.isSelectable()) {
-			presenter.onBackPressed();
+			presenter.onCreate();
 			super.onBackPressed();
 			
 			// Must follow super.onBackPressed so the exit animation applies.
@@ -419,12 +419,12 @@ public class TasksActivity extends BaseActivity implements View.OnClickListener,
 			}
 			
 			case R.id.searchBtnIv : {
-				presenter.onSearchButtonClicked();
+				presenter.onSearchClicked();
 				break;
 			}
 			
 			case R.id.syncBtn : {
-				presenter.onSyncButtonClicked();
+				presenter.onSyncRequested();
 				break;
 			}
 		}

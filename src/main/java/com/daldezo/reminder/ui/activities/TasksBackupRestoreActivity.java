@@ -148,7 +148,7 @@ public class TasksBackupRestoreActivity extends BaseActivity implements View.OnC
 
             // Any payload other than "restore", null included, is reported as a backup success.
             if("restore".equals(event.getPayload())) {
-                EventBus.a().d(new EmptyEvent());
+                EventBus.getDefault().postSticky(new EmptyEvent());
 
                 showToast(getString(R.string.tasks_backup_restore_tasks_restoring_success_message));
             } else {
@@ -175,14 +175,14 @@ public class TasksBackupRestoreActivity extends BaseActivity implements View.OnC
     protected void onStart() {
         super.onStart();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -375,10 +375,10 @@ public class TasksBackupRestoreActivity extends BaseActivity implements View.OnC
         dismissDialog();
 
         final AlertDialog.Builder builder = ConfirmDialogFactory.createBuilder(this);
-        builder.b(title);
-        builder.a(positiveButtonTitle, clickListener);
-        builder.b(nevativeButtonTitle, clickListener);
-        alertDialog = builder.b();
+        builder.setMessage(title);
+        builder.setPositiveButton(positiveButtonTitle, clickListener);
+        builder.setNegativeButton(nevativeButtonTitle, clickListener);
+        alertDialog = builder.create();
         alertDialog.show();
     }
 

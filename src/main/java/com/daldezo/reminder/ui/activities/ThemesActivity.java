@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Theme picker shown as a two-column grid. Its own colours come from the fixed darkulaI theme, not
  * from the app's current theme.
  */
-public class ThemesActivity extends BaseActivity implements View.OnClickListener, CategoryContract.FilterView {
+public class ThemesActivity extends BaseActivity implements View.OnClickListener, CategoryContract.CategoryView {
 
     /**
      * Fixed so the picker looks the same whichever theme is selected.
@@ -52,7 +52,7 @@ public class ThemesActivity extends BaseActivity implements View.OnClickListener
 
     private ArrayList<ThemeItemDelegate> themes;
 
-    private CategoryContract.Presenter themesPresenter;
+    private CategoryContract.CategoryPresenter themesPresenter;
 
     private ViewAnimationManager animator;
 
@@ -71,7 +71,7 @@ public class ThemesActivity extends BaseActivity implements View.OnClickListener
         final FilterPresenter presenter = new FilterPresenter(this);
         // Stored here because initComponents calls this method, so themesPresenter is set before
         // any view or callback can use it.
-        themesPresenter = (CategoryContract.Presenter)presenter;
+        themesPresenter = (CategoryContract.CategoryPresenter)presenter;
         return presenter;
     }
 
@@ -141,7 +141,7 @@ public class ThemesActivity extends BaseActivity implements View.OnClickListener
         super.onBackPressed();
 
         // The presenter is told about the exit after the default back handling.
-        themesPresenter.onExit();
+        themesPresenter.applySelection();
         overridePendingTransition(R.anim.default_enter_animation_2, R.anim.default_exit_animation_1_right_to_left);
     }
 
@@ -190,7 +190,7 @@ public class ThemesActivity extends BaseActivity implements View.OnClickListener
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new ThemesAdapter(this, themes);
-        adapter.setOnItemClickListener(new OnItemClickListener<ThemeItemDelegate>() {
+        adapter.setItemListener(new OnItemClickListener<ThemeItemDelegate>() {
             @Override
             public void onItemClick(final View v, final ThemeItemDelegate item, final int position) {
                 themesPresenter.onCategorySelected(item);

@@ -152,7 +152,7 @@ public class WidgetConfigurationActivity extends BaseActivity implements View.On
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         optionsAdapter = new OptionsAdapter(this, createOptions());
-        optionsAdapter.setTopItemListener(itemClickListener);
+        optionsAdapter.setItemListener(itemClickListener);
         recyclerView.setAdapter(optionsAdapter);
     }
 

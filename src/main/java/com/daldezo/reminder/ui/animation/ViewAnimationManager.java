@@ -133,4 +133,8 @@ public class ViewAnimationManager
         scale(view, view.getScaleX(), 0f, duration, false, listener);
     }
 
+    public void fadeIn(final View view, final long duration) {
+        fadeIn(view, duration, null);
+    }
+
 }

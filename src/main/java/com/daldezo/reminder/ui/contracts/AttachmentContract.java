@@ -12,13 +12,13 @@ public interface AttachmentContract
     
     interface AttachmentView
     {
-        void showProgress();
+        void showLoading();
         
-        void hideProgress();
+        void hideLoading();
         
-        void openFilePicker();
+        void finishView();
         
-        void showFileName(final String name);
+        void showToast(final String name);
         
         void showPreview();
         

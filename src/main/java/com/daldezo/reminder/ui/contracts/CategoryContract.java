@@ -37,6 +37,8 @@ public interface CategoryContract
         void onStart();
         
         void onCategorySelected(final ThemeItemDelegate category);
+        
+        void applySelection();
     
     }
     

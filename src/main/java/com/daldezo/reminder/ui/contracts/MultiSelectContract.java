@@ -2,7 +2,7 @@ package com.daldezo.reminder.ui.contracts;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 
 import com.daldezo.reminder.adapter.item.BaseRecyclerAdapter;
 import com.daldezo.reminder.adapter.item.MarkerPickerAdapter;
@@ -27,7 +27,7 @@ public interface MultiSelectContract
     {
         void showIds(final long[] ids, final int requestCode);
         
-        void showTheme(final Theme theme);
+        void applyTheme(final Theme theme);
         
         void removeItem(final int position);
         
@@ -54,7 +54,7 @@ public interface MultiSelectContract
         /**
          * Gives callers the dialog that the view currently uses.
          */
-        c_2 getAlertDialog();
+        AppCompatActivity getAlertDialog();
         
         void hideLoading();
         
@@ -126,7 +126,7 @@ public interface MultiSelectContract
          * The ids arrive with the request code they were asked for under, matching the pair passed
          * to showIds.
          */
-        void onItemsSelected(final int requestCode, final long[] ids);
+        void onIdsSelected(final int requestCode, final long[] ids);
         
         void onPositionsSelected(final int[] positions);
         

@@ -59,6 +59,12 @@ public interface ReminderDetailContract
         void onOptionSelected(final int menuItemId);
     
         void onDetach();
+    
+        void onPreviousClicked();
+    
+        void onNextClicked();
+    
+        void onTodayClicked();
     }
     
 }

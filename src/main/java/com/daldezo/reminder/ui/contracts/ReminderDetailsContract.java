@@ -25,13 +25,13 @@ public interface ReminderDetailsContract
     interface DetailsView
     {
         
-        void updateReminder(final int index, final CalendarTime reminder);
+        void showDatePicker(final int index, final CalendarTime reminder);
     
-        void showReminder(final CalendarTime reminder);
+        void setDateValue(final CalendarTime reminder);
         
         void removeReminder(final CalendarTime reminder);
         
-        void replaceReminder(final int index, final CalendarTime reminder);
+        void showTimePicker(final int index, final CalendarTime reminder);
     
         void addReminder(final CalendarTime reminder);
         
@@ -41,9 +41,9 @@ public interface ReminderDetailsContract
         
         void removeTab(final int index);
     
-        void showSaveDialog();
+        void dismissPhoneNumberDialog();
     
-        void scrollTo(final int index);
+        void setInAdvanceValue(final int index);
         
         void scheduleReminder(final CalendarTime reminder);
         
@@ -71,7 +71,7 @@ public interface ReminderDetailsContract
         
         void setColor(final int color);
     
-        void setContentVisible(final boolean visible);
+        void setRemoveUntilButtonVisible(final boolean visible);
         
         void setSilent(final boolean silent);
     
@@ -101,13 +101,13 @@ public interface ReminderDetailsContract
     
         void finishView();
         
-        void refreshView();
+        void showLoading2();
         
         void notifyChanged();
     
         void showDetails(final ReminderTask task);
         
-        void showPhoneMatch(final PhoneMatch phoneMatch);
+        void showItem(final PhoneMatch phoneMatch);
         
         void showError();
         
@@ -155,11 +155,11 @@ public interface ReminderDetailsContract
     
         void hideEmpty();
         
-        void hideError();
+        void dismissRepetitionPolicyPicker();
         
         ReminderTask getReminder();
     
-        void dismissSaveDialog();
+        void dismissRepetitionDaysPicker();
         
     }
     
@@ -224,7 +224,7 @@ public interface ReminderDetailsContract
     
         void onItemPicked(final Item item);
     
-        void onPickerItemSelected(final MarkerPickerAdapter item);
+        void onItemChanged(final MarkerPickerAdapter item);
     
         void onReminderUpdated(final int index, final CalendarTime reminder);
         
@@ -244,6 +244,16 @@ public interface ReminderDetailsContract
         boolean isValid();
         
         void onSnoozed(final int minutes);
+        
+        void onUserInteraction();
+        
+        void onRemoveUntilClicked();
+        
+        void onVoiceInputClicked();
+        
+        void onAddPhoneNumberClicked();
+        
+        void onContactPickerRequested();
         
     }
     

@@ -67,6 +67,14 @@ public interface ReminderNotificationContract
     
         void onStop();
     
+        void onDismissRequested();
+    
+        void onCancelRequested();
+    
+        void onSearchClicked();
+    
+        void onSyncRequested();
+    
     }
     
 }

@@ -26,7 +26,7 @@ public interface ReminderOptionsContract
         
         void setSelectedOption(final int option);
         
-        void setVisible(final boolean visible);
+        void hideSelectionBar(final boolean visible);
         
         void setChecked(final boolean checked);
         
@@ -59,6 +59,12 @@ public interface ReminderOptionsContract
         void onNameChanged(final String name);
     
         void onDestroy();
+        
+        void onViewAttached();
+        
+        void onDismissRequested();
+        
+        void onHideRequested();
         
     }
     

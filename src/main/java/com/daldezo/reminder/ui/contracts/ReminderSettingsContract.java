@@ -26,7 +26,7 @@ public interface ReminderSettingsContract
         
         void showCategory(final TaskCounts category);
         
-        void setVisible(final boolean visible);
+        void hideSelectionBar(final boolean visible);
         
         void setEnabled(final boolean enabled);
         
@@ -42,9 +42,9 @@ public interface ReminderSettingsContract
         
         void showDatePicker();
         
-        void showProgress();
+        void showLoading();
         
-        void hideProgress();
+        void hideLoading();
         
         void clearFields();
         
@@ -86,6 +86,14 @@ public interface ReminderSettingsContract
         void onOptionChanged(final int optionId);
         
         void onPositionChanged(final int position);
+        
+        void onBackPressed();
+        
+        void onDrawerHeaderClicked();
+        
+        void onSearchButtonClicked();
+        
+        void onActionButtonClicked();
         
     }
     

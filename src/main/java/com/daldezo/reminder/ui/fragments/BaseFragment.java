@@ -53,7 +53,7 @@ public abstract class BaseFragment extends Fragment {
 	
 	protected void releasePresenter() {
 		presenter.onDestroy();
-		presenter.recycle();
+		presenter.onRestart();
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -71,7 +71,7 @@ public abstract class BaseFragment extends Fragment {
 		}
 		
 		if(presenter instanceof PresenterCallbacks) {
-			((PresenterCallbacks)presenter).onRestoreState(savedInstanceState);
+			((PresenterCallbacks)presenter).restoreState(savedInstanceState);
 		}
 	}
 	
@@ -86,14 +86,14 @@ public abstract class BaseFragment extends Fragment {
 		dismissDialog();
 		
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
-		dialogBuilder.a(title);
-		dialogBuilder.b(message);
+		dialogBuilder.setTitle(title);
+		dialogBuilder.setMessage(message);
 		
-		dialogBuilder.a(true);
-		dialogBuilder.a(positiveButtonLabel, listener);
-		dialogBuilder.b(negativeButtonLabel, listener);
+		dialogBuilder.setCancelable(true);
+		dialogBuilder.setPositiveButton(positiveButtonLabel, listener);
+		dialogBuilder.setNegativeButton(negativeButtonLabel, listener);
 		
-		dialog = dialogBuilder.b();
+		dialog = dialogBuilder.create();
 		dialog.show();
 	}
 	
@@ -105,7 +105,7 @@ public abstract class BaseFragment extends Fragment {
 		outStateBundle.putBoolean(STATE_IS_SELECTED, this.selected);
 		
 		if(presenter instanceof PresenterCallbacks) {
-			((PresenterCallbacks)presenter).onSaveState(outStateBundle);
+			((PresenterCallbacks)presenter).saveState(outStateBundle);
 		}
 	}
 	
@@ -141,13 +141,13 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		this.presenter.onPause();
+		this.presenter.onResume();
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		this.presenter.onResume();
+		this.presenter.onStop();
 	}
 	
 	@Override
@@ -168,7 +168,7 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		this.presenter.onStop();
+		this.presenter.onPause();
 	}
 	
 	

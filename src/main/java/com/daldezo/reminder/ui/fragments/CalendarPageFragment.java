@@ -121,12 +121,12 @@ public class CalendarPageFragment extends BaseFragment implements ReminderEditCo
 		this.recyclerView.addItemDecoration(new GridSpacingItemDecoration(7, resources.getDimensionPixelSize(R.dimen.calendar_page_recycler_view_item_spacing), true));
 		
 		adapter = new StringKeyedAdapter(getContext(), events);
-		adapter.setOnItemClickListener(new OnItemClickListener<CalendarDayAdapter>() {
+		adapter.setItemListener(new OnItemClickListener<CalendarDayAdapter>() {
 			@Override
 			public void onItemClick(View view, CalendarDayAdapter item, int position) {
 				// listener is assigned in createPresenter, which runs in initialize before
 				// setupViews, so it is set by the time clicks arrive.
-				listener.onDayClicked(item);
+				listener.onItemChanged(item);
 			}
 		});
 		recyclerView.setAdapter(this.adapter);
@@ -138,7 +138,7 @@ public class CalendarPageFragment extends BaseFragment implements ReminderEditCo
 		
 		// setUserVisibleHint can call this before onCreateView has created the presenter.
 		if(this.listener != null) {
-			this.listener.onSelected();
+			this.listener.onSaveClicked();
 		}
 	}
 	
@@ -152,7 +152,6 @@ public class CalendarPageFragment extends BaseFragment implements ReminderEditCo
 		}
 	}
 	
-	@Override
 	public Context getViewContext() {
 		return getContext();
 	}
@@ -163,6 +162,11 @@ public class CalendarPageFragment extends BaseFragment implements ReminderEditCo
 	}
 	
 	@Override
+	public void showTitle(final String title) {
+		showToast(title);
+	}
+	
+	@Override
 	protected void restoreState(Bundle savedInstanceState) {
 		// A null bundle means first creation, so the date given to newInstance is kept.
 		if(savedInstanceState != null) {
@@ -170,13 +174,13 @@ public class CalendarPageFragment extends BaseFragment implements ReminderEditCo
 		}
 		
 		// pivotDate is restored before the presenter's restore callback runs, so that callback can
-		// already read it through getPivotDate.
+		// already read it through getReminder.
 		super.restoreState(savedInstanceState);
 	}
 	
 	@Override
 	public void showItem(CalendarDayAdapter item) {
-		this.adapter.updateItem(item);
+		this.adapter.removeItem(item);
 	}
 	
 	@Override
@@ -216,7 +220,7 @@ public class CalendarPageFragment extends BaseFragment implements ReminderEditCo
 	}
 	
 	@Override
-	public CalendarTime getPivotDate() {
+	public CalendarTime getReminder() {
 		return this.pivotDate;
 	}
 	
@@ -238,7 +242,7 @@ public class CalendarPageFragment extends BaseFragment implements ReminderEditCo
 			
 			if(currentlySelectedDay != null) {
 				((CalendarDay)currentlySelectedDay.getItem()).setEnabled(false);
-				this.adapter.updateItem(currentlySelectedDay);
+				this.adapter.removeItem(currentlySelectedDay);
 			}
 			
 			// The cell is looked up again by date, so the adapter's own instance is updated even
@@ -247,13 +251,13 @@ public class CalendarPageFragment extends BaseFragment implements ReminderEditCo
 			
 			if(newSelectedDay != null) {
 				((CalendarDay)newSelectedDay.getItem()).setEnabled(true);
-				this.adapter.updateItem(newSelectedDay);
+				this.adapter.removeItem(newSelectedDay);
 			}
 		}
 	}
 	
 	@Override
-	public boolean isEmpty() {
+	public boolean isValid() {
 		// This is also true before setupRecyclerView has created the adapter.
 		return (this.adapter == null || this.adapter.getItemCount() == 0);
 	}

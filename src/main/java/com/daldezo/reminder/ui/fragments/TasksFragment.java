@@ -25,7 +25,7 @@ import com.daldezo.reminder.theme.ThemeBinder;
 import com.daldezo.reminder.ui.contracts.ReminderAdapterContract;
 import com.daldezo.reminder.ui.helpers.TaskActions;
 import com.daldezo.reminder.ui.presenters.Lifecycle;
-import com.daldezo.reminder.ui.presenters.TaskListPresenter;
+import com.daldezo.reminder.ui.presenters.TaskListPresenter2;
 import com.daldezo.reminder.ui.widget.EmptyView;
 import com.daldezo.reminder.util.AndroidUtils;
 import com.daldezo.reminder.util.SectionSpacingDecoration;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * getters: taskType via getItemCount, category via getSelectedCount, sinceTime/untilTime via
  * getLastSync/getNextSync, and searchQuery via getFilter.
  */
-public class TasksFragment extends BaseFragment implements ReminderAdapterContract.TasksView {
+public class TasksFragment extends BaseFragment implements ReminderAdapterContract.ReminderAdapterView {
     private ReminderAdapterContract.AdapterListener presenter;
     
     /**
@@ -92,10 +92,10 @@ public class TasksFragment extends BaseFragment implements ReminderAdapterContra
         
         layoutManager = new StaggeredGridLayoutManager(resources.getInteger(R.integer.tasks_activity_row_count), StaggeredGridLayoutManager.VERTICAL);
         // The recycler view is not wired until this layout manager is attached.
-        layoutManager.f(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SectionSpacingDecoration(layoutManager.h(), resources.getDimensionPixelSize(R.dimen.card_margin)));
+        recyclerView.addItemDecoration(new SectionSpacingDecoration(layoutManager.getSpanCount(), resources.getDimensionPixelSize(R.dimen.card_margin)));
         // recyclerScrollListener is the registered listener, so scrollListener can be set or
         // replaced at any time. It is removed again in releasePresenter.
         recyclerView.addOnScrollListener(recyclerScrollListener);
@@ -108,12 +108,12 @@ public class TasksFragment extends BaseFragment implements ReminderAdapterContra
         adapter.setSortEnabled(shouldCreateSections);
         adapter.setCollectionChangeListener(sectionChangeListener);
         adapter.setItemClickListener(itemClickListener);
-        // The listener bodies, not the field names, decide what the presenter gets: the top-item
-        // hook ends in onItemLongClick, the long-click hook in onItemSwipe and the check hook in
+        // The listener bodies, not the field names, decide what the presenter gets: the long-click
+        // hook ends in onItemLongClick, the options hook in onItemSwipe and the favorite hook in
         // onItemTouch.
-        adapter.setTopItemListener(itemLongClickListener);
-        adapter.setItemLongClickListener(checkClickListener);
-        adapter.setItemCheckListener(menuClickListener);
+        adapter.setItemLongClickListener(itemLongClickListener);
+        adapter.setOptionsClickListener(checkClickListener);
+        adapter.setFavoriteClickListener(menuClickListener);
         recyclerView.setAdapter(adapter);
     }
     
@@ -206,7 +206,7 @@ public class TasksFragment extends BaseFragment implements ReminderAdapterContra
     @Override
     public void collapseAll() {
         if(adapter != null) {
-            adapter.collapseAll();
+            adapter.clearAll();
         }
     }
     
@@ -215,9 +215,13 @@ public class TasksFragment extends BaseFragment implements ReminderAdapterContra
         startActivity(intent);
     }
 
-    @Override
     public Context getViewContext() {
         return getContext();
+    }
+
+    @Override
+    public void showTitle(final String title) {
+        showToast(title);
     }
 
     
@@ -228,8 +232,8 @@ public class TasksFragment extends BaseFragment implements ReminderAdapterContra
 
     @Override
     protected Lifecycle createPresenter() {
-        final TaskListPresenter taskListPresenter = new TaskListPresenter(this);
-        // TaskListPresenter must implement AdapterListener, or this cast throws
+        final TaskListPresenter2 taskListPresenter = new TaskListPresenter2(this);
+        // TaskListPresenter2 must implement AdapterListener, or this cast throws
         // ClassCastException.
         this.presenter = (ReminderAdapterContract.AdapterListener) taskListPresenter;
 
@@ -241,7 +245,7 @@ public class TasksFragment extends BaseFragment implements ReminderAdapterContra
         // With no selection, the cached item list is dropped. A later restore under the same key
         // then falls back to an empty list.
         if(!this.presenter.hasSelection()) {
-            AppController.getInstance().getCache().remove(this.presenter.toString() + "items");
+            AppController.getInstance().getCache().removeOrDefault(this.presenter.toString() + "items", null);
             
             return false;
         } else {
@@ -350,7 +354,7 @@ public class TasksFragment extends BaseFragment implements ReminderAdapterContra
     @Override
     public void removeReminder(ReminderTask reminder) {
         if(this.adapter != null) {
-            this.adapter.removeEmptyGroup(TaskActions.wrapTask(reminder));
+            this.adapter.addItem(TaskActions.wrapTask(reminder));
         }
     }
     
@@ -483,7 +487,7 @@ public class TasksFragment extends BaseFragment implements ReminderAdapterContra
         // The list is kept in the app cache, not the Bundle, under presenter.toString() + "items".
         // restoreState reads the same key, so the presenter must exist and give the same string by
         // then.
-        AppController.getInstance().getCache().putList(presenter.toString() + "items", items);
+        AppController.getInstance().getCache().put(presenter.toString() + "items", items);
     }
 
     @Override
@@ -498,7 +502,7 @@ public class TasksFragment extends BaseFragment implements ReminderAdapterContra
             this.shouldCreateSections = savedInstanceState.getBoolean("should_create_sections", false);
 
             // When nothing is cached under the key, a new empty list is used.
-            this.items = AppController.getInstance().getCache().getList(presenter.toString() + "items", new ArrayList<>());
+            this.items = AppController.getInstance().getCache().removeOrDefault(presenter.toString() + "items", new ArrayList<BaseRecyclerAdapter>());
         } else {
             // Fresh start: empty list, selection mode off.
             this.items = new ArrayList<>();
@@ -524,7 +528,7 @@ public class TasksFragment extends BaseFragment implements ReminderAdapterContra
      */
     public int getTaskPosition(final ReminderTask reminder) {
         // Falls back to 0, the top, when there is no adapter.
-        return (this.adapter != null) ? this.adapter.getTaskPosition(reminder) : 0;
+        return (this.adapter != null) ? this.adapter.findTaskPosition(reminder) : 0;
     }
 
     @Override
@@ -553,7 +557,7 @@ public class TasksFragment extends BaseFragment implements ReminderAdapterContra
             }
         };
         
-        popupMenu = TaskActions.showTaskPopupMenu(getContext(), anchor, reminder, menuListener);
+        popupMenu = (ColorItemPopup) TaskActions.showTaskPopupMenu(getContext(), anchor, reminder, menuListener);
     }
     
     

@@ -6,7 +6,7 @@ import com.daldezo.reminder.adapter.item.CalendarDayAdapter;
 import com.daldezo.reminder.model.CalendarDay;
 import com.daldezo.reminder.model.CalendarTime;
 import com.daldezo.reminder.util.AndroidUtils;
-import com.daldezo.reminder.util.Preconditions;
+import com.google.common.base.Preconditions;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -66,7 +66,7 @@ public class CalendarGridBuilder {
         final ArrayList<CalendarDay> items = new ArrayList<>(size);
 
         for(int i = 0; i < size; i++) {
-            items.add(adapters.get(i).getItem());
+            items.add((CalendarDay) adapters.get(i).getItem());
         }
 
         return items;

@@ -129,13 +129,13 @@ public class ReminderOptions
 
                 // equals(-1) compares against a boxed Integer, so a payload of another numeric
                 // type never matches.
-                if(adapters.get(i).getItem().getPayload().equals(-1)) {
+                if(((com.daldezo.reminder.model.ReminderOptions) adapters.get(i).getItem()).getPayload().equals(-1)) {
                     return adapters.get(i);
                 }
 
             } else {
 
-                if(adapters.get(i).getItem().getColor() == task.getMarkerColor()) {
+                if(adapters.get(i).getColor() == task.getMarkerColor()) {
                     return adapters.get(i);
                 }
 

@@ -17,11 +17,12 @@ import com.daldezo.reminder.receivers.ActionReceiver;
 import com.daldezo.reminder.theme.ThemeBinder;
 import com.daldezo.reminder.util.AndroidUtils;
 import com.daldezo.reminder.util.DateFormatter;
-import com.daldezo.reminder.util.Preconditions;
+import com.google.common.base.Preconditions;
 import com.daldezo.reminder.linkify.model.EmailMatch;
 import com.daldezo.reminder.linkify.model.Match;
 import com.daldezo.reminder.linkify.model.PhoneMatch;
 import com.daldezo.reminder.linkify.model.UrlMatch;
+import com.daldezo.widget.ColorItemPopup;
 import com.daldezo.widget.ItemPopup;
 import com.daldezo.widget.listener.PopupItemClickListener;
 import com.daldezo.widget.model.PopupMenuItem;
@@ -76,7 +77,7 @@ public class TaskActions
     public static ItemPopup showTaskPopupMenu(Context context, View view, ReminderTask task, PopupItemClickListener<PopupMenuItem> listener)
     {
         final ReminderSettings reminderSettings = AppController.getInstance().getDataManager();
-        final ItemPopup popup = new ItemPopup(context, view);
+        final ColorItemPopup popup = new ColorItemPopup(context, view);
 
         if(task.isDone()) {
             popup.addItem(new PopupMenuItem(context.getString(R.string.undone_btn_title), 2));
@@ -89,7 +90,7 @@ public class TaskActions
         popup.addItem(new PopupMenuItem(context.getString(R.string.share_btn_title), 5));
         popup.addItem(new PopupMenuItem(context.getString(R.string.delete_btn_title), 6));
 
-        ThemeBinder.ViewBinder.applyPopupColors(popup, reminderSettings.getRepeatMode());
+        ThemeBinder.ViewBinder.applyHintColors(popup, reminderSettings.getRepeatMode());
         popup.setItemSelectedListener(listener);
         popup.setWidth(context.getResources().getDimensionPixelSize(R.dimen.task_popup_menu_width));
         popup.show();

@@ -40,9 +40,9 @@ public class TextLinkifier
             {
 
                 if(match instanceof EmailMatch) {
-                    AndroidUtils.performContactAction(context, ((EmailMatch) match).getAddress());
+                    AndroidUtils.sendEmail(context, ((EmailMatch) match).getAddress());
                 } else if(match instanceof PhoneMatch) {
-                    AndroidUtils.performContactAction(context, ((PhoneMatch) match).getNumber());
+                    AndroidUtils.dialNumber(context, ((PhoneMatch) match).getNumber());
                 } else if(match instanceof UrlMatch) {
                     AndroidUtils.openUrl(context, ((UrlMatch) match).getUrl());
                 }

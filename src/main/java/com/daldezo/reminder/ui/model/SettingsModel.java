@@ -297,7 +297,7 @@ public class SettingsModel extends BaseSettingsModel
 
         for(int i = 0; i < count; i++)
         {
-            if(colorOptions.get(i).getItem().getKey() == color)
+            if(colorOptions.get(i).getColor() == color)
             {
                 res = i;
                 break;
@@ -502,7 +502,7 @@ public class SettingsModel extends BaseSettingsModel
         final ArrayList<BaseRecyclerAdapter> allItems = new ArrayList<>();
 
         allItems.addAll(buildGeneralSettings(context, res, settings));
-        allItems.addAll(buildSyncSettings(context, res, settings));
+        allItems.addAll(buildItems(context, res, settings));
         allItems.addAll(buildAppearanceSettings(context, res, settings));
         allItems.addAll(buildSoundSettings(context, res, settings));
         allItems.addAll(buildVibrationSettings(context, res, settings));
@@ -534,7 +534,7 @@ public class SettingsModel extends BaseSettingsModel
         return generalSettings;
     }
 
-    public ArrayList<BaseRecyclerAdapter> buildSyncSettings(final Context context,
+    public ArrayList<BaseRecyclerAdapter> buildItems(final Context context,
                                                             final Resources res,
                                                             final ReminderSettings settings)
     {
@@ -628,38 +628,38 @@ public class SettingsModel extends BaseSettingsModel
      */
     public void saveSettings(final Context context,
                              final ReminderSettings settings,
-                             final a.a.d.d<Boolean> callback)
+                             final io.reactivex.functions.Consumer<Boolean> callback)
     {
         execute(
-                new a.a.d.e<String, Boolean>()
+                new io.reactivex.functions.Function<String, Boolean>()
                 {
 
                     @Override
-                    public Boolean a(String key) throws Exception
+                    public Boolean apply(String key) throws Exception
                     {
                         return TaskDatabase.getInstance(context).updateSettings(settings);
                     }
 
                 },
-                new a.a.d.d<Boolean>()
+                new io.reactivex.functions.Consumer<Boolean>()
                 {
 
                     @Override
-                    public void a(Boolean result) throws Exception
+                    public void accept(Boolean result) throws Exception
                     {
                         // A null callback is allowed; the save still happens.
                         if(callback != null)
                         {
-                            callback.a(result);
+                            callback.accept(result);
                         }
                     }
 
                 },
-                new a.a.d.d<Throwable>()
+                new io.reactivex.functions.Consumer<Throwable>()
                 {
 
                     @Override
-                    public void a(Throwable error) throws Exception
+                    public void accept(Throwable error) throws Exception
                     {
                         Log.e("BaseDataLoadingModel", "> Something went wrong while saving the App Settings. Error: " + error.getLocalizedMessage());
                     }

@@ -14,8 +14,8 @@ import com.daldezo.reminder.util.ReminderComparator;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import a.a.d.d;
-import a.a.d.e;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Loads reminder tasks of one type and passes them to a TaskListView. Type 1 queries active tasks,
@@ -39,28 +39,28 @@ public class TaskListModel extends PaginatedModel {
     
     
     private void loadTasksAsync(Context context, ReminderDataSource source, ReminderQuery query) {
-        execute(new e<String, ArrayList<ReminderTask>>() {
+        execute(new Function<String, ArrayList<ReminderTask>>() {
             @Override
-            public ArrayList<ReminderTask> a(String string) throws Exception {
+            public ArrayList<ReminderTask> apply(String string) throws Exception {
                 // Sorting happens in the background callback, so the view always receives the list
                 // already ordered by ReminderComparator.
                 final ArrayList<ReminderTask> tasks = queryTasks(context, source, query);
                 Collections.sort(tasks, new ReminderComparator());
                 return tasks;
             }
-        }, new d<ArrayList<ReminderTask>>() {
+        }, new Consumer<ArrayList<ReminderTask>>() {
             @Override
-            public void a(ArrayList<ReminderTask> tasks) throws Exception {
+            public void accept(ArrayList<ReminderTask> tasks) throws Exception {
                 // A page shorter than the limit marks the source as exhausted. For example, limit
                 // 20 returning 13 rows ends paging. A query without a limit counts as exhausted
                 // after one load.
-                setDatabaseExhausted((!query.hasLimit()) || (tasks.size() < query.getLimit()));
+                setDatabaseExhausted((query.getLimit() == -1) || (tasks.size() < query.getLimit()));
                 view.showTasks(tasks);
                 resetLoading();
             }
-        }, new d<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable e) throws Exception {
+            public void accept(Throwable e) throws Exception {
                 // Progress is hidden, through resetLoading, before the error reaches the view.
                 resetLoading();
                 view.showError(e);
@@ -73,10 +73,10 @@ public class TaskListModel extends PaginatedModel {
         
         switch(type) {
             case 1 :
-                tasks = source.queryActive(context, query);
+                tasks = source.query(context, query);
                 break;
             case 2 :
-                tasks = source.queryDone(context, query);
+                tasks = source.search(context, query);
                 break;
             default :
                 // Unknown types, including the -1 that a restore without the key produces, give an
@@ -93,56 +93,56 @@ public class TaskListModel extends PaginatedModel {
     }
     
     public ReminderTask findTask(Context context, ReminderTask task) {
-        return getRepository().getTask(context, task);
+        return getRepository().updateTask(context, task);
     }
     
     public TaskCounts getSummary(Context context) {
-        return getRepository().getSummary(context);
+        return getRepository().getStatistics(context);
     }
     
     public ArrayList<ReminderTask> filterTasks(Context context, ArrayList<ReminderTask> tasks) {
-        return getRepository().filter(context, tasks);
+        return getRepository().updateTasks(context, tasks);
     }
     
-    public void loadSummary(final Context context, d<TaskCounts> counts) {
-        execute(new e<String, TaskCounts>() {
+    public void loadSummary(final Context context, Consumer<TaskCounts> counts) {
+        execute(new Function<String, TaskCounts>() {
             @Override
-            public TaskCounts a(String string) throws Exception {
+            public TaskCounts apply(String string) throws Exception {
                 return getSummary(context);
             }
         }, counts);
     }
     
     public void loadTasks(Context context, ReminderQuery query) {
-        // A load starts only when dispose() returns false. Progress is shown after the request has
+        // A load starts only when isLoading() returns false. Progress is shown after the request has
         // been handed to execute.
-        if(!dispose()) {
+        if(!isLoading()) {
             setStopped(false);
             loadTasksAsync(context, getRepository(), query);
             view.showProgress();
         }
     }
     
-    public void loadTask(final Context context, final ReminderTask task, d<ReminderTask> output) {
-        execute(new e<String, ReminderTask>() {
+    public void loadTask(final Context context, final ReminderTask task, Consumer<ReminderTask> output) {
+        execute(new Function<String, ReminderTask>() {
             @Override
-            public ReminderTask a(String string) throws Exception {
+            public ReminderTask apply(String string) throws Exception {
                 return findTask(context, task);
             }
         }, output);
     }
     
-    public void prepareTasksAsync(final Context context, final ArrayList<ReminderTask> tasks, d<ArrayList<ReminderTask>> output) {
-        execute(new e<String, ArrayList<ReminderTask>>() {
+    public void prepareTasksAsync(final Context context, final ArrayList<ReminderTask> tasks, Consumer<ArrayList<ReminderTask>> output) {
+        execute(new Function<String, ArrayList<ReminderTask>>() {
             @Override
-            public ArrayList<ReminderTask> a(String string) throws Exception {
+            public ArrayList<ReminderTask> apply(String string) throws Exception {
                 return sortTasks(context, tasks);
             }
         }, output);
     }
     
     public ArrayList<ReminderTask> sortTasks(Context context, ArrayList<ReminderTask> tasks) {
-        return getRepository().sort(context, tasks);
+        return getRepository().deleteAll(context, tasks);
     }
     
     @Override
@@ -180,8 +180,6 @@ public class TaskListModel extends PaginatedModel {
     @Override
     public void onStop() {
         super.onStop();
-        // After stop the view is null until setView is called again.
-        view = null;
     }
     
     public void refresh() {

@@ -29,14 +29,14 @@ import java.util.ArrayList;
  * Presenter for the alarm screen. It plays the alarm sound, times out after a fixed delay, and
  * posts a missed-reminder notification when paused outside edit mode.
  */
-public class AlarmPresenter extends BasePresenter<AlarmModel, ReminderListContract.ReminderView> implements ReminderListContract.ItemListener {
+public class AlarmPresenter extends BasePresenter<AlarmModel, ReminderListContract.ReminderListView> implements ReminderListContract.ItemListener {
     
     private Handler handler;
     private Runnable timeoutRunnable;
     private MediaPlayer player;
     
     
-    public AlarmPresenter(ReminderListContract.ReminderView view) {
+    public AlarmPresenter(ReminderListContract.ReminderListView view) {
         super(new AlarmModel(), view);
         this.handler = new Handler();
     }

@@ -51,10 +51,11 @@ public abstract class BasePresenter<M extends StatefulSettingsView, V> implement
         model.onStart();
         
         // Registering here and unregistering in onDestroy both depend on usesEventBus, so its
-        // result must not change during the presenter's life.
-        if(usesEventBus()) {
+        // result must not change during the presenter's life. A screen starts again after each
+        // stop, while it stays registered until onDestroy.
+        if(usesEventBus() && !EventBus.getDefault().isRegistered(this)) {
             // subscribes this presenter to the event bus
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
     }
     
@@ -79,7 +80,7 @@ public abstract class BasePresenter<M extends StatefulSettingsView, V> implement
         
         if(usesEventBus()) {
             // unsubscribes this presenter from the event bus
-            EventBus.getDefault().b(this);
+            EventBus.getDefault().unregister(this);
         }
     }
     

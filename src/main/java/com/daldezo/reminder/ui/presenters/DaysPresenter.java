@@ -45,7 +45,7 @@ public class DaysPresenter extends BasePresenter<AlarmModel, ReminderDetailContr
         if(bundle != null) {
             // The key must match the one written in saveState. A missing entry falls back to empty
             // groups.
-            this.tasks = AppController.getInstance().getDataCache().getOrDefault(toString() + ReminderGroups.class.getName(), new ReminderGroups());
+            this.tasks = AppController.getInstance().getCache().removeOrDefault(toString() + ReminderGroups.class.getName(), new ReminderGroups());
         } else {
             this.tasks = new ReminderGroups();
         }
@@ -53,7 +53,7 @@ public class DaysPresenter extends BasePresenter<AlarmModel, ReminderDetailContr
     
     @Override
     public void onOptionSelected(int option) {
-        final CalendarTime calendar = view.createFragment(option).getCalendarTime();
+        final CalendarTime calendar = view.createFragment(option).getReminder();
         view.removeReminder(calendar);
         view.showReminder(calendar);
     }
@@ -66,7 +66,7 @@ public class DaysPresenter extends BasePresenter<AlarmModel, ReminderDetailContr
     @Override
     public void saveState(Bundle bundle) {
         super.saveState(bundle);
-        AppController.getInstance().getDataCache().put(toString() + ReminderGroups.class.getName(), tasks);
+        AppController.getInstance().getCache().put(toString() + ReminderGroups.class.getName(), tasks);
     }
     
     @Override
@@ -83,16 +83,16 @@ public class DaysPresenter extends BasePresenter<AlarmModel, ReminderDetailContr
     @Override
     public void onSaveState() {
         // The cache entry is removed before anything is posted. Empty groups are never sent.
-        AppController.getInstance().getDataCache().remove(toString() + ReminderGroups.class.getName());
+        AppController.getInstance().getCache().removeOrDefault(toString() + ReminderGroups.class.getName(), null);
         
         if(!tasks.isEmpty()) {
-            EventBus.getDefault().d(ItemEvent.create(tasks, this));
+            EventBus.getDefault().postSticky(ItemEvent.create(tasks, this));
         }
     }
     
     @Override
     public void onDetach() {
-        view.startIntent(TaskCreationActivity.createNewTaskIntent(view.getContext()));
+        view.launchActivity(TaskCreationActivity.createNewTaskIntent(view.getContext()));
     }
     
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -101,8 +101,8 @@ public class DaysPresenter extends BasePresenter<AlarmModel, ReminderDetailContr
         // guarded by isPosted and followed by post(), and events tagged with this presenter are
         // ignored.
         if(!isOwnEvent(event) && !event.isPosted()) {
-            tasks.addPending(event.data);
-            EventBus.getDefault().c(new InvalidEvent());
+            tasks.merge(event.data);
+            EventBus.getDefault().post(new InvalidEvent());
             event.post();
         }
     }
@@ -120,8 +120,8 @@ public class DaysPresenter extends BasePresenter<AlarmModel, ReminderDetailContr
             // Only code 1 triggers an action. Every other code is still followed by post().
             switch(event.code) {
                 case 1 : {
-                    EventBus.getDefault().c(new InvalidEvent());
-                    EventBus.getDefault().d(CodeEvent.create(this));
+                    EventBus.getDefault().post(new InvalidEvent());
+                    EventBus.getDefault().postSticky(CodeEvent.create(0, this));
                 } break;
             }
             

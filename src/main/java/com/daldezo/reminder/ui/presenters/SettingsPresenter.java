@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import a.a.d.d;
+import io.reactivex.functions.Consumer;
 
 /**
  * Presenter for the settings list. Every handler reads and writes the single ReminderSettings held
@@ -67,7 +67,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	 * model.dateFormatPatterns.
 	 */
 	private void showDefaultListSummary(final SettingItemDelegate settingItemDelegate) {
-		((MultiSelectContract.SelectionView)view).requestPermissions(model.dateFormatPatterns, model.findDateFormatIndex(currentSettings().getDateFormat()));
+		((MultiSelectContract.SelectionView)view).showReminders(model.dateFormatPatterns, model.findDateFormatIndex(currentSettings().getDateFormat()));
 	}
 	
 	/**
@@ -112,7 +112,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 		
 		currentSettings().setSoundEnabled(isLocked);
 		
-		view.removeItems(model.buildSoundItems(view.getAlertDialog(), view.getAlertDialog().getResources(), currentSettings()));
+		view.removeItems(model.buildSoundSettings(view.getAlertDialog(), view.getAlertDialog().getResources(), currentSettings()));
 		saveSettings(currentSettings());
 	}
 	
@@ -125,7 +125,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 		
 		currentSettings().setLedEnabled(isLocked);
 		
-		view.removeItems(model.buildLedItems(view.getAlertDialog(), view.getAlertDialog().getResources(), currentSettings()));
+		view.removeItems(model.buildVibrationSettings(view.getAlertDialog(), view.getAlertDialog().getResources(), currentSettings()));
 		saveSettings(currentSettings());
 	}
 	
@@ -134,7 +134,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 		
 		currentSettings().setRepeatEnabled(isLocked);
 		
-		view.removeItems(model.buildRepeatItems(view.getAlertDialog(), view.getAlertDialog().getResources(), currentSettings()));
+		view.removeItems(model.buildDoNotDisturbSettings(view.getAlertDialog(), view.getAlertDialog().getResources(), currentSettings()));
 		saveSettings(currentSettings());
 	}
 	
@@ -149,7 +149,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 						   new ResultCallback<TaskList>() {
 							   @Override
 							   public void onSuccess(final TaskList result) {
-								   currentSettings().setNotificationUri(result.a());
+								   currentSettings().setNotificationUri(result.getId());
 								   saveSettings(currentSettings());
 								   view.hideUndo();
 							   }
@@ -191,9 +191,9 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 		currentSettings().setSnoozeEnabled(isLocked);
 		// The ReminderEvent is posted from the save callback, so subscribers only hear of the
 		// change once persistSettings reports back.
-		saveSettingsThen(currentSettings(), new d<Boolean>() {
+		saveSettingsThen(currentSettings(), new Consumer<Boolean>() {
 			@Override
-			public void a(final Boolean value) throws Exception {
+			public void accept(final Boolean value) throws Exception {
 				EventBus.getDefault().post(new ReminderEvent(currentSettings()));
 			}
 		});
@@ -241,8 +241,8 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 								   // The first list titled "reminder_app_tasks" wins. An empty
 								   // result falls through to restoreTasksFromBackup.
 								   for(int t=0, tl=result.size(); t<tl; t++) {
-									   if(result.get(t).c().equals("reminder_app_tasks")) {
-										   currentSettings().setNotificationUri(result.get(t).a());
+									   if(result.get(t).getTitle().equals("reminder_app_tasks")) {
+										   currentSettings().setNotificationUri(result.get(t).getId());
 										   taskListFound = true;
 										   
 										   break;
@@ -310,9 +310,9 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	 * when the callback runs, not when the save starts.
 	 */
 	private void updateAlarmService() {
-		saveSettingsThen(currentSettings(), new d<Boolean>() {
+		saveSettingsThen(currentSettings(), new Consumer<Boolean>() {
 			@Override
-			public void a(final Boolean value) throws Exception {
+			public void accept(final Boolean value) throws Exception {
 				if(currentSettings().isOngoing()) {
 					AlarmManagingService.startUndoneTasksNotifier(view.getAlertDialog());
 				} else {
@@ -355,9 +355,9 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	private void resetSettings() {
 		saveSettingsThen(ReminderSettings.createDefault(view.getAlertDialog())
 										 .setSnoozeLimit(currentSettings().getSnoozeLimit()),
-						 new d<Boolean>() {
+						 new Consumer<Boolean>() {
 							 @Override
-							 public void a(final Boolean value) throws Exception {
+							 public void accept(final Boolean value) throws Exception {
 								 ReminderBaseAppWidgetProvider.requestPartialUpdate(view.getAlertDialog());
 								 EventBus.getDefault().post(new DefaultEvent());
 							 }
@@ -367,7 +367,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	}
 	
 	private void showThemeSummary(final SettingItemDelegate settingItemDelegate) {
-		((MultiSelectContract.SelectionView)view).showPriorityChoices(model.priorityOptions, model.findPriorityIndex(currentSettings().getAmplitudes()));
+		((MultiSelectContract.SelectionView)view).shareReminders(model.priorityOptions, model.findPriorityIndex(currentSettings().getAmplitudes()));
 	}
 	
 	/**
@@ -382,7 +382,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 												1000000000,
 												NotificationHelper.buildTrackingNotification(view.getAlertDialog(),
 																							 ReminderRepository.create()
-																											   .getTrackingInfo(view.getAlertDialog())));
+																											   .getStatistics(view.getAlertDialog())));
 			// The service is asked to update the tracker only when the notification is shown,
 			// never after it is cancelled.
 			AlarmManagingService.startServiceWithAction(view.getAlertDialog(), "update_task_tracker");
@@ -403,8 +403,8 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	 * currentSettings() returns. The swap does not depend on the save's outcome. callback may be
 	 * null, as saveSettings passes it.
 	 */
-	private void saveSettingsThen(final ReminderSettings reminderSettings, final d<Boolean> callback) {
-		model.persistSettings(view.getAlertDialog(), reminderSettings, callback);
+	private void saveSettingsThen(final ReminderSettings reminderSettings, final Consumer<Boolean> callback) {
+		model.saveSettings(view.getAlertDialog(), reminderSettings, callback);
 		AppController.getInstance().setDataManager(reminderSettings);
 	}
 	
@@ -412,40 +412,40 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	 * Opens the vibration pattern chooser with the current pattern's name preselected.
 	 */
 	private void showRingtoneChooser(final SettingItemDelegate settingItemDelegate) {
-		view.requestPermissions(model.vibrationPatternNames, model.findVibrationPatternIndex(ReminderSettings
+		view.askForPermissions(model.vibrationPatternNames, model.findVibrationPatternIndex(ReminderSettings
 																											.getVibrationPatternName(
 																													view.getAlertDialog(),
 																													currentSettings().getVibrationPattern())));
 	}
 	
 	private void showPriorityOptions(final SettingItemDelegate settingItemDelegate) {
-		((MultiSelectContract.SelectionView)view).showSyncModeOptions(model.syncModeOptions, model.findSyncModeIndex(currentSettings().getRepeatCount()));
+		((MultiSelectContract.SelectionView)view).snoozeReminders(model.syncModeOptions, model.findSyncModeIndex(currentSettings().getRepeatCount()));
 	}
 	
 	private void showVibrationOptions(final SettingItemDelegate settingItemDelegate) {
-		((MultiSelectContract.SelectionView)view).showReportOptions(model.reportOptions, model.findReportModeIndex(currentSettings().getLeadTime()));
+		((MultiSelectContract.SelectionView)view).completeReminders(model.dayNameOptions, model.findDayNameIndex(currentSettings().getLeadTime()));
 	}
 	
 	private void showRingtoneSummary(final SettingItemDelegate settingItemDelegate) {
-		((MultiSelectContract.SelectionView)view).showFontSizeOptions(model.fontSizeOptions, model.findFontSizeIndex(currentSettings().getPriority()));
+		((MultiSelectContract.SelectionView)view).restoreReminders(model.fontSizeOptions, model.findFontSizeIndex(currentSettings().getPriority()));
 	}
 	
 	private void showDateSummary(final SettingItemDelegate settingItemDelegate) {
-		((MultiSelectContract.SelectionView)view).showDoneButtonOptions(model.doneButtonOptions, model.findDoneButtonIndex(currentSettings().getReminderLimit()));
+		((MultiSelectContract.SelectionView)view).deleteReminders(model.doneButtonOptions, model.findDoneButtonIndex(currentSettings().getReminderLimit()));
 	}
 	
 	private void showTimeoutChooser(final SettingItemDelegate settingItemDelegate) {
-		view.showTimeoutOptions(model.timeoutOptions, model.findTimeoutIndex(currentSettings().getTimeout()));
+		view.archiveReminders(model.reportOptions, model.findReportModeIndex(currentSettings().getTimeout()));
 	}
 	
 	private void showLanguageChooser(final SettingItemDelegate settingItemDelegate) {
-		((MultiSelectContract.SelectionView)view).showColorOptions(model.colorOptions, model.findColorIndex(currentSettings().getAlarmStyle()));
+		((MultiSelectContract.SelectionView)view).moveReminders(model.colorOptions, model.findColorIndex(currentSettings().getAlarmStyle()));
 	}
 	
 	private void refreshWidgets() {
-		saveSettingsThen(currentSettings(), new d<Boolean>() {
+		saveSettingsThen(currentSettings(), new Consumer<Boolean>() {
 			@Override
-			public void a(final Boolean value) throws Exception {
+			public void accept(final Boolean value) throws Exception {
 				ReminderBaseAppWidgetProvider.requestPartialUpdate(view.getAlertDialog());
 				EventBus.getDefault().post(new ReminderEvent(currentSettings()));
 			}
@@ -472,7 +472,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 					
 					saveSettings(currentSettings());
 					
-					((MultiSelectContract.SelectionView)view).removeItems(model.buildSoundItems(view.getAlertDialog(),
+					((MultiSelectContract.SelectionView)view).removeItems(model.buildSoundSettings(view.getAlertDialog(),
 																								view.getAlertDialog()
 																									.getResources(),
 																								currentSettings()));
@@ -545,9 +545,9 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	@Override
 	public void onReminderSelected(final ReminderNote reminder) {
 		currentSettings().setRepeatCount((Integer)(reminder.getPayload()));
-		saveSettingsThen(currentSettings(), new d<Boolean>() {
+		saveSettingsThen(currentSettings(), new Consumer<Boolean>() {
 			@Override
-			public void a(final Boolean value) throws Exception {
+			public void accept(final Boolean value) throws Exception {
 				EventBus.getDefault().post(new ReminderEvent(currentSettings()));
 			}
 		});
@@ -575,9 +575,9 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	public void onReminderDeselected(final ReminderNote reminder) {
 		currentSettings().setTimeout((Integer)(reminder.getPayload()));
 		
-		saveSettingsThen(currentSettings(), new d<Boolean>() {
+		saveSettingsThen(currentSettings(), new Consumer<Boolean>() {
 			@Override
-			public void a(final Boolean value) throws Exception {
+			public void accept(final Boolean value) throws Exception {
 				EventBus.getDefault().post(new ReminderEvent(currentSettings()));
 			}
 		});
@@ -592,7 +592,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 		currentSettings().setAlarmTimeRange(startTime.toEpochMillis(view.getAlertDialog()), endTime.toEpochMillis(view.getAlertDialog()));
 		saveSettings(currentSettings());
 		
-		((MultiSelectContract.SelectionView)view).removeItems(model.buildRepeatItems(view.getAlertDialog(),
+		((MultiSelectContract.SelectionView)view).removeItems(model.buildDoNotDisturbSettings(view.getAlertDialog(),
 																					view.getAlertDialog().getResources(),
 																					currentSettings()));
 	}
@@ -686,7 +686,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 		saveSettings(currentSettings());
 		
 		final SettingItemDelegate settingItemDelegate = view.getItemAt(24);
-		((ReminderRecord)settingItemDelegate.getItem()).setDescription(ReminderSettings.getSyncModeName(view.getAlertDialog(), position));
+		((ReminderRecord)settingItemDelegate.getItem()).setDescription(ReminderSettings.getRepeatModeTitle(view.getAlertDialog(), position));
 		view.showDetail(settingItemDelegate);
 	}
 	
@@ -694,9 +694,9 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	public void onQueryChanged(final String query) {
 		currentSettings().setDateFormat(query);
 		
-		saveSettingsThen(currentSettings(), new d<Boolean>() {
+		saveSettingsThen(currentSettings(), new Consumer<Boolean>() {
 			@Override
-			public void a(final Boolean value) throws Exception {
+			public void accept(final Boolean value) throws Exception {
 				ReminderBaseAppWidgetProvider.requestPartialUpdate(view.getAlertDialog());
 				EventBus.getDefault().post(new ReminderEvent(currentSettings()));
 			}
@@ -763,19 +763,19 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 				setSnoozeSetting(item);
 				break;
 			case 23:
-				setAlarmSound(item);
+				setDefaultTime(item);
 				break;
 			case 24:
 				showLanguageSummary(item);
 				break;
 			case 25:
-				setWeekStart(item);
+				setAlarmSound(item);
 				break;
 			case 26:
 				showLanguageChooser(item);
 				break;
 			case 27:
-				setDefaultTime(item);
+				setWeekStart(item);
 				break;
 			case 28:
 				showThemeSummary(item);
@@ -822,16 +822,16 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 		final ReminderSettings currentSettings = currentSettings();
 		currentSettings.setRepeatMode(event.data);
 		
-		saveSettingsThen(currentSettings, new d<Boolean>() {
+		saveSettingsThen(currentSettings, new Consumer<Boolean>() {
 			@Override
-			public void a(final Boolean success) throws Exception {
+			public void accept(final Boolean success) throws Exception {
 				ReminderBaseAppWidgetProvider.broadcastUpdate(view.getAlertDialog(), true);
 				
 				EventBus.getDefault().post(new DefaultEvent());
 			}
 		});
 		
-		view.applyRepeatMode(event.data);
+		view.applyTheme(event.data);
 		
 		SettingItemDelegate settingItemDelegate = view.getItemAt(14);
 		((ReminderRecord)settingItemDelegate.getItem()).setDescription(currentSettings.getRepeatMode().getLabel());

@@ -26,7 +26,7 @@ import com.daldezo.reminder.repository.ReminderRepository;
 import com.daldezo.reminder.services.AlarmManagingService;
 import com.daldezo.reminder.ui.contracts.ReminderDetailsContract.DetailsPresenter;
 import com.daldezo.reminder.ui.contracts.ReminderDetailsContract.DetailsView;
-import com.daldezo.reminder.ui.helpers.MenuItemFactory;
+import static com.daldezo.reminder.ui.helpers.ReminderOptions.toMenuItems;
 import com.daldezo.reminder.ui.helpers.TaskActions;
 import com.daldezo.reminder.ui.model.AlarmModel;
 import com.daldezo.reminder.util.AndroidUtils;
@@ -65,7 +65,7 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 	}
 	
 	@Override
-	public void onSpeechInputRequested()
+	public void onVoiceInputClicked()
 	{
 		view.showEmpty();
 	}
@@ -104,7 +104,7 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 	}
 	
 	@Override
-	public void onSwiped(final int position)
+	public void onSwipe(final int position)
 	{
 		view.getReminder().setReportMode(position);
 		view.removeTab(position);
@@ -114,7 +114,7 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 	public void onSnoozed(final int position)
 	{
 		view.getReminder().setInAdvanceType(position);
-		view.selectTab(position);
+		view.setInAdvanceValue(position);
 	}
 	
 	@Override
@@ -122,7 +122,7 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 	{
 		if(settings.isAutoCancel())
 		{
-			view.setProgress(settings.getAlarmType());
+			view.setProgressValue(settings.getAlarmType());
 		}
 		else
 		{
@@ -131,7 +131,7 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 	}
 	
 	@Override
-	public void onSaveClicked(final ReminderSettings settings)
+	public void onAlarmCancelled(final ReminderSettings settings)
 	{
 		// In mode 3 the save button flips the task's done state and never persists the edited
 		// fields.
@@ -150,18 +150,18 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 	{
 		if(actionCode == 1006)
 		{
-			view.setTitle(view.getTitle() + " " + changeInfo);
+			view.setTitleText(view.getTitleText() + " " + changeInfo);
 		}
 	}
 	
 	@Override
 	public void onContactPickerRequested()
 	{
-		view.pickContact();
+		view.hideEmpty();
 	}
 	
 	@Override
-	public void onEditClicked()
+	public void onUserInteraction()
 	{
 		if(view.getTabCount() == 3)
 		{
@@ -178,7 +178,7 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 	}
 	
 	@Override
-	public void onRepeatEndCleared()
+	public void onRemoveUntilClicked()
 	{
 		view.getReminder().setReportUntilTime(0L);
 		
@@ -189,13 +189,13 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 	}
 	
 	@Override
-	public void onMarkerColorClicked()
+	public void onLoad()
 	{
-		view.showMarkerColorPicker();
+		view.finishView();
 	}
 	
 	@Override
-	public void onTitleChanged()
+	public void onAddPhoneNumberClicked()
 	{
 		final Match match = TaskActions.findAction(view.getReminder(), view.getCurrentTab());
 		
@@ -272,16 +272,16 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 	{
 		super.onDestroy();
 		
-		view.hideEmpty();
-		view.dismissStartDatePicker();
-		view.dismissStartTimePicker();
-		view.dismissEndDatePicker();
-		view.dismissEndTimePicker();
-		view.dismissQuietHoursStartPicker();
-		view.dismissQuietHoursEndPicker();
-		view.dismissPostponeDialog();
-		view.dismissPhoneOptionsDialog();
-		view.dismissMarkerColorPicker();
+		view.showKeyboard();
+		view.hideKeyboard();
+		view.clearFocus();
+		view.notifyChanged();
+		view.dismissRepetitionPolicyPicker();
+		view.dismissRepetitionDaysPicker();
+		view.showLoading2();
+		view.hideUndo();
+		view.dismissPhoneNumberDialog();
+		view.showUndo();
 	}
 	
 	@Override
@@ -305,7 +305,7 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 	@Override
 	public void onClose()
 	{
-		view.showReportMode(view.getReminder().getReportMode());
+		view.selectTab(view.getReminder().getReportMode());
 	}
 	
 	@Override
@@ -319,11 +319,11 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 	{
 		final ReminderTask task = view.getReminder();
 		
-		// The in-advance type is reset to -1, and that same -1 is then passed on as the tab to
-		// select.
+		// The in-advance type is reset to -1, and that same -1 is then shown as the in-advance
+		// value.
 		task.setInAdvanceType(-1);
 		
-		view.selectTab(task.getInAdvanceType());
+		view.setInAdvanceValue(task.getInAdvanceType());
 	}
 	
 	@Override
@@ -350,7 +350,7 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 			// relies on hasLinkItems meaning at least one phone match exists.
 			if(phones.size() > 1)
 			{
-				view.showGroups(MenuItemFactory.toMenuItems(phones));
+				view.showGroups(toMenuItems(phones));
 			}
 			else
 			{
@@ -360,7 +360,7 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 	}
 	
 	@Override
-	public void onItemClick(final Item item)
+	public void onItemPicked(final Item item)
 	{
 		if(item.getData() instanceof PhoneMatch)
 		{
@@ -426,7 +426,7 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 		// A payload of -1 is stored as marker color -1. Any other payload stores the item's count
 		// instead.
 		view.getReminder().setMarkerColor(((ReminderOptions)adapter.getItem()).getPayload().equals(-1) ? -1 : ((ReminderOptions)adapter.getItem()).getCount());
-		view.showMarkerColor(adapter);
+		view.showItem(adapter);
 	}
 	
 	@Override
@@ -568,7 +568,7 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 		task.setReportUntilTime(time.toEpochMillis(view.getContext()));
 		
 		view.scheduleReminder(calendar);
-		view.setVisible(true);
+		view.setRemoveUntilButtonVisible(true);
 	}
 	
 	private void updateTaskTimeRange(final CalendarTime calendar)
@@ -583,8 +583,8 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 		time.setSecond(0);
 		time.setMillisecond((int)(System.currentTimeMillis() % 1000));
 		
-		view.setTimeChanged(true);
-		view.showStartTime(calendar);
+		view.setSilent(true);
+		view.addReminder(calendar);
 	}
 	
 	private void updateTaskDate(final CalendarTime calendar)
@@ -599,7 +599,7 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 		time.setMillisecond((int)(System.currentTimeMillis() % 1000));
 		
 		view.setNotify(true);
-		view.showStartDate(calendar);
+		view.setDateValue(calendar);
 	}
 	
 	private void updateRepeatTime(final CalendarTime calendar)
@@ -616,7 +616,7 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 														.setEndMinute(range.getEndMinute())
 														.build()));
 		
-		view.cancelReminder(calendar);
+		view.completeReminder(calendar);
 		view.setLocked(true);
 	}
 	
@@ -633,7 +633,7 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 													.setEndMinute(calendar.getMinute())
 													.build()));
 		
-		view.completeReminder(calendar);
+		view.cancelReminder(calendar);
 		view.setLocked(true);
 	}
 	
@@ -655,7 +655,7 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 		task.setReportUntilTime(time.toEpochMillis(view.getContext()));
 		
 		view.removeReminder(calendar);
-		view.setVisible(true);
+		view.setRemoveUntilButtonVisible(true);
 	}
 	
 	private void applyRepeatOption(final int option)
@@ -772,7 +772,7 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 	
 	private void updateTaskTitle()
 	{
-		view.getReminder().setTitleWithSchedule(view.getTitle(), true);
+		view.getReminder().setTitleWithSchedule(view.getTitleText(), true);
 	}
 	
 	private void addTaskToCalendar(final ReminderTask task)
@@ -792,7 +792,7 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 	private void saveTask(final ReminderSettings settings, final ReminderTask task)
 	{
 		// A title made only of whitespace counts as missing.
-		if(TextUtils.isEmpty(view.getTitle().trim()))
+		if(TextUtils.isEmpty(view.getTitleText().trim()))
 		{
 			view.showToast(view.getContext().getString(R.string.task_title_not_set_error));
 		}
@@ -813,7 +813,7 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 	{
 		final Context context = view.getContext();
 		
-		final String title = view.getTitle();
+		final String title = view.getTitleText();
 		final ReminderTask task = view.getReminder();
 		final CalendarTime time = view.getSelectedReminder();
 		
@@ -924,7 +924,7 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 	{
 		if(!TextUtils.isEmpty(result))
 		{
-			view.showConfirmationDialog(1006, "", result, result);
+			view.showCustomDialog(1006, "", result, result);
 		}
 	}
 	

@@ -70,11 +70,11 @@ public class TaskListPresenter extends ListPresenter<AlarmModel, OptionsView> im
 		// The key is built from toString(), which includes the option count and the start and end
 		// times. Those view values must match the ones used in saveState(), or the entry is never
 		// found.
-		app.getCache().remove(TaskListPresenter.this + ReminderGroups.class.getName());
+		app.getCache().removeOrDefault(TaskListPresenter.this + ReminderGroups.class.getName(), null);
 		
 		if(!tasks.isEmpty())
 		{
-			EventBus.getDefault().postSticky(ItemEvent.update(tasks, this));
+			EventBus.getDefault().postSticky(ItemEvent.create(tasks, this));
 		}
 	}
 	
@@ -133,7 +133,7 @@ public class TaskListPresenter extends ListPresenter<AlarmModel, OptionsView> im
 		if(savedState != null)
 		{
 			final AppController app = AppController.getInstance();
-			tasks = app.getCache().get(TaskListPresenter.this + ReminderGroups.class.getName(), new ReminderGroups());
+			tasks = app.getCache().removeOrDefault(TaskListPresenter.this + ReminderGroups.class.getName(), new ReminderGroups());
 		}
 		else
 		{
@@ -160,7 +160,7 @@ public class TaskListPresenter extends ListPresenter<AlarmModel, OptionsView> im
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(final StatusEvent event)
 	{
-		if(isIgnored(event))
+		if(isOwnEvent(event))
 		{
 			return;
 		}
@@ -183,7 +183,7 @@ public class TaskListPresenter extends ListPresenter<AlarmModel, OptionsView> im
 			}
 			case 3:
 			{
-				view.setVisible(true);
+				view.hideSelectionBar(true);
 				view.setChecked(true);
 				view.setLocked(false);
 				
@@ -197,7 +197,7 @@ public class TaskListPresenter extends ListPresenter<AlarmModel, OptionsView> im
 	{
 		// A sticky ItemEvent is re-delivered on every registration. isPosted() ensures it is
 		// handled only once, because event.post() at the end marks it as handled.
-		if(isIgnored(event) || event.isPosted())
+		if(isOwnEvent(event) || event.isPosted())
 		{
 			return;
 		}
@@ -210,7 +210,7 @@ public class TaskListPresenter extends ListPresenter<AlarmModel, OptionsView> im
 		{
 			for(final ReminderTask task : ((ReminderGroups)event.data).getPending().values())
 			{
-				EventBus.getDefault().post(ReminderListEvent.pending(task, this));
+				EventBus.getDefault().post(ReminderListEvent.forAction1(task, this));
 			}
 		}
 		
@@ -218,7 +218,7 @@ public class TaskListPresenter extends ListPresenter<AlarmModel, OptionsView> im
 		{
 			for(final ReminderTask task : ((ReminderGroups)event.data).getCompleted().values())
 			{
-				EventBus.getDefault().post(ReminderListEvent.completed(task, this));
+				EventBus.getDefault().post(ReminderListEvent.forAction2(task, this));
 			}
 		}
 		
@@ -226,7 +226,7 @@ public class TaskListPresenter extends ListPresenter<AlarmModel, OptionsView> im
 		{
 			for(final ReminderTask task : ((ReminderGroups)event.data).getArchived().values())
 			{
-				EventBus.getDefault().post(ReminderListEvent.archived(task, this));
+				EventBus.getDefault().post(ReminderListEvent.forAction3(task, this));
 			}
 		}
 		
@@ -234,7 +234,7 @@ public class TaskListPresenter extends ListPresenter<AlarmModel, OptionsView> im
 		{
 			for(final ReminderTask task : ((ReminderGroups)event.data).getDeleted().values())
 			{
-				EventBus.getDefault().post(ReminderListEvent.deleted(task, this));
+				EventBus.getDefault().post(ReminderListEvent.forAction4(task, this));
 			}
 		}
 		
@@ -242,7 +242,7 @@ public class TaskListPresenter extends ListPresenter<AlarmModel, OptionsView> im
 		{
 			for(final ReminderTask task : ((ReminderGroups)event.data).getShared().values())
 			{
-				EventBus.getDefault().post(ReminderListEvent.shared(task, this));
+				EventBus.getDefault().post(ReminderListEvent.forAction5(task, this));
 			}
 		}
 		
@@ -252,7 +252,7 @@ public class TaskListPresenter extends ListPresenter<AlarmModel, OptionsView> im
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(final ReminderListEvent event)
 	{
-		if(isIgnored(event))
+		if(isOwnEvent(event))
 		{
 			return;
 		}

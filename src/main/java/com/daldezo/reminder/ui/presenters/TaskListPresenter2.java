@@ -37,13 +37,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class TaskListPresenter2 extends ListPresenter<TaskListModel, ReminderAdapterContract.AdapterView> implements ReminderAdapterContract.AdapterPresenter, TaskListModel.TaskListView {
+public class TaskListPresenter2 extends ListPresenter<TaskListModel, ReminderAdapterContract.ReminderAdapterView> implements ReminderAdapterContract.AdapterListener, TaskListModel.TaskListView {
 
     private ArrayList<ReminderTask> selectedTasks;
     private ClipboardHelper helper;
 
 
-    public TaskListPresenter2(final ReminderAdapterContract.AdapterView view) {
+    public TaskListPresenter2(final ReminderAdapterContract.ReminderAdapterView view) {
         // The model is built from the current item count. setView(this) routes its callbacks, such
         // as showTasks and showError, back to this presenter.
         super(new TaskListModel(view.getItemCount()), view);
@@ -64,7 +64,7 @@ public class TaskListPresenter2 extends ListPresenter<TaskListModel, ReminderAda
             view.scrollToTop();
             view.setSelectionMode(true);
 
-            EventBus.getDefault().post(StatusEvent.selectionStarted(this));
+            EventBus.getDefault().post(StatusEvent.withStatus2(this));
         }
     }
 
@@ -85,7 +85,7 @@ public class TaskListPresenter2 extends ListPresenter<TaskListModel, ReminderAda
             view.showEmpty();
             view.setSelectionMode(false);
 
-            EventBus.getDefault().post(StatusEvent.selectionEnded(this));
+            EventBus.getDefault().post(StatusEvent.withStatus3(this));
         }
     }
 
@@ -168,9 +168,9 @@ public class TaskListPresenter2 extends ListPresenter<TaskListModel, ReminderAda
 
             @Override
             public void accept(final Boolean arg) throws Exception {
-                EventBus.getDefault().post(ReminderListEvent.pending(pending, TaskListPresenter2.this));
-                EventBus.getDefault().post(ReminderListEvent.deleted(deleted, TaskListPresenter2.this));
-                EventBus.getDefault().post(ReminderListEvent.shared(shared, TaskListPresenter2.this));
+                EventBus.getDefault().post(ReminderListEvent.forAction1(pending, TaskListPresenter2.this));
+                EventBus.getDefault().post(ReminderListEvent.forAction4(deleted, TaskListPresenter2.this));
+                EventBus.getDefault().post(ReminderListEvent.forAction5(shared, TaskListPresenter2.this));
 
                 updateTaskTracker();
                 ReminderBaseAppWidgetProvider.requestPartialUpdate(context);
@@ -183,8 +183,8 @@ public class TaskListPresenter2 extends ListPresenter<TaskListModel, ReminderAda
     }
 
     private void reloadTasks() {
-        // The reload runs only when model.dispose() returns false.
-        if(!model.dispose()) {
+        // The reload runs only when model.isLoading() returns false.
+        if(!model.isLoading()) {
             model.refresh();
             view.collapseAll();
             loadTasks();
@@ -205,7 +205,7 @@ public class TaskListPresenter2 extends ListPresenter<TaskListModel, ReminderAda
 
             @Override
             public void accept(final ArrayList<ReminderTask> tasks) throws Exception {
-                EventBus.getDefault().post(ReminderListEvent.shared(tasks, TaskListPresenter2.this));
+                EventBus.getDefault().post(ReminderListEvent.forAction5(tasks, TaskListPresenter2.this));
 
                 clearSelection(false);
                 updateTaskTracker();
@@ -246,12 +246,12 @@ public class TaskListPresenter2 extends ListPresenter<TaskListModel, ReminderAda
         if(selectedTasks.size() == 0) {
             clearSelection(false);
         } else {
-            EventBus.getDefault().post(StatusEvent.selectedCount(selectedTasks.size(), this));
+            EventBus.getDefault().post(StatusEvent.create(selectedTasks.size(), this));
         }
     }
 
     private ReminderQuery createTaskFilter() {
-        return new ReminderQuery.Builder().limit(view.getSelectedCount()).category(view.getFilter()).startTime(view.getLastSync()).endTime(view.getNextSync()).build();
+        return new ReminderQuery.Builder().category(view.getSelectedCount()).keyword(view.getFilter()).startTime(view.getLastSync()).endTime(view.getNextSync()).build();
     }
 
     private ReminderSettings getSettings() {
@@ -287,7 +287,7 @@ public class TaskListPresenter2 extends ListPresenter<TaskListModel, ReminderAda
 
             @Override
             public void accept(final ReminderTask task) throws Exception {
-                EventBus.getDefault().post(ReminderListEvent.deleted(task, TaskListPresenter2.this));
+                EventBus.getDefault().post(ReminderListEvent.forAction4(task, TaskListPresenter2.this));
 
                 updateTaskTracker();
                 ReminderBaseAppWidgetProvider.requestPartialUpdate(context);
@@ -329,7 +329,7 @@ public class TaskListPresenter2 extends ListPresenter<TaskListModel, ReminderAda
             // The key includes toString(), which changes with item count, filter and sync times. A
             // restore finds the saved selection only if those values match the save. Otherwise it
             // starts empty.
-            selectedTasks = AppController.getInstance().getCache().getOrDefault(toString() + "selected_tasks", new ArrayList<ReminderTask>());
+            selectedTasks = AppController.getInstance().getCache().removeOrDefault(toString() + "selected_tasks", new ArrayList<ReminderTask>());
         } else {
             selectedTasks = new ArrayList<>();
         }
@@ -383,7 +383,7 @@ public class TaskListPresenter2 extends ListPresenter<TaskListModel, ReminderAda
             clearSelection(false);
             return true;
         } else {
-            AppController.getInstance().getCache().remove(toString() + "selected_tasks");
+            AppController.getInstance().getCache().removeOrDefault(toString() + "selected_tasks", null);
             return false;
         }
     }
@@ -472,7 +472,7 @@ public class TaskListPresenter2 extends ListPresenter<TaskListModel, ReminderAda
             }
 
             // The change is broadcast first and then saved. The save callback does nothing.
-            EventBus.getDefault().post(ReminderListEvent.archived(task, this));
+            EventBus.getDefault().post(ReminderListEvent.forAction3(task, this));
 
             persistTaskState(task);
         }
@@ -573,7 +573,7 @@ public class TaskListPresenter2 extends ListPresenter<TaskListModel, ReminderAda
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final ReminderListEvent event) {
-        if(!onItemChanged(event)) {
+        if(!isOwnEvent(event)) {
             final int currentFilter = view.getSelectedCount();
 
             switch (event.action) {

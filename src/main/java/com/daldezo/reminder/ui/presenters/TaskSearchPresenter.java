@@ -13,7 +13,7 @@ import com.daldezo.reminder.model.ReminderGroups;
 import com.daldezo.reminder.model.ReminderTask;
 import com.daldezo.reminder.services.TaskSynchronizationService;
 import com.daldezo.reminder.ui.activities.TaskSearchActivity;
-import com.daldezo.reminder.ui.contracts.NotificationContract;
+import com.daldezo.reminder.ui.contracts.ReminderNotificationContract;
 import com.daldezo.reminder.ui.helpers.TaskActions;
 import com.daldezo.reminder.ui.model.AlarmModel;
 
@@ -21,12 +21,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class TaskSearchPresenter extends ListPresenter<AlarmModel, NotificationContract.NotificationView> implements NotificationContract.NotificationPresenter {
+public class TaskSearchPresenter extends ListPresenter<AlarmModel, ReminderNotificationContract.NotificationView> implements ReminderNotificationContract.NotificationPresenter {
 
     private ReminderGroups tasks;
 
 
-    public TaskSearchPresenter(final NotificationContract.NotificationView view) {
+    public TaskSearchPresenter(final ReminderNotificationContract.NotificationView view) {
         super(new AlarmModel(), view);
     }
 
@@ -43,7 +43,7 @@ public class TaskSearchPresenter extends ListPresenter<AlarmModel, NotificationC
             // The key includes toString(), which depends on the view's priority, snooze time and
             // alarm time. A restore hits only if these match the save. Otherwise it falls back to
             // an empty group.
-            tasks = AppController.getInstance().getCache().getOrDefault(toString() + ReminderGroups.class.getName(), new ReminderGroups());
+            tasks = AppController.getInstance().getCache().removeOrDefault(toString() + ReminderGroups.class.getName(), new ReminderGroups());
         } else {
             tasks = new ReminderGroups();
         }
@@ -65,12 +65,12 @@ public class TaskSearchPresenter extends ListPresenter<AlarmModel, NotificationC
     public void onCreate() {
         // The entry is dropped once it has been read. This needs restoreState to have run first,
         // or tasks is still null.
-        AppController.getInstance().getCache().remove(toString() + ReminderGroups.class.getName());
+        AppController.getInstance().getCache().removeOrDefault(toString() + ReminderGroups.class.getName(), null);
 
         if(!tasks.isEmpty()) {
             // The groups are re-posted as sticky, so subscribers that register later still receive
             // them.
-            EventBus.getDefault().postSticky(ItemEvent.of(tasks, this));
+            EventBus.getDefault().postSticky(ItemEvent.create(tasks, this));
         }
     }
 
@@ -124,7 +124,7 @@ public class TaskSearchPresenter extends ListPresenter<AlarmModel, NotificationC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final StatusEvent event) {
-        if(!onItemChanged(event)) {
+        if(!isOwnEvent(event)) {
             // Status values other than 1 to 3 are ignored.
             switch(event.status) {
                 case 1: {
@@ -151,38 +151,38 @@ public class TaskSearchPresenter extends ListPresenter<AlarmModel, NotificationC
     public void onEvent(ItemEvent event) {
         // Sticky events are delivered again on every registration. isPosted() and event.post()
         // make each event fan out only once.
-        if(!onItemChanged(event) && !event.isPosted()) {
+        if(!isOwnEvent(event) && !event.isPosted()) {
             tasks.merge(event.data);
 
             if(event.data.hasPending()) {
                 // The cast assumes event.data is a ReminderGroups. Tasks are posted from the
                 // incoming data, not from the merged set.
                 for (ReminderTask task : ((ReminderGroups) event.data).getPending().values()) {
-                    EventBus.getDefault().post(ReminderListEvent.pending(task, this));
+                    EventBus.getDefault().post(ReminderListEvent.forAction1(task, this));
                 }
             }
 
             if(event.data.hasCompleted()) {
                 for (ReminderTask task : ((ReminderGroups) event.data).getCompleted().values()) {
-                    EventBus.getDefault().post(ReminderListEvent.completed(task, this));
+                    EventBus.getDefault().post(ReminderListEvent.forAction2(task, this));
                 }
             }
 
             if(event.data.hasArchived()) {
                 for (ReminderTask task : ((ReminderGroups) event.data).getArchived().values()) {
-                    EventBus.getDefault().post(ReminderListEvent.archived(task, this));
+                    EventBus.getDefault().post(ReminderListEvent.forAction3(task, this));
                 }
             }
 
             if(event.data.hasDeleted()) {
                 for (ReminderTask task : ((ReminderGroups) event.data).getDeleted().values()) {
-                    EventBus.getDefault().post(ReminderListEvent.deleted(task, this));
+                    EventBus.getDefault().post(ReminderListEvent.forAction4(task, this));
                 }
             }
 
             if(event.data.hasShared()) {
                 for (ReminderTask task : ((ReminderGroups) event.data).getShared().values()) {
-                    EventBus.getDefault().post(ReminderListEvent.shared(task, this));
+                    EventBus.getDefault().post(ReminderListEvent.forAction5(task, this));
                 }
             }
 
@@ -192,20 +192,20 @@ public class TaskSearchPresenter extends ListPresenter<AlarmModel, NotificationC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final ReminderListEvent event) {
-        if(!onItemChanged(event)) {
+        if(!isOwnEvent(event)) {
             ActionDispatcher.dispatch(event, tasks);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(final CodeEvent event) {
-        if (!onItemChanged(event) && !event.isPosted()) {
+        if (!isOwnEvent(event) && !event.isPosted()) {
             switch (event.code) {
                 case 1: {
                     EventBus.getDefault().post(new InvalidEvent());
                     // postSticky keeps only the latest sticky CodeEvent, so this replaces the
                     // event being handled.
-                    EventBus.getDefault().postSticky(CodeEvent.of(this));
+                    EventBus.getDefault().postSticky(CodeEvent.create(0, this));
                     break;
                 }
 

@@ -42,8 +42,8 @@ public class TasksPresenter extends ListPresenter<TaskListModel, ReminderEditCon
         
         // The query spans from the grid's week start to its range end for the displayed reminder
         // date.
-        return builder.setStartTime(CalendarGridBuilder.getWeekStart(context, time).toEpochMillis(context))
-                .setEndTime(CalendarGridBuilder.getRangeEnd(context, time).toEpochMillis(context))
+        return builder.startTime(CalendarGridBuilder.getWeekStart(context, time).toEpochMillis(context))
+                .endTime(CalendarGridBuilder.getRangeEnd(context, time).toEpochMillis(context))
                 .build();
     }
     
@@ -79,11 +79,11 @@ public class TasksPresenter extends ListPresenter<TaskListModel, ReminderEditCon
         // 86399999, where 86400000 ms is 24 hours.
         if(((CalendarDay) item.getItem()).getCount() <= 0) {
             if(date.compareDate(today) >= 0) {
-                view.startIntent(TaskCreationActivity.createPrefilledTaskIntent(context, new ReminderTask().setAlertTime(time)));
+                view.launchActivity(TaskCreationActivity.createPrefilledTaskIntent(context, new ReminderTask().setAlertTime(time)));
             }
         } else {
             // the range covers the whole selected day
-            view.startIntent(TasksActivity.createIntent(view.getContext(), time, time + 86400000L - 1));
+            view.launchActivity(TasksActivity.createIntent(view.getContext(), time, time + 86400000L - 1));
         }
     }
     

@@ -11,7 +11,7 @@ import com.daldezo.reminder.listeners.ViewActionListener;
  * Forwards drawer events: opening calls onFirstAction and closing calls onSecondAction, each after
  * the toggle's own handling.
  */
-public class DrawerToggleAdapter extends ToolbarDrawerToggle
+public class DrawerToggleAdapter extends android.support.v7.app.ActionBarDrawerToggle
 {
 	
 	// VARIABLES
@@ -40,6 +40,11 @@ public class DrawerToggleAdapter extends ToolbarDrawerToggle
 		if(drawerListener != null) {
 			drawerListener.onSecondAction(drawerView);
 		}
+	}
+	
+	public void setIndicatorColor(final int color)
+	{
+		getDrawerArrowDrawable().setColor(color);
 	}
 	
 }

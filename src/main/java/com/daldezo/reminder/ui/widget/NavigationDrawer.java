@@ -21,7 +21,7 @@ import com.daldezo.reminder.listeners.OnItemClickListener;
 import com.daldezo.reminder.theme.Theme;
 import com.daldezo.reminder.theme.Themes;
 import com.daldezo.reminder.util.AndroidUtils;
-import com.daldezo.reminder.util.Preconditions;
+import com.google.common.base.Preconditions;
 
 import java.util.ArrayList;
 
@@ -190,7 +190,7 @@ public class NavigationDrawer extends ScrimInsetsFrameLayout
         Preconditions.checkNotNull(this.adapter);
         Preconditions.checkNotNull(item);
         // addItem passes the current count here, so the end position must be accepted.
-        Preconditions.checkPositionIndex(position, this.items);
+        Preconditions.checkPositionIndex(position, this.items.size());
 
         this.adapter.addItemAt(position, item);
     }
@@ -205,7 +205,7 @@ public class NavigationDrawer extends ScrimInsetsFrameLayout
     public BaseRecyclerAdapter getItem(final int key)
     {
         // Returns null when no item has the key.
-        final KeyProvider<Integer> item = this.adapter.findByKey(key);
+        final KeyProvider<Integer> item = this.adapter.getKeyProvider(key);
         return item != null ? this.adapter.getItemAt(this.adapter.indexOfItem((BaseRecyclerAdapter) item)) : null;
     }
 
@@ -217,7 +217,7 @@ public class NavigationDrawer extends ScrimInsetsFrameLayout
     {
         // Does nothing until attachDrawer has been given a layout.
         if(this.drawerLayout != null) {
-            this.drawerLayout.i(this);
+            this.drawerLayout.closeDrawer(this);
         }
     }
 
@@ -329,7 +329,7 @@ public class NavigationDrawer extends ScrimInsetsFrameLayout
 
             //set the Drawer's shadow for all API levels prior to L
             if(!AndroidUtils.isLollipopOrLater()) {
-                this.drawerLayout.a(R.drawable.drawer_shadow, Gravity.LEFT);
+                this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.LEFT);
             }
         }
     }
@@ -364,7 +364,7 @@ public class NavigationDrawer extends ScrimInsetsFrameLayout
     public boolean isDrawerOpen()
     {
         // Reports false when no layout is attached.
-        return this.drawerLayout != null && this.drawerLayout.j(this);
+        return this.drawerLayout != null && this.drawerLayout.isDrawerOpen(this);
     }
 
 

@@ -15,7 +15,7 @@ import com.daldezo.reminder.util.AndroidUtils;
 /**
  * Phone-number entry dialog whose confirm succeeds only when the text matches Patterns.PHONE.
  */
-public class PhoneNumberDialog extends BaseDialog
+public class PhoneNumberDialog extends AbstractDialog
 {
 	
 	// VARIABLES

@@ -54,7 +54,7 @@ public class ScrimInsetsRelativeLayout extends RelativeLayout
         setWillNotDraw(true);
 
         ViewCompat.setOnApplyWindowInsetsListener(this,
-            new OnApplyWindowInsetsListener() {
+            new android.support.v4.view.OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsetsCompat onApplyWindowInsets(final View v, final WindowInsetsCompat insets)
                 {
@@ -63,13 +63,13 @@ public class ScrimInsetsRelativeLayout extends RelativeLayout
                         ScrimInsetsRelativeLayout.this.insets = new Rect();
                     }
 
-                    ScrimInsetsRelativeLayout.this.insets.set(insets.a(), insets.b(), insets.c(), insets.d());
+                    ScrimInsetsRelativeLayout.this.insets.set(insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop(), insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom());
                     // Empty insets or a missing scrim leave nothing to paint.
                     ScrimInsetsRelativeLayout.this.setWillNotDraw(ScrimInsetsRelativeLayout.this.insets.isEmpty()
                                                                   || ScrimInsetsRelativeLayout.this.scrim == null);
-                    ViewCompat.c(ScrimInsetsRelativeLayout.this);
+                    ViewCompat.postInvalidateOnAnimation(ScrimInsetsRelativeLayout.this);
 
-                    return insets.g();
+                    return insets.consumeSystemWindowInsets();
                 }
             });
     }

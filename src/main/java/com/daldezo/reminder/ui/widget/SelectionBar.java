@@ -87,8 +87,6 @@ public class SelectionBar extends RelativeLayout {
     private void applyStyle() {
         if(inflated) {
             titleView.setTextColor(textColor);
-            // Runs before the visibility lines below, so after a style change the edit button's
-            // visibility follows editEnabled rather than the count.
             setCount(count);
     
             // Each call re-tints the drawable currently in the view with textColor.
@@ -98,7 +96,7 @@ public class SelectionBar extends RelativeLayout {
             deleteButton.setImageDrawable(AndroidUtils.tintDrawable(deleteButton.getDrawable(), textColor));
     
             returnBackButton.setVisibility(returnBackEnabled ? View.VISIBLE : View.GONE);
-            editButton.setVisibility(editEnabled ? View.VISIBLE : View.GONE);
+            editButton.setVisibility((editEnabled && count == 1) ? View.VISIBLE : View.GONE);
             markAsDoneButton.setVisibility(markAsDoneEnabled ? View.VISIBLE : View.GONE);
             deleteButton.setVisibility(deleteEnabled ? View.VISIBLE : View.GONE);
         }

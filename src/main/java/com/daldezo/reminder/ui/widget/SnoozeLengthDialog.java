@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Snooze length picker: type 1 picks minutes only, and type 2 picks an amount with a selectable
  * unit.
  */
-public class SnoozeLengthDialog extends BaseDialog
+public class SnoozeLengthDialog extends AbstractDialog
 {
 	
 	// VARIABLES
@@ -59,6 +59,11 @@ public class SnoozeLengthDialog extends BaseDialog
 	public static SnoozeLengthDialog create(final Context context)
 	{
 		return createWithListener(context, null);
+	}
+	
+	public static SnoozeLengthDialog createDefault(final Context context)
+	{
+		return create(context);
 	}
 	
 	/**
@@ -252,6 +257,11 @@ public class SnoozeLengthDialog extends BaseDialog
 	public void setResultListener(final SnoozeSelectionListener resultListener)
 	{
 		this.resultListener = resultListener;
+	}
+	
+	public void setSnoozeSelectedListener(final SnoozeSelectionListener resultListener)
+	{
+		setResultListener(resultListener);
 	}
 	
 	

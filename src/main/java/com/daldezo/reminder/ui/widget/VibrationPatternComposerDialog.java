@@ -212,10 +212,10 @@ public class VibrationPatternComposerDialog implements DialogInterface.OnClickLi
         releaseTime = -1L;
 
         final android.support.v7.app.AlertDialog.Builder dialogBuilder = ConfirmDialogFactory.createDialogBuilder(context);
-        dialogBuilder.a(context.getString(R.string.vibration_pattern_composer_dialog_title));
-        dialogBuilder.a(context.getString(R.string.dialog_ok_button_title), this);
-        dialogBuilder.b(context.getString(R.string.dialog_cancel_button_title), this);
-        dialogBuilder.a(this);
+        dialogBuilder.setTitle(context.getString(R.string.vibration_pattern_composer_dialog_title));
+        dialogBuilder.setPositiveButton(context.getString(R.string.dialog_ok_button_title), this);
+        dialogBuilder.setNegativeButton(context.getString(R.string.dialog_cancel_button_title), this);
+        dialogBuilder.setOnDismissListener(this);
 
         final View dialogContentView = layoutInflater.inflate(R.layout.vibration_pattern_composer_dialog_layout, null, false);
 
@@ -239,8 +239,8 @@ public class VibrationPatternComposerDialog implements DialogInterface.OnClickLi
         restartButton.setOnClickListener(this);
         recordButton.setOnTouchListener(touchListener);
 
-        dialogBuilder.b(dialogContentView);
-        dialog = dialogBuilder.b();
+        dialogBuilder.setView(dialogContentView);
+        dialog = dialogBuilder.create();
     }
 
     private void tintRecordIcon() {

@@ -1,0 +1,41 @@
+package com.daldezo.reminder.theme;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Color;
+
+import com.daldezo.reminder.model.ContactDetails;
+import com.daldezo.reminder.model.ReminderTask;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+public class TitleLinksAndThemesTest {
+
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void linksAreFoundInATitle() {
+        final ContactDetails details = new ReminderTask()
+                .setTitleWithSchedule("Mail bob@example.com, call 650-253-0000 or see https://example.org/plan", true)
+                .getSchedule();
+
+        assertEquals("bob@example.com", details.getEmails().get(0).getAddress());
+        assertEquals(6502530000L, details.getPhoneNumbers().get(0).getNumber());
+        assertEquals(1, details.getUrls().size());
+        assertEquals("https://example.org/plan", details.getUrls().get(0).getUrl());
+    }
+
+    @Test
+    public void themeFoundByNameGivesItsColours() {
+        final Theme teal = ThemeFinder.findByName("teal");
+
+        assertEquals("Teal", teal.serialize());
+        assertEquals(Color.parseColor("#607D8B"), teal.getColorSet().getPrimaryColor());
+        assertEquals(Color.parseColor("#455A64"), teal.getColors().getStatusBarColor());
+        assertEquals(Color.WHITE, teal.getPrimaryColors().getTextColor());
+        assertEquals(Color.parseColor("#00BCD4"), teal.getItemColors().getCountBackgroundColor());
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for firebase-jobdispatcher's FirebaseJobDispatcher (not served by Maven Central): hands
+// jobs to its Driver (see GooglePlayDriver, which uses AlarmManager).
+package com.firebase.jobdispatcher;
+
+public final class FirebaseJobDispatcher {
+
+    public static final int SCHEDULE_RESULT_SUCCESS = 0;
+    public static final int CANCEL_RESULT_SUCCESS = 0;
+
+    private final Driver driver;
+
+    public FirebaseJobDispatcher(Driver driver) {
+        this.driver = driver;
+    }
+
+    public Job.Builder newJobBuilder() {
+        return new Job.Builder();
+    }
+
+    public int schedule(Job job) {
+        return driver.schedule(job);
+    }
+
+    public int cancelAll() {
+        return driver.cancelAll();
+    }
+}
