@@ -164,6 +164,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Connecti
         if(presenter != null) {
             presenter.onDestroy();
             presenter.onRestart();
+            presenter = null;
         }
     }
 
