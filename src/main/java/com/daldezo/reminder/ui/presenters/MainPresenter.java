@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.daldezo.reminder.adapter.item.NavigationItemAdapter;
 import com.daldezo.reminder.events.CodeEvent;
-import com.daldezo.reminder.events.ConfigEvent;
 import com.daldezo.reminder.events.DefaultEvent;
 import com.daldezo.reminder.events.EmptyEvent;
 import com.daldezo.reminder.events.InvalidEvent;
@@ -46,6 +45,7 @@ public class MainPresenter extends ListPresenter<DefaultListModel, ReminderSetti
 	 */
 	private int category;
 	private boolean started;
+	private boolean restartPending;
 	
 	
 	public MainPresenter(final ReminderSettingsContract.SettingsView view) {
@@ -73,6 +73,12 @@ public class MainPresenter extends ListPresenter<DefaultListModel, ReminderSetti
 	@Override
 	public void onStart() {
 		super.onStart();
+		
+		if(restartPending) {
+			restartPending = false;
+			view.showTimePicker();
+			return;
+		}
 		
 		view.showLoading();
 		loadCounts();
@@ -274,19 +280,12 @@ public class MainPresenter extends ListPresenter<DefaultListModel, ReminderSetti
 	}
 	
 	/**
-	 * The theme or the defaults changed: the dashboard starts again.
+	 * The theme, the font size or the defaults changed (the settings screen posts this once they
+	 * are saved): the dashboard starts again, once, when it comes back to the front.
 	 */
-	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-	public void onEvent(final ConfigEvent event) {
-		if(!event.isPosted()) {
-			event.post();
-			view.showTimePicker();
-		}
-	}
-	
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(final DefaultEvent event) {
-		view.showTimePicker();
+		restartPending = true;
 	}
 	
 	/**

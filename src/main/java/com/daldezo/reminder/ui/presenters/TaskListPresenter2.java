@@ -251,7 +251,9 @@ public class TaskListPresenter2 extends ListPresenter<TaskListModel, ReminderAda
     }
 
     private ReminderQuery createTaskFilter() {
-        return new ReminderQuery.Builder().category(view.getSelectedCount()).keyword(view.getFilter()).startTime(view.getLastSync()).endTime(view.getNextSync()).build();
+        // The repository reads limit -1 as all undone tasks of the range, 0 as the favorited ones, and any other
+        // limit as a capped list of the category: a category list takes no cap.
+        return new ReminderQuery.Builder().limit(view.getSelectedCount() < 1 ? view.getSelectedCount() : Integer.MAX_VALUE).category(view.getSelectedCount()).keyword(view.getFilter()).startTime(view.getLastSync()).endTime(view.getNextSync()).build();
     }
 
     private ReminderSettings getSettings() {
@@ -532,11 +534,6 @@ public class TaskListPresenter2 extends ListPresenter<TaskListModel, ReminderAda
     public void onPause() {
         super.onPause();
         view.refresh();
-        // The null check means that repeated pauses release the helper only once.
-        if (helper != null) {
-            helper.release();
-            helper = null;
-        }
     }
 
     @Override
@@ -564,6 +561,11 @@ public class TaskListPresenter2 extends ListPresenter<TaskListModel, ReminderAda
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The helper is created once with the presenter, so it is released with it.
+        if (helper != null) {
+            helper.release();
+            helper = null;
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -63,7 +63,7 @@ public class SnoozeLengthDialog extends AbstractDialog
 	
 	public static SnoozeLengthDialog createDefault(final Context context)
 	{
-		return create(context);
+		return createPostpone(context);
 	}
 	
 	/**

@@ -1,0 +1,123 @@
+package com.daldezo.reminder.ui.lists;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.ListPopupWindow;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.daldezo.reminder.R;
+import com.daldezo.reminder.model.ReminderTask;
+import com.daldezo.reminder.ui.activities.DashboardActivity;
+import com.daldezo.reminder.ui.fragments.TasksFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class ItemActionsTest {
+
+	private Context context;
+	private DashboardActivity dashboard;
+	private TasksFragment all;
+	private RecyclerView list;
+
+	@Before
+	public void setUp() {
+		context = ListsTestSupport.setUp();
+	}
+
+	@After
+	public void tearDown() {
+		ListsTestSupport.tearDown();
+	}
+
+	private void start() {
+		dashboard = DashboardListsTest.startDashboard(context);
+		all = DashboardListsTest.tab(dashboard, -1);
+		list = all.getView().findViewById(R.id.recyclerView);
+	}
+
+	/** Opens the card's ⋮ menu and picks the entry with the tag TaskActions gives it (1 done ... 6 delete). */
+	private void pickFromMenu(String title, int position) throws Exception {
+		ListsTestSupport.card(list, title).findViewById(R.id.optionsImgBtn).performClick();
+		final Field field = TasksFragment.class.getDeclaredField("popupMenu");
+		field.setAccessible(true);
+		final ListPopupWindow popup = (ListPopupWindow) field.get(all);
+		popup.getListView().performItemClick(null, position, position);
+		ListsTestSupport.idle();
+	}
+
+	@Test
+	public void theStarTogglesFavouriteAndSavesIt() {
+		final ReminderTask task = ListsTestSupport.store(context, "Water plants", 0);
+		start();
+
+		ListsTestSupport.card(list, "Water plants").findViewById(R.id.favoriteImgBtn).performClick();
+		ListsTestSupport.idle();
+
+		assertTrue(ListsTestSupport.load(context, task).isFavorited());
+		assertTrue(ListsTestSupport.texts(DashboardListsTest.tab(dashboard, 0).getView()).contains("Water plants"));
+	}
+
+	@Test
+	public void markDoneFromTheMenuMovesTheTaskOutOfAll() throws Exception {
+		final ReminderTask task = ListsTestSupport.store(context, "Feed cat", 0);
+		start();
+
+		pickFromMenu("Feed cat", 0);
+
+		assertTrue(ListsTestSupport.load(context, task).isDone());
+		assertFalse(ListsTestSupport.texts(list).contains("Feed cat"));
+	}
+
+	@Test
+	public void deleteFromTheMenuRemovesTheTaskOnlyAfterConfirming() throws Exception {
+		final ReminderTask task = ListsTestSupport.store(context, "Old plan", 0);
+		start();
+
+		pickFromMenu("Old plan", 4);
+		final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ListsTestSupport.idle();
+		assertTrue(ListsTestSupport.texts(list).contains("Old plan"));
+
+		pickFromMenu("Old plan", 4);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ListsTestSupport.idle();
+
+		assertNull(ListsTestSupport.load(context, task));
+		assertFalse(ListsTestSupport.texts(list).contains("Old plan"));
+	}
+
+	@Test
+	public void selectionBarMarksTheTwoSelectedTasksDone() {
+		final ReminderTask first = ListsTestSupport.store(context, "Task one", 0);
+		final ReminderTask second = ListsTestSupport.store(context, "Task two", 0);
+		ListsTestSupport.store(context, "Task three", 0);
+		start();
+
+		ListsTestSupport.card(list, "Task one").findViewById(R.id.contentWrapperRl).performLongClick();
+		ListsTestSupport.idle();
+		ListsTestSupport.card(list, "Task two").findViewById(R.id.contentWrapperRl).performClick();
+		ListsTestSupport.idle();
+		dashboard.findViewById(R.id.markAsDoneBtnIv).performClick();
+		ListsTestSupport.idle();
+
+		assertTrue(ListsTestSupport.load(context, first).isDone() && ListsTestSupport.load(context, second).isDone());
+		assertTrue(ListsTestSupport.texts(list).toString(), ListsTestSupport.texts(list).contains("Task three"));
+		assertFalse(ListsTestSupport.texts(list).contains("Task one") || ListsTestSupport.texts(list).contains("Task two"));
+		assertTrue(dashboard.findViewById(R.id.selectionBar).getVisibility() != View.VISIBLE);
+	}
+}
