@@ -11,6 +11,7 @@ import com.daldezo.reminder.data.TaskDatabase;
 import com.daldezo.reminder.events.ProgressEvent;
 import com.daldezo.reminder.model.ReminderTask;
 import com.daldezo.reminder.util.TaskJson;
+import com.daldezo.reminder.widget.ReminderBaseAppWidgetProvider;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -188,6 +189,7 @@ public class TasksBackupRestoreService extends IntentService {
         
             // 2.4 Recreating the tasks' alarms:
             AlarmManagingService.requestRecreateAllAlarms(TasksBackupRestoreService.this);
+            ReminderBaseAppWidgetProvider.requestPartialUpdate(TasksBackupRestoreService.this);
             
             EventBus.getDefault().post(ProgressEvent.finish().withPayload("restore"));
         } else {

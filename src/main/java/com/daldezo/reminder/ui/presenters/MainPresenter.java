@@ -201,6 +201,8 @@ public class MainPresenter extends ListPresenter<DefaultListModel, ReminderSetti
 					EventBus.getDefault().post(new InvalidEvent());
 					EventBus.getDefault().postSticky(CodeEvent.create(0, this));
 					loadCounts();
+					// Only the reload is marked handled: the sync's start and end also reach a category list above.
+					event.post();
 					break;
 				}
 				
@@ -215,12 +217,12 @@ public class MainPresenter extends ListPresenter<DefaultListModel, ReminderSetti
 					break;
 				}
 			}
-			
-			event.post();
 		}
 	}
 	
-	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+	// Priority -1: a screen opened above the dashboard (calendar, day list, search) takes a change first and hands
+	// its changes down when it is left.
+	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true, priority = -1)
 	public void onEvent(final ItemEvent event) {
 		// The changes made on another screen reach the dashboard's lists once.
 		if(!isOwnEvent(event) && !event.isPosted()) {
