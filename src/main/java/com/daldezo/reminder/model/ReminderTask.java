@@ -180,7 +180,7 @@ public class ReminderTask implements Serializable
         {
             case ReminderTask.TASKS_OVERDUE:
             {
-                timeRange[0] = 0;
+                timeRange[0] = 1;
                 timeRange[1] = System.currentTimeMillis() - 1;
                 break;
             }

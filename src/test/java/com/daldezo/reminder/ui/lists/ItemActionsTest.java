@@ -1,5 +1,6 @@
 package com.daldezo.reminder.ui.lists;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -119,5 +120,23 @@ public class ItemActionsTest {
 		assertTrue(ListsTestSupport.texts(list).toString(), ListsTestSupport.texts(list).contains("Task three"));
 		assertFalse(ListsTestSupport.texts(list).contains("Task one") || ListsTestSupport.texts(list).contains("Task two"));
 		assertTrue(dashboard.findViewById(R.id.selectionBar).getVisibility() != View.VISIBLE);
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "en-rUS")
+	public void aLinkInATitleOpensItsIntentWhenTapped() {
+		ListsTestSupport.store(context, "Mail bob@example.com, call 650-253-0000 or see https://example.org/plan", 0);
+		start();
+
+		final android.widget.TextView title = ListsTestSupport.card(list, "Mail bob@example.com, call 650-253-0000 or see https://example.org/plan").findViewById(R.id.titleTv);
+		final android.text.Spanned text = (android.text.Spanned) title.getText();
+		final java.util.ArrayList<String> opened = new java.util.ArrayList<>();
+		for(android.text.style.ClickableSpan link : text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)) {
+			link.onClick(title);
+			final android.content.Intent intent = org.robolectric.Shadows.shadowOf(dashboard).getNextStartedActivity();
+			opened.add(intent.getAction() + " " + intent.getScheme() + ":" + intent.getData().getSchemeSpecificPart());
+		}
+		assertEquals("[android.intent.action.SENDTO mailto:bob@example.com, android.intent.action.DIAL tel:6502530000, "
+				+ "android.intent.action.VIEW https://example.org/plan]", opened.toString());
 	}
 }
