@@ -254,16 +254,18 @@ public class GoogleTasksSyncTest {
     }
 
     @Test
-    public void withSyncOffTheStartCancelsTheJob() throws Exception {
+    public void turningSyncOffInTheSettingsCancelsTheJob() throws Exception {
         linkedSettings(true);
         Robolectric.buildActivity(SplashActivity.class, SplashActivity.createIntent(context)).setup();
         final ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         final int scheduled = alarms.getScheduledAlarms().size();
 
-        final ReminderSettings settings = TaskDatabase.getInstance(context).loadSettings();
-        TaskDatabase.getInstance(context).updateSettings(settings.setSnoozeEnabled(false));
-        Robolectric.buildActivity(SplashActivity.class, SplashActivity.createIntent(context)).setup();
+        final SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, SettingsActivity.createIntent(context)).setup().get();
+        ShadowLooper.idleMainLooper();
+        settingsRow(activity, 15).performClick();
+        ShadowLooper.idleMainLooper();
 
+        assertFalse(TaskDatabase.getInstance(context).loadSettings().isSnoozeEnabled());
         assertEquals(scheduled - 1, alarms.getScheduledAlarms().size());
     }
 }

@@ -26,6 +26,7 @@ import com.daldezo.reminder.model.ReminderSettings;
 import com.daldezo.reminder.model.ReminderTask;
 import com.daldezo.reminder.receivers.ConnectivityChecker;
 import com.daldezo.reminder.services.AlarmManagingService;
+import com.daldezo.reminder.services.SyncScheduler;
 import com.daldezo.reminder.tasks.RequestTask;
 import com.daldezo.reminder.tasks.callback.ResultCallback;
 import com.daldezo.reminder.ui.activities.TasksBackupRestoreActivity;
@@ -195,6 +196,12 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 			@Override
 			public void accept(final Boolean value) throws Exception {
 				EventBus.getDefault().post(new ReminderEvent(currentSettings()));
+				// The periodic sync follows the switch, as it does at each start (SplashActivity).
+				if(currentSettings().isComplete()) {
+					SyncScheduler.startScheduler(AppController.getInstance().getJobDispatcher(view.getAlertDialog()), currentSettings());
+				} else {
+					SyncScheduler.stopScheduler(AppController.getInstance().getJobDispatcher(view.getAlertDialog()));
+				}
 			}
 		});
 		
