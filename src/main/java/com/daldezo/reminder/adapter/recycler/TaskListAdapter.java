@@ -324,9 +324,9 @@ public class TaskListAdapter extends KeyedRecyclerAdapter<Integer, BaseRecyclerA
 
     @Override
     public void removeItemAt(final int position, final BaseRecyclerAdapter item, final boolean refresh) {
-        if(item instanceof TaskItemDelegate) {
+        if(item instanceof TaskItemDelegate && position != -1) {
             // Same grouping rule as addItemAt. A newly created header moves the target to the slot
-            // just after it.
+            // just after it. An absent item (-1) leaves the list as it is.
             final int auxPos = insertIntoGroup((TaskItemDelegate)item, refresh);
 
             if(auxPos != -1) {

@@ -73,6 +73,8 @@ public class TaskContentContainer extends RelativeLayout {
         paint.setStyle(Paint.Style.FILL);
 
         bounds = new RectF();
+        // A layout does not draw by default, and onDraw paints the highlight.
+        setWillNotDraw(false);
     }
 
 

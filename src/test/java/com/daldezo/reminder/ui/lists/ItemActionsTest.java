@@ -103,23 +103,48 @@ public class ItemActionsTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "h1200dp")
 	public void selectionBarMarksTheTwoSelectedTasksDone() {
-		final ReminderTask first = ListsTestSupport.store(context, "Task one", 0);
-		final ReminderTask second = ListsTestSupport.store(context, "Task two", 0);
-		ListsTestSupport.store(context, "Task three", 0);
+		final java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+		tomorrow.add(java.util.Calendar.DAY_OF_MONTH, 1);
+		tomorrow.set(java.util.Calendar.HOUR_OF_DAY, 10);
+		final ReminderTask first = ListsTestSupport.store(context, "Task one", tomorrow.getTimeInMillis());
+		final ReminderTask second = ListsTestSupport.store(context, "Task two", tomorrow.getTimeInMillis() + ListsTestSupport.HOUR);
+		ListsTestSupport.store(context, "Task three", System.currentTimeMillis() + 3 * 24 * ListsTestSupport.HOUR);
+		ListsTestSupport.store(context, "Task four", System.currentTimeMillis() + 10 * 24 * ListsTestSupport.HOUR);
 		start();
 
 		ListsTestSupport.card(list, "Task one").findViewById(R.id.contentWrapperRl).performLongClick();
 		ListsTestSupport.idle();
 		ListsTestSupport.card(list, "Task two").findViewById(R.id.contentWrapperRl).performClick();
 		ListsTestSupport.idle();
+		// The highlight of a selected card is painted in the container's onDraw, which a view that does not draw skips.
+		assertFalse(ListsTestSupport.card(list, "Task two").findViewById(R.id.contentWrapperRl).willNotDraw());
 		dashboard.findViewById(R.id.markAsDoneBtnIv).performClick();
 		ListsTestSupport.idle();
 
 		assertTrue(ListsTestSupport.load(context, first).isDone() && ListsTestSupport.load(context, second).isDone());
-		assertTrue(ListsTestSupport.texts(list).toString(), ListsTestSupport.texts(list).contains("Task three"));
-		assertFalse(ListsTestSupport.texts(list).contains("Task one") || ListsTestSupport.texts(list).contains("Task two"));
+		// Only the other section and its cards are left, without a relaunch.
+		assertEquals(java.util.Arrays.asList(context.getString(R.string.task_category_upcoming_tasks), "Task three", "Task four"), titles());
 		assertTrue(dashboard.findViewById(R.id.selectionBar).getVisibility() != View.VISIBLE);
+
+		ListsTestSupport.card(list, "Task three").findViewById(R.id.contentWrapperRl).performLongClick();
+		ListsTestSupport.idle();
+		ListsTestSupport.card(list, "Task four").findViewById(R.id.contentWrapperRl).performClick();
+		ListsTestSupport.idle();
+		dashboard.findViewById(R.id.deleteBtnIv).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ListsTestSupport.idle();
+		assertEquals(java.util.Collections.emptyList(), titles());
+	}
+
+	/** The section titles and card titles the list shows, top to bottom. */
+	private java.util.List<String> titles() {
+		final java.util.ArrayList<String> titles = new java.util.ArrayList<>();
+		for(int i = 0; i < list.getChildCount(); i++) {
+			titles.add(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.titleTv)).getText().toString());
+		}
+		return titles;
 	}
 
 	@Test
