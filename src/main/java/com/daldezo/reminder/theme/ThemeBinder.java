@@ -516,7 +516,10 @@ public final class ThemeBinder {
 		
 		public static void applyImageTint(final ImageView imageView, final Theme theme) { ViewBinder.applyImageTint(imageView, theme); }
 		
-		public static void applyTextColors(final TextView textView, final Theme theme) { ViewBinder.applyTextColors(textView, theme); }
+		/** The task title (the EditText) stands on the card, the top bar's title on the bar. */
+		public static void applyTextColors(final TextView textView, final Theme theme) {
+			if(textView instanceof EditText) { CardBinder.applyCardTextColor(textView, theme); } else { ViewBinder.applyTextColors(textView, theme); }
+		}
 		
 		public static void applyTextSecondaryColor(final TextView textView, final Theme theme) { ViewBinder.applyTextSecondaryColor(textView, theme); }
 	}

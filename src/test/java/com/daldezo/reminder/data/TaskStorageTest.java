@@ -81,4 +81,13 @@ public class TaskStorageTest {
         database.updateSettings(loaded);
         assertEquals("YYYY-MM-DD", database.loadSettings().getDateFormat());
     }
+
+    /** The default notification and alarm sounds are android.resource URIs with fixed ids of the two raw sounds. */
+    @Test
+    public void defaultSoundUrisNameTheRawSounds() {
+        assertEquals("com.daldezo.reminder:raw/notification_sound", context.getResources().getResourceName(
+                Integer.parseInt(android.net.Uri.parse(ReminderSettings.getDefaultNotificationUri(context)).getLastPathSegment())));
+        assertEquals("com.daldezo.reminder:raw/alarm_sound", context.getResources().getResourceName(
+                Integer.parseInt(android.net.Uri.parse(ReminderSettings.getDefaultRingtoneUri(context)).getLastPathSegment())));
+    }
 }

@@ -214,12 +214,23 @@ public class RemindersFireTest {
         // the alarm keeps going once its screen is open
         assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         assertEquals("Leave for the airport", ((TextView) alarm.findViewById(R.id.taskTitleEt)).getText().toString());
+        assertTitlesReadable(alarm);
+        AppController.getInstance().getDataManager().setRepeatMode(com.daldezo.reminder.theme.Themes.pitchBlack);
+        assertTitlesReadable(Robolectric.buildActivity(AlarmActivity.class, started).setup().get());
 
         alarm.findViewById(R.id.markAsDoneBtnLl).performClick();
         deliver();
 
         assertTrue(alarm.isFinishing());
         assertTrue(stored(task).isDone());
+    }
+
+    /** The task's title reads on the card, and the top bar's title on the bar. */
+    private static void assertTitlesReadable(AlarmActivity alarm) {
+        final int card = ((android.support.v7.widget.CardView) alarm.findViewById(R.id.containerCardView)).getCardBackgroundColor().getDefaultColor();
+        final int bar = ((android.graphics.drawable.ColorDrawable) alarm.findViewById(R.id.topBarLl).getBackground()).getColor();
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(((TextView) alarm.findViewById(R.id.taskTitleEt)).getCurrentTextColor(), card) >= 3);
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(((TextView) alarm.findViewById(R.id.titleTv)).getCurrentTextColor(), bar) >= 3);
     }
 
     @Test
