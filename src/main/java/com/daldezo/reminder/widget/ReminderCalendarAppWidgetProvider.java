@@ -162,7 +162,7 @@ public class ReminderCalendarAppWidgetProvider extends BaseAppWidgetProvider
                     create.startActivities();
                 }
                 else if (selectedDate.compareTo(today) >= 0) {
-                    context.startActivity(TaskCreationActivity.createPrefilledTaskIntent(context, new ReminderTask().setAlertTimeAndCategory(context, startTime)));
+                    context.startActivity(TaskCreationActivity.createPrefilledTaskIntent(context, new ReminderTask().setAlertTimeAndCategory(context, startTime)).addFlags(268435456));
                 }
             }
         }

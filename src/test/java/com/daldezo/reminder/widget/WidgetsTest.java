@@ -114,6 +114,21 @@ public class WidgetsTest {
 
         // Act as the host: show the rows in the widget's list and tap the first one.
         final ListView list = widget.findViewById(R.id.listView);
+        showRows(widget, list, factory);
+        final View row = list.getChildAt(0);
+        final String title = ((TextView) row.findViewById(R.id.titleTv)).getText().toString();
+        list.performItemClick(row, 0, factory.getItemId(0));
+        ShadowLooper.idleMainLooper();
+
+        final Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(TaskCreationActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(3, opened.getIntExtra("mode", 0)); // postponing
+        assertEquals(title, ((ReminderTask) opened.getSerializableExtra("task")).getTitle());
+    }
+
+    /** Acts as the host: shows the factory's rows in the widget's list or grid and lays the widget out. */
+    private void showRows(View widget, android.widget.AbsListView list, final RemoteViewsService.RemoteViewsFactory factory) {
         list.setAdapter(new BaseAdapter() {
             @Override public int getCount() { return factory.getCount(); }
             @Override public Object getItem(int position) { return null; }
@@ -127,16 +142,31 @@ public class WidgetsTest {
         });
         widget.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         widget.layout(0, 0, 480, 800);
-        final View row = list.getChildAt(0);
-        final String title = ((TextView) row.findViewById(R.id.titleTv)).getText().toString();
-        list.performItemClick(row, 0, factory.getItemId(0));
+    }
+
+    @Test
+    public void transparentCalendarWidgetOpensTheEditorForAnEmptyDayOfNextMonth() {
+        final int widgetId = widgets.createWidget(ReminderTransparentCalendarAppWidget.class, R.layout.calendar_widget_transparent_layout);
+        widgets.getViewFor(widgetId).findViewById(R.id.nextMonthBtnIv).performClick();
+        ShadowLooper.idleMainLooper();
+        final View widget = widgets.getViewFor(widgetId);
+        final RemoteViewsService.RemoteViewsFactory factory =
+                Robolectric.setupService(com.daldezo.reminder.widget.services.CalendarWidgetService.class).onGetViewFactory(remoteAdapterIntent(widgetId));
+        factory.onCreate();
+        final android.widget.GridView grid = widget.findViewById(R.id.gridView);
+        showRows(widget, grid, factory);
+
+        // The middle of the grid is a day of next month, with no tasks.
+        grid.performItemClick(grid.getChildAt(17), 17, factory.getItemId(17));
         ShadowLooper.idleMainLooper();
 
         final Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(opened);
         assertEquals(TaskCreationActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(3, opened.getIntExtra("mode", 0)); // postponing
-        assertEquals(title, ((ReminderTask) opened.getSerializableExtra("task")).getTitle());
+        final Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(((ReminderTask) opened.getSerializableExtra("task")).getAlertTime());
+        final Calendar nextMonth = Calendar.getInstance();
+        nextMonth.add(Calendar.MONTH, 1);
+        assertEquals(nextMonth.get(Calendar.MONTH), day.get(Calendar.MONTH));
     }
 
     private String monthTitle(Calendar month) {
