@@ -165,6 +165,28 @@ public class GoogleTasksSyncTest {
         assertEquals(ACCOUNT, stored.getAccountName());
         assertEquals(lists.get(0).getId(), stored.getTaskListId());
         assertEquals(ACCOUNT, ((TextView) settingsRow(activity, 18).findViewById(R.id.descriptionTv)).getText().toString());
+
+        // The periodic sync is scheduled without a restart, and its job pulls what the server holds.
+        remote(lists.get(0).getId(), "Pulled by the job");
+        runSyncJob();
+        assertNotNull(local("Pulled by the job"));
+    }
+
+    /** Runs the sync job that AlarmManager holds, as the job dispatcher does when its alarm goes off. */
+    private void runSyncJob() {
+        final ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        for(ShadowAlarmManager.ScheduledAlarm scheduled : alarms.getScheduledAlarms()) {
+            final Intent fired = shadowOf(scheduled.operation).getSavedIntent();
+            if(SyncScheduler.class.getName().equals(fired.getComponent().getClassName())) {
+                alarm = scheduled;
+            }
+        }
+        assertNotNull("no sync job scheduled", alarm);
+        assertEquals(AlarmManager.INTERVAL_HOUR, alarm.interval);
+
+        Robolectric.buildService(SyncScheduler.class, shadowOf(alarm.operation).getSavedIntent()).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -235,20 +257,7 @@ public class GoogleTasksSyncTest {
         remote(listId, "Pulled by the job");
         Robolectric.buildActivity(SplashActivity.class, SplashActivity.createIntent(context)).setup();
         ShadowLooper.idleMainLooper();
-
-        final ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = null;
-        for(ShadowAlarmManager.ScheduledAlarm scheduled : alarms.getScheduledAlarms()) {
-            final Intent fired = shadowOf(scheduled.operation).getSavedIntent();
-            if(SyncScheduler.class.getName().equals(fired.getComponent().getClassName())) {
-                alarm = scheduled;
-            }
-        }
-        assertNotNull("no sync job scheduled", alarm);
-        assertEquals(AlarmManager.INTERVAL_HOUR, alarm.interval);
-
-        Robolectric.buildService(SyncScheduler.class, shadowOf(alarm.operation).getSavedIntent()).create().startCommand(0, 1);
-        ShadowLooper.idleMainLooper();
+        runSyncJob();
 
         assertNotNull(local("Pulled by the job"));
     }

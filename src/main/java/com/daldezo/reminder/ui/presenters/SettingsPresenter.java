@@ -152,6 +152,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 							   public void onSuccess(final TaskList result) {
 								   currentSettings().setNotificationUri(result.getId());
 								   saveSettings(currentSettings());
+								   updateSyncScheduler();
 								   view.hideUndo();
 							   }
 							   
@@ -196,16 +197,23 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 			@Override
 			public void accept(final Boolean value) throws Exception {
 				EventBus.getDefault().post(new ReminderEvent(currentSettings()));
-				// The periodic sync follows the switch, as it does at each start (SplashActivity).
-				if(currentSettings().isComplete()) {
-					SyncScheduler.startScheduler(AppController.getInstance().getJobDispatcher(view.getAlertDialog()), currentSettings());
-				} else {
-					SyncScheduler.stopScheduler(AppController.getInstance().getJobDispatcher(view.getAlertDialog()));
-				}
+				updateSyncScheduler();
 			}
 		});
 		
 		((MultiSelectContract.SelectionView)view).removeItems(model.buildItems(view.getAlertDialog(), view.getAlertDialog().getResources(), currentSettings()));
+	}
+	
+	/**
+	 * The periodic sync follows the switch and the linked account, as it does at each start
+	 * (SplashActivity).
+	 */
+	private void updateSyncScheduler() {
+		if(currentSettings().isComplete()) {
+			SyncScheduler.startScheduler(AppController.getInstance().getJobDispatcher(view.getAlertDialog()), currentSettings());
+		} else {
+			SyncScheduler.stopScheduler(AppController.getInstance().getJobDispatcher(view.getAlertDialog()));
+		}
 	}
 	
 	/**
@@ -259,6 +267,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 								   // the app's task list gets created when the account has none yet
 								   if(taskListFound) {
 									   saveSettings(currentSettings());
+									   updateSyncScheduler();
 									   view.hideUndo();
 								   } else {
 									   restoreTasksFromBackup(googleCredential);
