@@ -442,6 +442,9 @@ public final class TextBuffer
         if (_resultArray != null) {
             return new BigDecimal(_resultArray);
         }
+        if (_resultString != null) {
+            return new BigDecimal(_resultString);
+        }
         if (_inputStart >= 0) {
             return new BigDecimal(_inputBuffer, _inputStart, _inputLength);
         }
