@@ -37,7 +37,7 @@ public abstract class BaseDialog extends Dialog implements DialogInterface.OnDis
     private boolean backgroundColorSet;
     private boolean titleColorSet;
     private boolean messageColorSet;
-    private boolean dimBehind;
+    private boolean dimBehind = true;
     /**
      * Shared by both buttons: whichever of setNegativeButton or setPositiveButton runs last
      * decides the listener.
@@ -91,8 +91,6 @@ public abstract class BaseDialog extends Dialog implements DialogInterface.OnDis
     }
 
     private void initViews() {
-        this.dimBehind = true;
-
         this.layoutInflater = LayoutInflater.from(getContext());
         this.mainLayout = (RelativeLayout) findViewById(PickerResourceIds.Id.mainLayout);
         setBackgroundColor(backgroundColor);
@@ -110,7 +108,7 @@ public abstract class BaseDialog extends Dialog implements DialogInterface.OnDis
         // initializing the content container
         this.contentContainer = (FrameLayout) findViewById(PickerResourceIds.Id.contentContainerFl);
         // A null content view hides the content container.
-        setCustomView(createContentView(getContext(), layoutInflater));
+        setCustomView(customView != null ? customView : createContentView(getContext(), layoutInflater));
 
         // initializing the button container
         this.buttonContainer = (LinearLayout) findViewById(PickerResourceIds.Id.buttonContainerLl);
