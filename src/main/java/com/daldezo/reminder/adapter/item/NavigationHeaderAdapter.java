@@ -65,12 +65,17 @@ public class NavigationHeaderAdapter extends BaseRecyclerAdapter implements View
 									.load(schedule.getTitle())
 									.apply(options)
 									.into(holder.backgroundView);
+		} else {
+			com.bumptech.glide.Glide.with(holder.backgroundView).clear(holder.backgroundView);
+			holder.backgroundView.setImageDrawable(null);
 		}
 		
 		// The text is set only when the schedule has a time. It shows the resolved time as a short
 		// date, in the locale returned by AndroidUtils.getLocale.
 		if(schedule.hasTime()) {
 			holder.titleView.setText(DateFormatter.getInstance(AndroidUtils.getLocale(appContext)).formatShortDate(schedule.getTime().resolveTime(appContext)));
+		} else {
+			holder.titleView.setText(null);
 		}
 	}
 	
