@@ -67,6 +67,8 @@ public class SectionTitleDelegate extends BaseRecyclerAdapter
             // The icon resource is resolved through ContextCompat for the row's context.
             viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(viewHolder.itemView.getContext(),
                                                                            section.getId()));
+        } else {
+            viewHolder.iconView.setImageDrawable(null);
         }
 
         viewHolder.titleView.setText(section.getName());
