@@ -173,6 +173,7 @@ public abstract class KeyedRecyclerAdapter<KT, IT extends com.daldezo.reminder.a
             final IT oldItem = getItemAt(position);
             items.set(position, item);
             
+            unregisterItem(oldItem);
             registerItem(item);
             
             if(notify) {
