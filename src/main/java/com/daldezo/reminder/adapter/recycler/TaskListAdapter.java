@@ -325,14 +325,11 @@ public class TaskListAdapter extends KeyedRecyclerAdapter<Integer, BaseRecyclerA
     @Override
     public void removeItemAt(final int position, final BaseRecyclerAdapter item, final boolean refresh) {
         if(item instanceof TaskItemDelegate && position != -1) {
-            // Same grouping rule as addItemAt. A newly created header moves the target to the slot
-            // just after it. An absent item (-1) leaves the list as it is.
-            final int auxPos = insertIntoGroup((TaskItemDelegate)item, refresh);
-
-            if(auxPos != -1) {
-                super.removeItemAt(auxPos, item, refresh);
-                return;
-            }
+            // Same grouping rule as removeItemAt(int). The group header goes once its group is
+            // empty. An absent item (-1) leaves the list as it is.
+            super.removeItemAt(position, item, refresh);
+            removeEmptyGroup((TaskItemDelegate)item);
+            return;
         }
 
         super.removeItemAt(position, item, refresh);
