@@ -144,13 +144,15 @@ public class TaskDatabase extends SQLiteOpenHelper {
 		// Must be read before dropTables, which removes the old rows.
 		final ReminderSettings settings=loadSettings(db);
 		
-		// The alarm type is bound to snooze_length, so every upgrade resets that column to the
-		// default.
-		settings.setAlarmType(ReminderSettings.DEFAULT_SNOOZE_MINUTES);
-		// Auto cancel is bound to is_snooze_length_picker_enabled, so every upgrade turns that
-		// flag on.
-		settings.setAutoCancel(true);
-		settings.setRepeating(AndroidUtils.isDaylightTime()); //sets to whether the app is currently using daylight saving time strategy
+		if(settings!=null) {
+			// The alarm type is bound to snooze_length, so every upgrade resets that column to the
+			// default.
+			settings.setAlarmType(ReminderSettings.DEFAULT_SNOOZE_MINUTES);
+			// Auto cancel is bound to is_snooze_length_picker_enabled, so every upgrade turns that
+			// flag on.
+			settings.setAutoCancel(true);
+			settings.setRepeating(AndroidUtils.isDaylightTime()); //sets to whether the app is currently using daylight saving time strategy
+		}
 		
 		// Category -1 with -1 paging builds a query with no is_done filter and no LIMIT, covering
 		// the range ReminderTask returns for category -1.

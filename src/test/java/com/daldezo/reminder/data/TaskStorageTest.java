@@ -82,6 +82,18 @@ public class TaskStorageTest {
         assertEquals("YYYY-MM-DD", database.loadSettings().getDateFormat());
     }
 
+    /** A widget or receiver can open the database before the first start has written the settings row. */
+    @Test
+    public void upgradeWithoutASettingsRowKeepsTheTasks() {
+        final TaskDatabase database = TaskDatabase.getInstance(context);
+        ReminderRepository.create().insertTask(context, newTask("Kept", 0));
+        database.getWritableDatabase().setVersion(44);
+        database.close();
+
+        assertEquals("Kept", database.loadTasks(-1, -1, -1).get(0).getTitle());
+        assertNull(database.loadSettings());
+    }
+
     /** The default notification and alarm sounds are android.resource URIs with fixed ids of the two raw sounds. */
     @Test
     public void defaultSoundUrisNameTheRawSounds() {
