@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Color;
 
+import com.daldezo.reminder.data.TaskDatabase;
 import com.daldezo.reminder.model.ContactDetails;
 import com.daldezo.reminder.model.ReminderTask;
+import com.daldezo.reminder.repository.ReminderRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +29,14 @@ public class TitleLinksAndThemesTest {
         assertEquals(6502530000L, details.getPhoneNumbers().get(0).getNumber());
         assertEquals(1, details.getUrls().size());
         assertEquals("https://example.org/plan", details.getUrls().get(0).getUrl());
+
+        // a web address of its own that is also an address's domain; a stored link with a comma
+        assertEquals("example.com", new ReminderTask().setTitleWithSchedule("Ask bob@example.com about example.com", true)
+                .getSchedule().getUrls().get(0).getUrl());
+        final ReminderTask stored = ReminderRepository.create().insertTask(RuntimeEnvironment.getApplication(),
+                new ReminderTask().setTitleWithSchedule("See https://example.org/a,b", true));
+        assertEquals("https://example.org/a,b", TaskDatabase.getInstance(RuntimeEnvironment.getApplication())
+                .loadTask(stored.getTaskId()).getSchedule().getUrls().get(0).getUrl());
     }
 
     @Test

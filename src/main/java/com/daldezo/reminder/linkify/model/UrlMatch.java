@@ -60,7 +60,7 @@ public class UrlMatch extends Match {
     
     public Match deserialize(final String serializedData) {
         if(!TextUtils.isEmpty(serializedData)) {
-            final String[] parts = serializedData.split(",");
+            final String[] parts = serializedData.split(",", 3);
             
             setIndices(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
             setUrl(parts[2]);
