@@ -50,6 +50,7 @@ public class ReminderRecord implements Serializable {
 	}
 	
 	public ReminderRecord(int id, int order, String title, String description, boolean starred, boolean locked) {
+		this.id = id;
 		this.order = order;
 		this.title = title;
 		this.description = description;
