@@ -429,7 +429,7 @@ public class ReminderTask implements Serializable
                     final int newMonth = totalMonths % 12;
                     final int newYear = currentTime.getYear() + (totalMonths / 12);
                     
-                    currentTime.setMonth(CalendarTime.findMonthWithDays(context, currentTime.getDay(), newMonth, currentTime.getYear()));
+                    currentTime.setMonth(CalendarTime.findMonthWithDays(context, currentTime.getDay(), newMonth, newYear));
                     currentTime.setYear(newYear);
                     
                     return (currentTime.toEpochMillis(context) - System.currentTimeMillis());
@@ -693,12 +693,20 @@ public class ReminderTask implements Serializable
         long time = alertTime;
         final long currentTime = System.currentTimeMillis();
         
-        // Steps forward until the time is strictly after now. Example: an hourly task with its
-        // alert at 10:00, checked at 12:30, steps to 11:00, 12:00 and then returns 13:00. Monthly,
-        // yearly and calendar-based custom steps are measured from now, not from the stepped time.
+        // Steps forward until the time is strictly after now, or until the policy gives no delay.
+        // Example: an hourly task with its alert at 10:00, checked at 12:30, steps to 11:00, 12:00
+        // and then returns 13:00. Monthly, yearly and calendar-based custom steps are measured from
+        // now, not from the stepped time.
         while(time <= currentTime)
         {
-            time += getNextAlertDelay(context, repetitionPolicy);
+            final long delay = getNextAlertDelay(context, repetitionPolicy);
+            
+            if(delay <= 0)
+            {
+                break;
+            }
+            
+            time += delay;
         }
         
         return time;

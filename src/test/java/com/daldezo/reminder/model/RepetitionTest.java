@@ -63,6 +63,13 @@ public class RepetitionTest {
     }
 
     @Test
+    public void customMonthsCheckTheDayInTheYearTheyLandIn() {
+        now = utc(2027, Calendar.JANUARY, 29);
+        SystemClock.setCurrentTimeMillis(now);
+        assertEquals(utc(2028, Calendar.FEBRUARY, 29) - now, delay(13, 6, 7)); // 13 months: 2028 is a leap year
+    }
+
+    @Test
     public void pastMonthlyTaskStepsToTheFirstTimeAfterNow() {
         final ReminderTask task = new ReminderTask().setRepetitionPolicy(BitPacking.pack(0, 0, 5))
                 .setAlertTime(utc(2025, Calendar.JANUARY, 1));
