@@ -87,10 +87,10 @@ public class TaskSynchronizationService extends IntentService {
         // an auxiliary object used to collect up the update results (i.e. deletions, additions, updates )
         ReminderGroups update = new ReminderGroups();
 
-        try {
-            ArrayList<ReminderTask> pendingTasks = new ArrayList<>();
-            ArrayList<ReminderTask> completedTasks = new ArrayList<>();
+        ArrayList<ReminderTask> pendingTasks = new ArrayList<>();
+        ArrayList<ReminderTask> completedTasks = new ArrayList<>();
 
+        try {
             EventBus.getDefault().post(CodeEvent.withCode2(TaskSynchronizationService.this));
 
             for (int i = 0, size = tasks.size(); i < size; i++) {
@@ -115,7 +115,9 @@ public class TaskSynchronizationService extends IntentService {
                     pendingTasks.add(tasks.get(i));
                 }
             }
-
+        } catch (IOException e) {
+            Log.e("TaskSynchronizationService", "An IOException occurred while creating/updating the Tasks. Exception: " + e.getLocalizedMessage());
+        } finally {
             // updating the database:
             if(completedTasks.size() > 0) {
                 TaskDatabase.getInstance(TaskSynchronizationService.this).updateTasksByGoogleId(completedTasks);
@@ -124,9 +126,6 @@ public class TaskSynchronizationService extends IntentService {
             if(pendingTasks.size() > 0) {
                 TaskDatabase.getInstance(TaskSynchronizationService.this).updateTasks(pendingTasks);
             }
-        } catch (IOException e) {
-            Log.e("TaskSynchronizationService", "An IOException occurred while creating/updating the Tasks. Exception: " + e.getLocalizedMessage());
-        } finally {
             // Runs on failure too, so listeners still get the tasks handled before an error, and
             // syncFinished always follows syncStarted.
             if(!update.isEmpty()) {
@@ -146,6 +145,7 @@ public class TaskSynchronizationService extends IntentService {
         }
 
         ReminderGroups update = new ReminderGroups();
+        int removed = 0;
 
         try {
             EventBus.getDefault().post(CodeEvent.withCode2(TaskSynchronizationService.this));
@@ -161,13 +161,17 @@ public class TaskSynchronizationService extends IntentService {
                     TasksApiClient.removeTask(credential, database.getNotificationUri(), tasks.get(i).toGoogleTask());
                     update.addShared(tasks.get(i));
                 }
+                removed++;
             }
 
-            // Skipped when a removal throws, so no task in the batch is saved in that case.
+            // Skipped when a removal throws; the tasks handled so far are saved and the rest are
+            // stored as pending deletions in that case.
             ReminderRepository.create().updateAll(TaskSynchronizationService.this, tasks);
 
         } catch (IOException e) {
             Log.e("TaskSynchronizationService", "An IOException occurred while deleting the Tasks. Exception: " + e.getLocalizedMessage());
+            ReminderRepository.create().updateAll(TaskSynchronizationService.this, new ArrayList<ReminderTask>(tasks.subList(0, removed)));
+            updateTasks(new ArrayList<ReminderTask>(tasks.subList(removed, tasks.size())));
         } finally {
             if(!update.isEmpty()) {
                 EventBus.getDefault().postSticky(ItemEvent.create(update, TaskSynchronizationService.this));
