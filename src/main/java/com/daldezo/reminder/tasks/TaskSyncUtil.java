@@ -217,21 +217,25 @@ public class TaskSyncUtil {
             /* Lets now push the pushable tasks to the Google Server side */
             final int tasksToPushSize = tasksToPush.size();
 
-            for(int i = 0;i < tasksToPushSize;i ++) {
-                // Each push is a separate call. If one throws, earlier pushes stay on the server
-                // while their local rows remain unsaved, because the database update runs after
-                // the loop.
-                final Task insertedTask = TasksApiClient.insertTask(credential, account.getTaskListId(), tasksToPush.get(i).toGoogleTask());
-                tasksToPush.get(i).applyGoogleTask(context, insertedTask).setLastSyncTime(System.currentTimeMillis()).setSynced(true);
+            final ArrayList<ReminderTask> pushedTasks = new ArrayList<>();
 
-                if(tasksToPush.get(i).isDeleted()) {
-                    groups.addDeleted(tasksToPush.get(i));
-                } else {
-                    groups.addPending(tasksToPush.get(i));
+            try {
+                for(int i = 0;i < tasksToPushSize;i ++) {
+                    // Each push is a separate call. If one throws, the pushes that already
+                    // succeeded are still saved locally by the database update below.
+                    final Task insertedTask = TasksApiClient.insertTask(credential, account.getTaskListId(), tasksToPush.get(i).toGoogleTask());
+                    tasksToPush.get(i).applyGoogleTask(context, insertedTask).setLastSyncTime(System.currentTimeMillis()).setSynced(true);
+                    pushedTasks.add(tasksToPush.get(i));
+
+                    if(tasksToPush.get(i).isDeleted()) {
+                        groups.addDeleted(tasksToPush.get(i));
+                    } else {
+                        groups.addPending(tasksToPush.get(i));
+                    }
                 }
+            } finally {
+                TaskDatabase.getInstance(context).updateTasks(pushedTasks); /* Updating all the inserted on the server local tasks */
             }
-
-            TaskDatabase.getInstance(context).updateTasks(tasksToPush); /* Updating all the inserted on the server local tasks */
 
             /* Lets now update all the pullable tasks on the server side */
             final int tasksToPullSize = tasksToPull.size();
