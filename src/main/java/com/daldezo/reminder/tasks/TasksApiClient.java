@@ -55,12 +55,19 @@ public class TasksApiClient {
 	}
 	
 	public static ArrayList<TaskList> getTaskLists(final GoogleCredential credential) throws IOException {
+		return getTaskLists(credential, null);
+	}
+	
+	/**
+	 * Reads the page of task lists that pageToken names (null: the first) and every page after it.
+	 */
+	private static ArrayList<TaskList> getTaskLists(final GoogleCredential credential, final String pageToken) throws IOException {
 		final ArrayList<TaskList> taskLists = new ArrayList<>();
 		final TaskLists mTaskLists = new Tasks
 			.Builder(AndroidHttp.newCompatibleTransport(), JacksonFactory.getDefaultInstance(), credential)
 			.setRootUrl(rootUrl)
 			.setApplicationName("Reminder Api Client").build()
-			.tasklists().list()
+			.tasklists().list().setPageToken(pageToken)
 			.execute();
 		
 		// A missing response or item list yields an empty list, never null.
@@ -70,6 +77,10 @@ public class TasksApiClient {
 		
 		for(final TaskList item : mTaskLists.getItems()) {
 			taskLists.add(item);
+		}
+		
+		if(mTaskLists.getNextPageToken() != null) {
+			taskLists.addAll(getTaskLists(credential, mTaskLists.getNextPageToken()));
 		}
 		
 		return taskLists;
