@@ -92,8 +92,12 @@ public final class ThemeBinder {
 		
 		// Applying the colors...
 		
-		DrawableCompat.setTintList(DrawableCompat.wrap(toggle.getThumbDrawable()), thumbColorStateList);
-		DrawableCompat.setTintList(DrawableCompat.wrap(toggle.getTrackDrawable()), trackColorStateList);
+		final Drawable thumbDrawable = DrawableCompat.wrap(toggle.getThumbDrawable());
+		DrawableCompat.setTintList(thumbDrawable, thumbColorStateList);
+		toggle.setThumbDrawable(thumbDrawable);
+		final Drawable trackDrawable = DrawableCompat.wrap(toggle.getTrackDrawable());
+		DrawableCompat.setTintList(trackDrawable, trackColorStateList);
+		toggle.setTrackDrawable(trackDrawable);
 	}
 	
 	public static void applySwitchColors(final SwitchCompat toggle, final Theme theme) {
