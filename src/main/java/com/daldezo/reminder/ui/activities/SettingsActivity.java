@@ -548,7 +548,7 @@ public class SettingsActivity extends BaseActivity implements MultiSelectContrac
     public void askForPermissions(final String[] items, final int index)
     {
         // -1 means nothing is chosen, and the dialog then preselects the first entry.
-        this.selectedPatternIndex = index;
+        this.selectedPatternIndex = index != -1 ? index : 0;
         final DialogInterface.OnClickListener actionListener = new DialogInterface.OnClickListener()
         {
             @Override

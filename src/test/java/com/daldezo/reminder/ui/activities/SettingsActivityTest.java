@@ -146,6 +146,15 @@ public class SettingsActivityTest {
 	}
 
 	@Test
+	public void vibrationPatternWithoutANameTakesTheFirstPatternOnOk() {
+		TaskDatabase.getInstance(context).updateSettings(stored(context).setVibrationPattern(new long[] {0}));
+		open();
+		click(7);
+		confirm();
+		assertArrayEquals(ReminderSettings.VibrationPatterns.patternOne, stored(context).getVibrationPattern());
+	}
+
+	@Test
 	public void taskTrackerRowPostsAndRemovesTheTrackerNotification() {
 		final NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		open();
