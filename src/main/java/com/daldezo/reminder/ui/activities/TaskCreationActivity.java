@@ -412,7 +412,7 @@ public class TaskCreationActivity extends BaseActivity implements ReminderDetail
                 cancelReminder(until);
             }
         } else {
-            removeTab(getAppComponent().getDefaultReportMode());
+            removeTab(task.getReportMode());
         }
 
         // Postponing shows both the postpone and done buttons. Every other mode hides postpone and
@@ -718,10 +718,10 @@ public class TaskCreationActivity extends BaseActivity implements ReminderDetail
             readIntent(getIntent());
             this.initialDateSet = false;
             this.initialTimeSet = false;
-        }
 
-        // Runs after either source has been read, so mode and task are already in place.
-        initTask();
+            // Runs only after the intent has been read, so mode and task are already in place.
+            initTask();
+        }
 
         super.restoreState(savedInstanceState);
     }
@@ -926,7 +926,8 @@ public class TaskCreationActivity extends BaseActivity implements ReminderDetail
         speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 
-        speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, AndroidUtils.getLocale(this));
+        final Locale locale = AndroidUtils.getLocale(this);
+        speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, TextUtils.isEmpty(locale.getCountry()) ? locale.getLanguage() : locale.getLanguage() + "-" + locale.getCountry());
 
         try {
             startActivityForResult(speechIntent, REC_SPEECH_REQ_CODE);

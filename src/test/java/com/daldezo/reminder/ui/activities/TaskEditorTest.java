@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBroadcastPendingResult;
@@ -161,6 +162,34 @@ public class TaskEditorTest {
 		assertNotNull(alarm);
 		assertEquals(tasks.get(0).getAlertTime(), alarm.getTriggerAtMs());
 		assertEquals(tasks.get(0).getTaskId(), shadowOf(alarm.operation).getSavedIntent().getIntExtra("task_id", -1));
+	}
+
+	@Test
+	public void pickedDateAndReportModeSurviveARotation() {
+		final ActivityController<TaskCreationActivity> controller =
+				Robolectric.buildActivity(TaskCreationActivity.class, TaskCreationActivity.createNewTaskIntent(context)).setup();
+		idle();
+		final Calendar when = tomorrowAt(9, 30);
+		when.add(Calendar.DAY_OF_MONTH, 1);
+		final DatePickerDialog date = (DatePickerDialog) click(controller.get(), R.id.dateOptionLl);
+		date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
+		ok(date);
+		final AlertDialog modes = (AlertDialog) click(controller.get(), R.id.reportModeOptionLl);
+		shadowOf(modes.getListView()).performItemClick(1);
+		okCompat(modes);
+		final String mode = text(controller.get(), R.id.reportModeOptionValueTv);
+
+		controller.recreate();
+		idle();
+		final TaskCreationActivity activity = controller.get();
+		assertEquals(mode, text(activity, R.id.reportModeOptionValueTv));
+		((EditText) activity.findViewById(R.id.inputEt)).setText("Renew the passport");
+		setTime(activity, R.id.timeOptionLl, 9, 30);
+		activity.findViewById(R.id.doneBtnFab).performClick();
+		idle();
+
+		assertSameMinute(when, stored().get(0).getAlertTime());
+		assertEquals(mode, ReminderTask.getReportModeName(context, stored().get(0).getReportMode()));
 	}
 
 	@Test
@@ -292,6 +321,7 @@ public class TaskEditorTest {
 		final TaskCreationActivity activity = open(TaskCreationActivity.createVoiceTaskIntent(context));
 		final Intent speech = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
+		assertEquals("en-US", speech.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
 		((EditText) activity.findViewById(R.id.inputEt)).setText("Note:");
 
 		final ArrayList<String> heard = new ArrayList<>();
