@@ -13,7 +13,7 @@ public class ScaleWithFadeAnimator extends ScaleAnimator
     @Override
     protected void applyValue(View view, Interpolator interpolator, float startValue, float endValue, float progress) {
         super.applyValue(view, interpolator, startValue, endValue, progress);
-        view.setAlpha(progress);
+        view.setAlpha(startValue > endValue ? 1f - progress : progress);
     }
 
 }
