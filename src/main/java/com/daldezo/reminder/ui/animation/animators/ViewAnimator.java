@@ -47,6 +47,7 @@ public abstract class ViewAnimator implements Animator.AnimatorListener {
 
     public void start() {
         cancel();
+        cancelled = false;
 
         animator = ValueAnimator.ofFloat(0f, 1f);
         animator.addUpdateListener(
