@@ -147,8 +147,8 @@ public class ReminderCalendarAppWidgetProvider extends BaseAppWidgetProvider
                 final CalendarTime today = new CalendarTime(Utils.getLocale(context), System.currentTimeMillis());
                 final CalendarTime selectedDate = dayItem.getCalendar();
                 final long startTime = selectedDate.getTimeInMillis(context);
-                // one day after the start time, minus a millisecond
-                final long endTime = startTime + 86400000L - 1L;
+                // the start of the next day, minus a millisecond
+                final long endTime = new CalendarTime(Utils.getLocale(context), startTime).nextDay(context).getTimeInMillis(context) - 1L;
                 if (dayItem.getCount() > 0) {
                     final TaskStackBuilder create = TaskStackBuilder.create(context);
                     create.addParentStack(TasksActivity.class);

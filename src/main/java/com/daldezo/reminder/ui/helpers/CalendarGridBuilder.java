@@ -102,8 +102,11 @@ public class CalendarGridBuilder {
     public static CalendarTime getRangeEnd(Context context, CalendarTime calendarTime) {
         final Locale locale = AndroidUtils.getLocale(context);
         final CalendarTime weekStart = getWeekStart(context, calendarTime);
-        // 42 days in milliseconds
-        final long endDate = weekStart.toEpochMillis(context) + 3628800000L - 1L;
+        // Step 42 calendar days to the start of the day after the grid
+        for(int i = 0; i < 42; i++) {
+            weekStart.nextDay(context);
+        }
+        final long endDate = weekStart.toEpochMillis(context) - 1L;
 
         return new CalendarTime(locale, endDate);
     }

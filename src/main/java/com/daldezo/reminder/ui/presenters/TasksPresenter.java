@@ -75,15 +75,15 @@ public class TasksPresenter extends ListPresenter<TaskListModel, ReminderEditCon
         final long time = date.toEpochMillis(context);
         
         // An empty day that is today or later opens a new task prefilled with that day's time;
-        // past empty days do nothing. A day with tasks opens its list from time to time +
-        // 86399999, where 86400000 ms is 24 hours.
+        // past empty days do nothing. A day with tasks opens its list from time to the last
+        // millisecond before the next day starts.
         if(((CalendarDay) item.getItem()).getCount() <= 0) {
             if(date.compareDate(today) >= 0) {
                 view.launchActivity(TaskCreationActivity.createPrefilledTaskIntent(context, new ReminderTask().setAlertTime(time)));
             }
         } else {
             // the range covers the whole selected day
-            view.launchActivity(TasksActivity.createIntent(view.getContext(), time, time + 86400000L - 1));
+            view.launchActivity(TasksActivity.createIntent(view.getContext(), time, new CalendarTime(AndroidUtils.getLocale(context), time).nextDay(context).toEpochMillis(context) - 1));
         }
     }
     

@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarGridBuilderTest {
@@ -55,6 +56,23 @@ public class CalendarGridBuilderTest {
         assertTrue(days.get(3).isSelected());
         assertTrue(days.get(33).isSelected());  // 31 March
         assertFalse(days.get(34).isSelected()); // 1 April
+    }
+
+    /** The grid's query ends with its last cell, also when the clocks change inside it (12 March 2023 in New York). */
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void rangeEndIsTheLastMomentOfTheLastCellAcrossAClockChange() {
+        final TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            final Context context = RuntimeEnvironment.getApplication();
+            final CalendarTime end = CalendarGridBuilder.getRangeEnd(context, new CalendarTime(AndroidUtils.getLocale(context), millis(2023, Calendar.MARCH, 1)));
+            assertEquals(Calendar.APRIL, end.getMonth());
+            assertEquals(8, end.getDay());
+            assertEquals(23, end.getHour());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
