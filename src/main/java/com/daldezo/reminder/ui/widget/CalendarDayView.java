@@ -228,7 +228,7 @@ public class CalendarDayView extends View
             final int actualHeight = Math.max(this.countPadding * 2 + this.countTextBounds.height(), this.countRadius * 2);
 
             //step III: determining the actual position of the count
-            final int actualX = getMeasuredWidth() - actualWidth - getPaddingLeft();
+            final int actualX = getMeasuredWidth() - actualWidth - getPaddingRight();
             // Anchors the bubble to the bottom-right area of the view.
             final int actualY = getMeasuredHeight() - actualHeight - getPaddingBottom();
 
