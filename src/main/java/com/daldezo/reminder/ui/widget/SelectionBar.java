@@ -248,7 +248,7 @@ public class SelectionBar extends RelativeLayout {
     
                 if(initialized) {
                     editButton.setEnabled(editEnabled);
-                    editButton.setVisibility(editEnabled ? View.VISIBLE : View.GONE);
+                    editButton.setVisibility((editEnabled && count == 1) ? View.VISIBLE : View.GONE);
                 }
     
                 break;
@@ -289,6 +289,9 @@ public class SelectionBar extends RelativeLayout {
         if(animated) {
             animateVisibility(1);
         } else {
+            if(animator != null && animator.isRunning()) {
+                animator.cancel();
+            }
             setAlpha(1.0f);
             setVisibility(VISIBLE);
         }
@@ -351,14 +354,14 @@ public class SelectionBar extends RelativeLayout {
     /**
      * A count of 1 uses singularTitle; any other count, including 0, uses pluralTitle. For
      * example, 3 gives "3 " + pluralTitle. The edit button shows only for exactly one item, and
-     * this line ignores editEnabled.
+     * only while editEnabled is set.
      */
     public void setCount(int count) {
         this.count = count;
     
         if(initialized) {
             titleView.setText(count + " " + ((count == 1)? singularTitle : pluralTitle));
-            editButton.setVisibility((count == 1)? VISIBLE : GONE);
+            editButton.setVisibility((editEnabled && count == 1)? VISIBLE : GONE);
         }
     }
     
