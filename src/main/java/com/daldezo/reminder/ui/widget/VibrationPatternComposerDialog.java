@@ -322,20 +322,31 @@ public class VibrationPatternComposerDialog implements DialogInterface.OnClickLi
         stopTimer();
 
         // A cancelled Timer cannot be scheduled again, so every start needs a new one.
-        timer = new Timer();
+        final Timer currentTimer = new Timer();
+        timer = currentTimer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                showTime(remainingMillis);
+                postOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Ticks queued before this timer was stopped or replaced are ignored.
+                        if(timer != currentTimer || !timerRunning) {
+                            return;
+                        }
 
-                // This test runs before the decrement, so the 0 reading is shown once before
-                // recording stops.
-                if(remainingMillis <= 0L) {
-                    pauseRecording();
-                    showPlaybackControls();
-                } else {
-                    remainingMillis -= 20L;
-                }
+                        showTime(remainingMillis);
+
+                        // This test runs before the decrement, so the 0 reading is shown once before
+                        // recording stops.
+                        if(remainingMillis <= 0L) {
+                            pauseRecording();
+                            showPlaybackControls();
+                        } else {
+                            remainingMillis -= 20L;
+                        }
+                    }
+                });
             }
         }, 0, 20L);
 
@@ -445,6 +456,7 @@ public class VibrationPatternComposerDialog implements DialogInterface.OnClickLi
 
     private void resetRecording() {
         stopVibration();
+        handler.removeCallbacks(completionRunnable);
         stopBlinking();
         resetTimer();
 
