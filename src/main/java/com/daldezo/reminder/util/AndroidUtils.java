@@ -186,7 +186,7 @@ public class AndroidUtils
 
 
     public static String buildClassKey(final Class<?> clazz, final String key) {
-        return (clazz.getClass().getName() + "_" + key);
+        return (clazz.getName() + "_" + key);
     }
 
 
