@@ -188,13 +188,19 @@ public class NotificationHelper
     /*
     Api 26
      */
+    private static String getGeneralChannelId(boolean allowVibrations, boolean allowSound)
+    {
+        return (allowVibrations && allowSound) ? "general" : "general_" + (allowVibrations ? "vibrate" : "quiet") + (allowSound ? "_sound" : "");
+    }
+    
+    
     private static void createGeneralChannel(Context context, final ReminderSettings settings, final ReminderTask task, boolean allowVibrations, boolean allowSound)
     {
         final NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Android keeps a channel's sound, light and vibration settings from when it is first
-        // created. Later calls with the same "general" id do not change them, so the first call's
-        // allowSound and allowVibrations persist.
-        final NotificationChannel channel = new NotificationChannel("general", context.getString(R.string.notification_channel_title_general_notifications), NotificationManager.IMPORTANCE_HIGH);
+        // created. Later calls with the same id do not change them, so each combination of
+        // allowSound and allowVibrations uses its own channel id.
+        final NotificationChannel channel = new NotificationChannel(getGeneralChannelId(allowVibrations, allowSound), context.getString(R.string.notification_channel_title_general_notifications), NotificationManager.IMPORTANCE_HIGH);
         
         channel.setDescription(context.getString(R.string.notification_channel_description_general_notifications));
         channel.setLightColor((settings.isHidden() && task.hasMarkerColor()) ? task.getMarkerColor() : settings.getAlarmStyle());
@@ -236,7 +242,7 @@ public class NotificationHelper
     {
         createGeneralChannel(context, dataManager, targetReminder, allowVibrations, allowSound);
     
-        final Notification.Builder builder = new Notification.Builder(context, "general");
+        final Notification.Builder builder = new Notification.Builder(context, getGeneralChannelId(allowVibrations, allowSound));
         
         // Sound and vibration come from the channel here. The builder sets only content, color and
         // actions.

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -324,6 +325,14 @@ public class RemindersFireTest {
 
         assertEquals("Reply to Anna", notifications.getNotification(task.getTaskId()).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(now + 30 * MINUTE, alarms.getNextScheduledAlarm().getTriggerAtMs());
+
+        // That reminder is silent; a due task after it still sounds and vibrates.
+        final ReminderTask due = schedule("Call the bank", now + 20 * MINUTE, ReminderTask.NO_REPETITION_POLICY, ReminderTask.REPORT_MODE_NOTIFICATION);
+        fireNextAlarm();
+        final NotificationChannel channel = ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel(notifications.getNotification(due.getTaskId()).getChannelId());
+        assertTrue(channel.shouldVibrate());
+        assertFalse(AndroidUtils.getResourceUri(R.raw.silent_sound).equals(channel.getSound()));
     }
 
     @Test
