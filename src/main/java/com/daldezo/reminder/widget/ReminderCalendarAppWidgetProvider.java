@@ -307,9 +307,9 @@ public class ReminderCalendarAppWidgetProvider extends BaseAppWidgetProvider
             remoteViews.setOnClickPendingIntent(R.id.appIconIv, PendingIntent.getActivity(context, 100, SplashActivity.createIntent(context), 134217728));
             // Request codes offset by the widget id keep each widget's month buttons as separate
             // PendingIntents. With 134217728, FLAG_UPDATE_CURRENT, a shared one would carry the
-            // last widget's extras. Example: widget 7 gets 1008 and 1009.
-            remoteViews.setOnClickPendingIntent(R.id.previousMonthBtnIv, PendingIntent.getBroadcast(context, appWidgetIds[i] + 1001, this.createButtonIntent(context, 1001, appWidgetIds[i]), 134217728));
-            remoteViews.setOnClickPendingIntent(R.id.nextMonthBtnIv, PendingIntent.getBroadcast(context, appWidgetIds[i] + 1002, this.createButtonIntent(context, 1002, appWidgetIds[i]), 134217728));
+            // last widget's extras. Example: widget 7 gets 1015 and 1016.
+            remoteViews.setOnClickPendingIntent(R.id.previousMonthBtnIv, PendingIntent.getBroadcast(context, appWidgetIds[i] * 2 + 1001, this.createButtonIntent(context, 1001, appWidgetIds[i]), 134217728));
+            remoteViews.setOnClickPendingIntent(R.id.nextMonthBtnIv, PendingIntent.getBroadcast(context, appWidgetIds[i] * 2 + 1002, this.createButtonIntent(context, 1002, appWidgetIds[i]), 134217728));
             remoteViews.setOnClickPendingIntent(R.id.newTaskBtnIv, PendingIntent.getActivity(context, 101, TaskCreationActivity.createNewTaskIntent(context), 134217728));
             // Cell clicks merge each cell's fill-in intent into this broadcast template.
             remoteViews.setPendingIntentTemplate(R.id.gridView, PendingIntent.getBroadcast(context, 105, this.createListItemIntent(context), 134217728));

@@ -175,7 +175,9 @@ public class WidgetsTest {
 
     @Test
     public void calendarWidgetShowsTheMonthAndNextMovesIt() {
-        final int widgetId = widgets.createWidget(ReminderCalendarAppWidgetProvider.class, R.layout.calendar_widget_layout);
+        // Two widgets with consecutive ids: each button moves only its own widget.
+        final int[] widgetIds = widgets.createWidgets(ReminderCalendarAppWidgetProvider.class, R.layout.calendar_widget_layout, 2);
+        final int widgetId = widgetIds[0];
         final Calendar month = Calendar.getInstance();
         TextView title = widgets.getViewFor(widgetId).findViewById(R.id.titleTv);
         assertTrue(title.getText().toString().contains(monthTitle(month)));
@@ -184,10 +186,12 @@ public class WidgetsTest {
         widgets.getViewFor(widgetId).findViewById(R.id.nextMonthBtnIv).performClick();
         ShadowLooper.idleMainLooper();
 
+        final String thisMonth = monthTitle(month);
         month.add(Calendar.MONTH, 1);
         title = widgets.getViewFor(widgetId).findViewById(R.id.titleTv);
         assertTrue(title.getText().toString(), title.getText().toString().contains(monthTitle(month)));
         assertTrue(title.getText().toString().contains(String.valueOf(month.get(Calendar.YEAR))));
+        assertTrue(((TextView) widgets.getViewFor(widgetIds[1]).findViewById(R.id.titleTv)).getText().toString().contains(thisMonth));
     }
 
     @Test
