@@ -22,7 +22,9 @@ public class ReminderTextInputAppWidget extends BaseAppWidgetProvider
     @Override
     protected void handleUpdate(final Context context, final boolean fullUpdate) {
         final AppWidgetManager instance = AppWidgetManager.getInstance(context);
-        instance.updateAppWidget(instance.getAppWidgetIds(new ComponentName(context, ReminderTextInputAppWidget.class)), new RemoteViews(context.getPackageName(), R.layout.text_input_widget_layout));
+        final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.text_input_widget_layout);
+        remoteViews.setOnClickPendingIntent(R.id.mainLayout, PendingIntent.getActivity(context, 101, TaskCreationActivity.createNewTaskIntent(context), 134217728));
+        instance.updateAppWidget(instance.getAppWidgetIds(new ComponentName(context, ReminderTextInputAppWidget.class)), remoteViews);
     }
     
     @Override
