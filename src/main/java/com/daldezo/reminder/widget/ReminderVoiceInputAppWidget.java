@@ -22,7 +22,9 @@ public class ReminderVoiceInputAppWidget extends BaseAppWidgetProvider
     @Override
     protected void handleUpdate(final Context context, final boolean fullUpdate) {
         final AppWidgetManager instance = AppWidgetManager.getInstance(context);
-        instance.updateAppWidget(instance.getAppWidgetIds(new ComponentName(context, ReminderVoiceInputAppWidget.class)), new RemoteViews(context.getPackageName(), R.layout.voice_input_widget_layout));
+        final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.voice_input_widget_layout);
+        remoteViews.setOnClickPendingIntent(R.id.mainLayout, PendingIntent.getActivity(context, 104, TaskCreationActivity.createVoiceTaskIntent(context), 134217728));
+        instance.updateAppWidget(instance.getAppWidgetIds(new ComponentName(context, ReminderVoiceInputAppWidget.class)), remoteViews);
     }
     
     @Override
