@@ -17,7 +17,6 @@ import com.daldezo.reminder.model.CalendarTime;
 import com.daldezo.reminder.model.ReminderSettings;
 import com.daldezo.reminder.model.ReminderTask;
 import com.daldezo.reminder.theme.Theme;
-import com.daldezo.reminder.theme.Themes;
 import com.daldezo.reminder.ui.helpers.CalendarGridBuilder;
 import com.daldezo.reminder.util.AndroidUtils;
 import com.daldezo.reminder.util.RemoteViewUtils;
@@ -146,7 +145,7 @@ public class TransparentCalendarRemoteViewsFactory implements RemoteViewsService
         
         if (!transparent) {
             RemoteViewUtils.setViewBackgroundColor(layout, R.id.mainLayout, theme.getSurface().getBackgroundColor());
-            layout.setTextColor(R.id.countTv, Themes.deepBlue.getDivider().getHintColor());
+            layout.setTextColor(R.id.countTv, theme.getDivider().getHintColor());
         }
     }
     
