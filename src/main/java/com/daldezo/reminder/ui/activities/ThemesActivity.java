@@ -215,7 +215,7 @@ public class ThemesActivity extends BaseActivity implements View.OnClickListener
         adapter.setItems(items);
         // The list starts fully transparent so it is hidden until the animation brings it in.
         recyclerView.setAlpha(0.0F);
-        animator.scaleOut(recyclerView, 500L);
+        animator.fadeIn(recyclerView, 500L);
     }
 
     @Override

@@ -124,17 +124,13 @@ public class ViewAnimationManager
         }
     }
 
-    public void scaleOut(final View view, final long duration) {
+    public void fadeIn(final View view, final long duration) {
         // fades the view in, without a listener
         fadeIn(view, duration, null);
     }
 
     public void scaleOut(final View view, final long duration, final ViewAnimator.AnimationListener listener) {
         scale(view, view.getScaleX(), 0f, duration, false, listener);
-    }
-
-    public void fadeIn(final View view, final long duration) {
-        fadeIn(view, duration, null);
     }
 
 }

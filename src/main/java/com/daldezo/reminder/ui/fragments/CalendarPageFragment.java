@@ -196,7 +196,7 @@ public class CalendarPageFragment extends BaseFragment implements ReminderEditCo
 		// then brought in over 500 ms.
 		this.adapter.setItems((this.events = events));
 		this.recyclerView.setAlpha(0.f);
-		this.fadeHelper.scaleOut(this.recyclerView, 500L);
+		this.fadeHelper.fadeIn(this.recyclerView, 500L);
 	}
 	
 	/**
