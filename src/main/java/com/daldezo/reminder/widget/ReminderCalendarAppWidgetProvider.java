@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.daldezo.reminder.R;
@@ -156,13 +157,13 @@ public class ReminderCalendarAppWidgetProvider extends BaseAppWidgetProvider
                     // A timestamp action makes this intent differ from any earlier one, so it
                     // never compares equal to a previous launch.
                     create.editIntentAt(0).setAction(Long.toString(System.currentTimeMillis()));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the launch comes from a
-                    // receiver's context, not an activity.
-                    create.editIntentAt(0).addFlags(268435456);
+                    // FLAG_ACTIVITY_NEW_TASK is needed because the launch comes from a receiver's
+                    // context, not an activity.
+                    create.editIntentAt(0).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     create.startActivities();
                 }
                 else if (selectedDate.compareTo(today) >= 0) {
-                    context.startActivity(TaskCreationActivity.createPrefilledTaskIntent(context, new ReminderTask().setAlertTimeAndCategory(context, startTime)).addFlags(268435456));
+                    context.startActivity(TaskCreationActivity.createPrefilledTaskIntent(context, new ReminderTask().setAlertTimeAndCategory(context, startTime)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             }
         }
@@ -302,17 +303,17 @@ public class ReminderCalendarAppWidgetProvider extends BaseAppWidgetProvider
                 remoteViews.setRemoteAdapter(appWidgetIds[i], R.id.gridView, intent);
             }
             // 0 is View.VISIBLE.
-            remoteViews.setViewVisibility(R.id.previousMonthBtnIv, 0);
-            remoteViews.setViewVisibility(R.id.nextMonthBtnIv, 0);
-            remoteViews.setOnClickPendingIntent(R.id.appIconIv, PendingIntent.getActivity(context, 100, SplashActivity.createIntent(context), 134217728));
+            remoteViews.setViewVisibility(R.id.previousMonthBtnIv, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.nextMonthBtnIv, View.VISIBLE);
+            remoteViews.setOnClickPendingIntent(R.id.appIconIv, PendingIntent.getActivity(context, 100, SplashActivity.createIntent(context), PendingIntent.FLAG_UPDATE_CURRENT));
             // Request codes offset by the widget id keep each widget's month buttons as separate
-            // PendingIntents. With 134217728, FLAG_UPDATE_CURRENT, a shared one would carry the
+            // PendingIntents. With FLAG_UPDATE_CURRENT, a shared one would carry the
             // last widget's extras. Example: widget 7 gets 1015 and 1016.
-            remoteViews.setOnClickPendingIntent(R.id.previousMonthBtnIv, PendingIntent.getBroadcast(context, appWidgetIds[i] * 2 + 1001, this.createButtonIntent(context, 1001, appWidgetIds[i]), 134217728));
-            remoteViews.setOnClickPendingIntent(R.id.nextMonthBtnIv, PendingIntent.getBroadcast(context, appWidgetIds[i] * 2 + 1002, this.createButtonIntent(context, 1002, appWidgetIds[i]), 134217728));
-            remoteViews.setOnClickPendingIntent(R.id.newTaskBtnIv, PendingIntent.getActivity(context, 101, TaskCreationActivity.createNewTaskIntent(context), 134217728));
+            remoteViews.setOnClickPendingIntent(R.id.previousMonthBtnIv, PendingIntent.getBroadcast(context, appWidgetIds[i] * 2 + 1001, this.createButtonIntent(context, 1001, appWidgetIds[i]), PendingIntent.FLAG_UPDATE_CURRENT));
+            remoteViews.setOnClickPendingIntent(R.id.nextMonthBtnIv, PendingIntent.getBroadcast(context, appWidgetIds[i] * 2 + 1002, this.createButtonIntent(context, 1002, appWidgetIds[i]), PendingIntent.FLAG_UPDATE_CURRENT));
+            remoteViews.setOnClickPendingIntent(R.id.newTaskBtnIv, PendingIntent.getActivity(context, 101, TaskCreationActivity.createNewTaskIntent(context), PendingIntent.FLAG_UPDATE_CURRENT));
             // Cell clicks merge each cell's fill-in intent into this broadcast template.
-            remoteViews.setPendingIntentTemplate(R.id.gridView, PendingIntent.getBroadcast(context, 105, this.createListItemIntent(context), 134217728));
+            remoteViews.setPendingIntentTemplate(R.id.gridView, PendingIntent.getBroadcast(context, 105, this.createListItemIntent(context), PendingIntent.FLAG_UPDATE_CURRENT));
             // The transparent layout keeps its own look; theme colors and tinted icons apply only
             // to the opaque one.
             if (!transparent) {

@@ -42,7 +42,7 @@ public class ReminderSmallAppWidgetProvider extends BaseAppWidgetProvider
     public void onUpdate(final Context context, final AppWidgetManager appWidgetManager, final int[] appWidgetIds) {
         final RemoteViews remoteViews = this.buildRemoteViews(context);
         // One RemoteViews serves every id, with the whole layout as the click target.
-        remoteViews.setOnClickPendingIntent(R.id.mainLayout, PendingIntent.getActivity(context, 100, SplashActivity.createIntent(context), 134217728));
+        remoteViews.setOnClickPendingIntent(R.id.mainLayout, PendingIntent.getActivity(context, 100, SplashActivity.createIntent(context), PendingIntent.FLAG_UPDATE_CURRENT));
         appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
         super.onUpdate(context, appWidgetManager, appWidgetIds);
     }

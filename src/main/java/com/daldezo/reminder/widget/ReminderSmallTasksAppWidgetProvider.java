@@ -65,12 +65,12 @@ public class ReminderSmallTasksAppWidgetProvider extends BaseAppWidgetProvider
             if (intent.getBundleExtra("data_bundle").getInt("mode") == 2) {
                 activityIntent = SplashActivity.createIntent(context);
                 activityIntent.setAction(Long.toString(System.currentTimeMillis()));
-                activityIntent.addFlags(268435456);
+                activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             else {
                 activityIntent = TaskCreationActivity.createEditTaskIntent(context, (ReminderTask)intent.getBundleExtra("data_bundle").getSerializable("data"));
                 activityIntent.setAction(Long.toString(System.currentTimeMillis()));
-                activityIntent.addFlags(268435456);
+                activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(activityIntent);
         }
@@ -126,10 +126,10 @@ public class ReminderSmallTasksAppWidgetProvider extends BaseAppWidgetProvider
             remoteViews.setImageViewBitmap(R.id.emptyViewIconIv, Utils.toBitmap(Utils.getColoredDrawable(context, R.mipmap.ic_clipboard_outline_48dp, theme.getListTheme().getTertiaryColor())));
             remoteViews.setTextViewText(R.id.emptyViewTitleTv, context.getString(R.string.empty_view_default_message));
             remoteViews.setTextColor(R.id.emptyViewTitleTv, theme.getListTheme().getTertiaryColor());
-            remoteViews.setOnClickPendingIntent(R.id.appIconIv, PendingIntent.getActivity(context, 100, SplashActivity.createIntent(context), 134217728));
-            remoteViews.setOnClickPendingIntent(R.id.newTaskBtnIv, PendingIntent.getActivity(context, 101, TaskCreationActivity.createNewTaskIntent(context), 134217728));
+            remoteViews.setOnClickPendingIntent(R.id.appIconIv, PendingIntent.getActivity(context, 100, SplashActivity.createIntent(context), PendingIntent.FLAG_UPDATE_CURRENT));
+            remoteViews.setOnClickPendingIntent(R.id.newTaskBtnIv, PendingIntent.getActivity(context, 101, TaskCreationActivity.createNewTaskIntent(context), PendingIntent.FLAG_UPDATE_CURRENT));
             // Row clicks merge each row's fill-in intent into this broadcast template.
-            remoteViews.setPendingIntentTemplate(R.id.listView, PendingIntent.getBroadcast(context, 102, this.createListItemIntent(context), 134217728));
+            remoteViews.setPendingIntentTemplate(R.id.listView, PendingIntent.getBroadcast(context, 102, this.createListItemIntent(context), PendingIntent.FLAG_UPDATE_CURRENT));
             appWidgetManager.updateAppWidget(appWidgetIds[i], remoteViews);
         }
         // Forces every list factory to reload after the views are replaced.

@@ -23,7 +23,7 @@ public class ReminderTextInputAppWidget extends BaseAppWidgetProvider
     protected void handleUpdate(final Context context, final boolean fullUpdate) {
         final AppWidgetManager instance = AppWidgetManager.getInstance(context);
         final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.text_input_widget_layout);
-        remoteViews.setOnClickPendingIntent(R.id.mainLayout, PendingIntent.getActivity(context, 101, TaskCreationActivity.createNewTaskIntent(context), 134217728));
+        remoteViews.setOnClickPendingIntent(R.id.mainLayout, PendingIntent.getActivity(context, 101, TaskCreationActivity.createNewTaskIntent(context), PendingIntent.FLAG_UPDATE_CURRENT));
         instance.updateAppWidget(instance.getAppWidgetIds(new ComponentName(context, ReminderTextInputAppWidget.class)), remoteViews);
     }
     
@@ -32,7 +32,7 @@ public class ReminderTextInputAppWidget extends BaseAppWidgetProvider
         // One RemoteViews serves every id, and the whole layout is the click target. Code 101 with
         // FLAG_UPDATE_CURRENT matches the new-task buttons of the other widgets.
         final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.text_input_widget_layout);
-        remoteViews.setOnClickPendingIntent(R.id.mainLayout, PendingIntent.getActivity(context, 101, TaskCreationActivity.createNewTaskIntent(context), 134217728));
+        remoteViews.setOnClickPendingIntent(R.id.mainLayout, PendingIntent.getActivity(context, 101, TaskCreationActivity.createNewTaskIntent(context), PendingIntent.FLAG_UPDATE_CURRENT));
         appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
         super.onUpdate(context, appWidgetManager, appWidgetIds);
     }

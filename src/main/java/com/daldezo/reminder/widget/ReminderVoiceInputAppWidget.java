@@ -23,7 +23,7 @@ public class ReminderVoiceInputAppWidget extends BaseAppWidgetProvider
     protected void handleUpdate(final Context context, final boolean fullUpdate) {
         final AppWidgetManager instance = AppWidgetManager.getInstance(context);
         final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.voice_input_widget_layout);
-        remoteViews.setOnClickPendingIntent(R.id.mainLayout, PendingIntent.getActivity(context, 104, TaskCreationActivity.createVoiceTaskIntent(context), 134217728));
+        remoteViews.setOnClickPendingIntent(R.id.mainLayout, PendingIntent.getActivity(context, 104, TaskCreationActivity.createVoiceTaskIntent(context), PendingIntent.FLAG_UPDATE_CURRENT));
         instance.updateAppWidget(instance.getAppWidgetIds(new ComponentName(context, ReminderVoiceInputAppWidget.class)), remoteViews);
     }
     
@@ -32,7 +32,7 @@ public class ReminderVoiceInputAppWidget extends BaseAppWidgetProvider
         final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.voice_input_widget_layout);
         // Code 104 keeps this PendingIntent apart from code 101. If the two intents differ only in
         // extras, a shared code with FLAG_UPDATE_CURRENT would merge them into one.
-        remoteViews.setOnClickPendingIntent(R.id.mainLayout, PendingIntent.getActivity(context, 104, TaskCreationActivity.createVoiceTaskIntent(context), 134217728));
+        remoteViews.setOnClickPendingIntent(R.id.mainLayout, PendingIntent.getActivity(context, 104, TaskCreationActivity.createVoiceTaskIntent(context), PendingIntent.FLAG_UPDATE_CURRENT));
         appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
         super.onUpdate(context, appWidgetManager, appWidgetIds);
     }
