@@ -581,7 +581,7 @@ public class SettingsActivity extends BaseActivity implements MultiSelectContrac
     
         final AlertDialog.Builder builder = ConfirmDialogFactory.createDialogBuilder(this);
         builder.setTitle(getString(R.string.vibration_pattern_picker_dialog_title));
-        builder.setSingleChoiceItems(items, selectedPatternIndex != -1 ? selectedPatternIndex : 0, itemListener);
+        builder.setSingleChoiceItems(items, selectedPatternIndex, itemListener);
         builder.setPositiveButton(getString(R.string.dialog_ok_button_title), actionListener);
         builder.setNegativeButton(getString(R.string.dialog_cancel_button_title), actionListener);
     
