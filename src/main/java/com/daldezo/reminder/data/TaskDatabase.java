@@ -147,7 +147,7 @@ public class TaskDatabase extends SQLiteOpenHelper {
 		if(settings!=null) {
 			// The alarm type is bound to snooze_length, so every upgrade resets that column to the
 			// default.
-			settings.setAlarmType(ReminderSettings.DEFAULT_SNOOZE_MINUTES);
+			settings.setSnoozeLength(ReminderSettings.DEFAULT_SNOOZE_MINUTES);
 			// Auto cancel is bound to is_snooze_length_picker_enabled, so every upgrade turns that
 			// flag on.
 			settings.setAutoCancel(true);
@@ -261,22 +261,22 @@ public class TaskDatabase extends SQLiteOpenHelper {
 				// getSnoozeLimit() as its WHERE id value. This value must reach the update
 				// unchanged, or no row is updated.
 				output.setSnoozeLimit(cursor.getInt(id));
-				output.setRingtoneUri(ringtoneUri!=-1?(cursor.getString(ringtoneUri)):(""));
-				output.setNotificationUri(notificationUri!=-1?(cursor.getString(notificationUri)):(""));
+				output.setAccountName(ringtoneUri!=-1?(cursor.getString(ringtoneUri)):(""));
+				output.setTaskListId(notificationUri!=-1?(cursor.getString(notificationUri)):(""));
 				output.setRepeatCount(repeatCount!=-1?(cursor.getInt(repeatCount)):(2));
 				output.setTimeout(timeout!=-1?(cursor.getInt(timeout)):(1));
 				// Only the text before the first comma names the theme; a stored "a,b" looks up
 				// "a". A value without a comma is used whole.
-				output.setRepeatMode(repeatMode!=-1?(ThemeFinder.findByName((cursor.getString(repeatMode)).split(",")[0])):(Themes.deepBlue));
+				output.setTheme(repeatMode!=-1?(ThemeFinder.findByName((cursor.getString(repeatMode)).split(",")[0])):(Themes.deepBlue));
 				output.setPriority(priority!=-1?(cursor.getInt(priority)):(16));
 				output.setDateFormat(cursor.getString(cursor.getColumnIndexOrThrow("date_format")));
 				output.setReminderLimit(reminderLimit!=-1?(cursor.getInt(reminderLimit)):(1));
-				output.setLeadTime(leadTime!=-1?(cursor.getInt(leadTime)):(1));
+				output.setDefaultReportMode(leadTime!=-1?(cursor.getInt(leadTime)):(1));
 				output.setDefaultRingtoneUri(cursor.getString(cursor.getColumnIndexOrThrow("notification_sound")));
 				output.setStorageRingtoneUri(storageRingtoneUri!=-1?(cursor.getString(storageRingtoneUri)):(ReminderSettings.getDefaultNotificationUri(context)));
 				output.setVibrationPattern(cursor.getString(cursor.getColumnIndexOrThrow("vibration_pattern")));
 				output.setAlarmTimeRange(cursor.getString(cursor.getColumnIndexOrThrow("do_not_disturb_mode_time_periods")));
-				output.setAlarmType(cursor.getInt(alarmType));
+				output.setSnoozeLength(cursor.getInt(alarmType));
 				output.setTimestamp(timeStamp!=-1?(cursor.getLong(timeStamp)):(0));
 				output.setAlarmStyle(alarmStyle!=-1?(cursor.getInt(alarmStyle)):(ReminderSettings.DEFAULT_COLOR));
 				
@@ -288,12 +288,12 @@ public class TaskDatabase extends SQLiteOpenHelper {
 				
 				
 				// Flags are stored as 0 or 1; any stored value other than 1 reads as false.
-				output.setVibrationEnabled(vibrationEnabled!=-1?(cursor.getInt(vibrationEnabled)==1):(false));
+				output.setWeekdayVisible(vibrationEnabled!=-1?(cursor.getInt(vibrationEnabled)==1):(false));
 				output.setLedEnabled(cursor.getInt(ledEnabled)==1);
 				output.setSoundEnabled(cursor.getInt(soundEnabled)==1);
 				output.setRepeatEnabled(cursor.getInt(repeatEnabled)==1);
 				output.setSnoozeEnabled(cursor.getInt(snoozeEnabled)==1);
-				output.setFullScreen(cursor.getInt(isFullScreen)==1);
+				output.setTrackingNotificationEnabled(cursor.getInt(isFullScreen)==1);
 				output.setRepeating(isRepeatingEnabled!=-1?(cursor.getInt(isRepeatingEnabled)==1):(false));
 				output.setAutoCancel(isAutoCancelEnabled!=-1?(cursor.getInt(isAutoCancelEnabled)==1):(false));
 				output.setPersistent(cursor.getInt(isPersistentEnabled)==1);
@@ -329,25 +329,25 @@ public class TaskDatabase extends SQLiteOpenHelper {
 			// a column means renumbering here and in updateSettings. Every column is NOT NULL, and
 			// bindString throws IllegalArgumentException for null, so string values need a
 			// non-null fallback such as the one used for absent URIs.
-			statement.bindString(1,settings.hasRingtoneUri()?(settings.getRingtoneUri()):(""));
-			statement.bindString(2,settings.hasNotificationUri()?(settings.getNotificationUri()):(""));
+			statement.bindString(1,settings.hasAccountName()?(settings.getAccountName()):(""));
+			statement.bindString(2,settings.hasTaskListId()?(settings.getTaskListId()):(""));
 			statement.bindLong(3,settings.getRepeatCount());
 			statement.bindLong(4,settings.getTimeout());
-			statement.bindString(5,settings.getRepeatMode().serialize());
+			statement.bindString(5,settings.getTheme().serialize());
 			statement.bindLong(6,settings.getPriority());
 			statement.bindString(7,settings.getDateFormat());
 			statement.bindLong(8,settings.getReminderLimit());
 			statement.bindString(9,settings.getResolvedRingtoneUri(context));
 			statement.bindString(10,settings.getVibrationPatternString());
 			statement.bindString(11,settings.getAlarmTimeRangeString());
-			statement.bindLong(12,settings.getAlarmType());
+			statement.bindLong(12,settings.getSnoozeLength());
 			statement.bindLong(13, settings.getTimestamp());
-			statement.bindLong(14, settings.isVibrationEnabled()?(1):(0));
+			statement.bindLong(14, settings.isWeekdayVisible()?(1):(0));
 			statement.bindLong(15, settings.isLedEnabled()?(1):(0));
 			statement.bindLong(16, settings.isSoundEnabled()?(1):(0));
 			statement.bindLong(17, settings.isRepeatEnabled()?(1):(0));
 			statement.bindLong(18, settings.isSnoozeEnabled()?(1):(0));
-			statement.bindLong(19, settings.isFullScreen()?(1):(0));
+			statement.bindLong(19, settings.isTrackingNotificationEnabled()?(1):(0));
 			statement.bindLong(20, settings.isRepeating()?(1):(0));
 			statement.bindLong(21, settings.isPersistent()?(1):(0));
 			statement.bindLong(22, settings.isOngoing()?(1):(0));
@@ -356,7 +356,7 @@ public class TaskDatabase extends SQLiteOpenHelper {
 			statement.bindLong(25, settings.getAlarmStyle());
 			statement.bindLong(26, settings.isHidden()?(1):(0));
 			statement.bindString(27, settings.getAmplitudesString());
-			statement.bindLong(28, settings.getLeadTime());
+			statement.bindLong(28, settings.getDefaultReportMode());
 			statement.bindString(29, settings.getResolvedNotificationUri(context));
 			
 			statement.executeInsert();
@@ -391,25 +391,25 @@ public class TaskDatabase extends SQLiteOpenHelper {
 		try {
 			final SQLiteStatement statement=database.compileStatement(buildUpdateSettingsSql());
 			
-			statement.bindString(1,task.hasRingtoneUri()?(task.getRingtoneUri()):(""));
-			statement.bindString(2,task.hasNotificationUri()?(task.getNotificationUri()):(""));
+			statement.bindString(1,task.hasAccountName()?(task.getAccountName()):(""));
+			statement.bindString(2,task.hasTaskListId()?(task.getTaskListId()):(""));
 			statement.bindLong(3,task.getRepeatCount());
 			statement.bindLong(4,task.getTimeout());
-			statement.bindString(5,task.getRepeatMode().serialize());
+			statement.bindString(5,task.getTheme().serialize());
 			statement.bindLong(6,task.getPriority());
 			statement.bindString(7,task.getDateFormat());
 			statement.bindLong(8,task.getReminderLimit());
 			statement.bindString(9,task.getResolvedRingtoneUri(context));
 			statement.bindString(10,task.getVibrationPatternString());
 			statement.bindString(11,task.getAlarmTimeRangeString());
-			statement.bindLong(12,task.getAlarmType());
+			statement.bindLong(12,task.getSnoozeLength());
 			statement.bindLong(13,task.getTimestamp());
-			statement.bindLong(14,task.isVibrationEnabled()?(1):(0));
+			statement.bindLong(14,task.isWeekdayVisible()?(1):(0));
 			statement.bindLong(15,task.isLedEnabled()?(1):(0));
 			statement.bindLong(16,task.isSoundEnabled()?(1):(0));
 			statement.bindLong(17,task.isRepeatEnabled()?(1):(0));
 			statement.bindLong(18,task.isSnoozeEnabled()?(1):(0));
-			statement.bindLong(19,task.isFullScreen()?(1):(0));
+			statement.bindLong(19,task.isTrackingNotificationEnabled()?(1):(0));
 			statement.bindLong(20,task.isRepeating()?(1):(0));
 			statement.bindLong(21,task.isPersistent()?(1):(0));
 			statement.bindLong(22,task.isOngoing()?(1):(0));
@@ -418,7 +418,7 @@ public class TaskDatabase extends SQLiteOpenHelper {
 			statement.bindLong(25,task.getAlarmStyle());
 			statement.bindLong(26,task.isHidden()?(1):(0));
 			statement.bindString(27,task.getAmplitudesString());
-			statement.bindLong(28, task.getLeadTime());
+			statement.bindLong(28, task.getDefaultReportMode());
 			statement.bindString(29, task.getResolvedNotificationUri(context));
 			// Position 30 is the WHERE id value. execute() does not report how many rows changed,
 			// so true only means no exception was thrown, even when no row matched.

@@ -31,7 +31,7 @@ public class ReminderSettings implements Serializable {
     private int snoozeLimit;
     private int priority;
     private int timeout;
-    private int alarmType;
+    private int snoozeLength;
     private int alarmStyle;
 
     private long timestamp;
@@ -42,24 +42,24 @@ public class ReminderSettings implements Serializable {
     private long[] vibrationPattern;
 
     private String dateFormat;
-    private String ringtoneUri;
+    private String accountName;
     private String defaultRingtoneUri;
-    private String notificationUri;
+    private String taskListId;
     private String storageRingtoneUri;
 
-    private Theme repeatMode;
+    private Theme theme;
 
     private boolean hidden;
     private boolean silent;
     private boolean ongoing;
     private boolean persistent;
     private boolean autoCancel;
-    private boolean fullScreen;
+    private boolean trackingNotificationEnabled;
     private boolean snoozeEnabled;
     private boolean repeatEnabled;
     private boolean soundEnabled;
     private boolean ledEnabled;
-    private boolean vibrationEnabled;
+    private boolean weekdayVisible;
 
     /**
      * Expected to hold at least two values; getAmplitudesString reads indices 0 and 1.
@@ -94,44 +94,44 @@ public class ReminderSettings implements Serializable {
     }
 
     /**
-     * Arrays are stored by reference. Fields not listed, including ringtoneUri, notificationUri,
+     * Arrays are stored by reference. Fields not listed, including accountName, taskListId,
      * storageRingtoneUri and priority, keep Java defaults (null, 0 or false).
      */
     public ReminderSettings(@NonNull final Context context,
-                            @NonNull final Theme repeatMode,
+                            @NonNull final Theme theme,
                             @NonNull final String dateFormat,
                             @NonNull final long[] vibrationPattern,
                             @NonNull final long[] alarmTimeRange,
-                            final int alarmType,
+                            final int snoozeLength,
                             final int alarmStyle,
                             @NonNull final int[] amplitudes,
-                            final boolean vibrationEnabled,
+                            final boolean weekdayVisible,
                             final boolean ledEnabled,
                             final boolean soundEnabled,
                             final boolean repeatEnabled,
                             final boolean snoozeEnabled,
-                            final boolean fullScreen,
+                            final boolean trackingNotificationEnabled,
                             final boolean autoCancel,
                             final boolean persistent,
                             final boolean ongoing,
                             final boolean silent,
                             final boolean hidden) {
-        this.repeatMode = repeatMode;
+        this.theme = theme;
         this.dateFormat = dateFormat;
         // Recomputed from the package name on every construction, whatever the other arguments
         // are.
         this.defaultRingtoneUri = getDefaultRingtoneUri(context);
         this.alarmTimeRange = alarmTimeRange;
         this.vibrationPattern = vibrationPattern;
-        this.alarmType = alarmType;
+        this.snoozeLength = snoozeLength;
         this.alarmStyle = alarmStyle;
         this.amplitudes = amplitudes;
-        this.vibrationEnabled = vibrationEnabled;
+        this.weekdayVisible = weekdayVisible;
         this.ledEnabled = ledEnabled;
         this.soundEnabled = soundEnabled;
         this.repeatEnabled = repeatEnabled;
         this.snoozeEnabled = snoozeEnabled;
-        this.fullScreen = fullScreen;
+        this.trackingNotificationEnabled = trackingNotificationEnabled;
         this.autoCancel = autoCancel;
         this.persistent = persistent;
         this.ongoing = ongoing;
@@ -339,23 +339,23 @@ public class ReminderSettings implements Serializable {
     public static ReminderSettings createDefault(@NonNull final Context context) {
         final ReminderSettings settings = new ReminderSettings(context);
 
-        settings.setRepeatMode(Themes.deepBlue);
+        settings.setTheme(Themes.deepBlue);
 
         settings.setPriority(16);
 
         settings.setDateFormat("MM/DD/YYYY");
         settings.setVibrationPattern(ReminderSettings.defaultVibrationPattern);
         settings.setReminderLimit(1);
-        settings.setLeadTime(1);
+        settings.setDefaultReportMode(1);
 
-        settings.setAlarmType(ReminderSettings.defaultSnoozeMinutes);
+        settings.setSnoozeLength(ReminderSettings.defaultSnoozeMinutes);
         settings.setDefaultRingtoneUri(ReminderSettings.getDefaultRingtoneUri(context));
         // getResolvedNotificationUri returns this when storage read permission is held.
         settings.setStorageRingtoneUri(ReminderSettings.getDefaultNotificationUri(context));
 
         settings.setLedEnabled(true);
         settings.setSoundEnabled(true);
-        settings.setFullScreen(true);
+        settings.setTrackingNotificationEnabled(true);
         settings.setAutoCancel(true);
         settings.setPersistent(true);
         settings.setOngoing(false);
@@ -442,8 +442,8 @@ public class ReminderSettings implements Serializable {
         return snoozeEnabled;
     }
 
-    public boolean isFullScreen() {
-        return fullScreen;
+    public boolean isTrackingNotificationEnabled() {
+        return trackingNotificationEnabled;
     }
 
     public boolean isAutoCancel() {
@@ -496,18 +496,18 @@ public class ReminderSettings implements Serializable {
         return this;
     }
 
-    public ReminderSettings setRepeatMode(@NonNull final Theme repeatMode) {
-        this.repeatMode = repeatMode;
+    public ReminderSettings setTheme(@NonNull final Theme theme) {
+        this.theme = theme;
         return this;
     }
 
-    public ReminderSettings setRingtoneUri(@NonNull final String ringtoneUri) {
-        this.ringtoneUri = ringtoneUri;
+    public ReminderSettings setAccountName(@NonNull final String accountName) {
+        this.accountName = accountName;
         return this;
     }
 
-    public ReminderSettings setVibrationEnabled(final boolean vibrationEnabled) {
-        this.vibrationEnabled = vibrationEnabled;
+    public ReminderSettings setWeekdayVisible(final boolean weekdayVisible) {
+        this.weekdayVisible = weekdayVisible;
         return this;
     }
 
@@ -542,8 +542,8 @@ public class ReminderSettings implements Serializable {
         return this;
     }
 
-    public ReminderSettings setNotificationUri(@NonNull final String notificationUri) {
-        this.notificationUri = notificationUri;
+    public ReminderSettings setTaskListId(@NonNull final String taskListId) {
+        this.taskListId = taskListId;
         return this;
     }
 
@@ -552,8 +552,8 @@ public class ReminderSettings implements Serializable {
         return this;
     }
 
-    public Theme getRepeatMode() {
-        return repeatMode;
+    public Theme getTheme() {
+        return theme;
     }
 
     /**
@@ -602,8 +602,8 @@ public class ReminderSettings implements Serializable {
         return this;
     }
 
-    public String getRingtoneUri() {
-        return ringtoneUri;
+    public String getAccountName() {
+        return accountName;
     }
 
     public boolean isInAlarmWindow(@NonNull final Context context) {
@@ -661,16 +661,16 @@ public class ReminderSettings implements Serializable {
         return this;
     }
 
-    public ReminderSettings setLeadTime(final int leadTime) {
-        this.leadTime = leadTime;
+    public ReminderSettings setDefaultReportMode(final int defaultReportMode) {
+        this.defaultReportMode = defaultReportMode;
         return this;
     }
 
     /**
      * Null and the empty string both count as absent.
      */
-    public boolean hasRingtoneUri() {
-        return (!TextUtils.isEmpty(ringtoneUri));
+    public boolean hasAccountName() {
+        return (!TextUtils.isEmpty(accountName));
     }
 
     public ReminderSettings setStorageRingtoneUri(@NonNull final String storageRingtoneUri) {
@@ -688,8 +688,8 @@ public class ReminderSettings implements Serializable {
         return this;
     }
 
-    public String getNotificationUri() {
-        return notificationUri;
+    public String getTaskListId() {
+        return taskListId;
     }
 
     /**
@@ -710,8 +710,8 @@ public class ReminderSettings implements Serializable {
         return this;
     }
 
-    public ReminderSettings setFullScreen(final boolean fullScreen) {
-        this.fullScreen = fullScreen;
+    public ReminderSettings setTrackingNotificationEnabled(final boolean trackingNotificationEnabled) {
+        this.trackingNotificationEnabled = trackingNotificationEnabled;
         return this;
     }
 
@@ -722,10 +722,10 @@ public class ReminderSettings implements Serializable {
 
     private int repeatCount;
     private int reminderLimit;
-    private int leadTime;
+    private int defaultReportMode;
 
-    public boolean hasNotificationUri() {
-        return (!TextUtils.isEmpty(notificationUri));
+    public boolean hasTaskListId() {
+        return (!TextUtils.isEmpty(taskListId));
     }
 
     /**
@@ -744,8 +744,8 @@ public class ReminderSettings implements Serializable {
 
     private boolean autoDismiss;
 
-    public ReminderSettings setAlarmType(final int alarmType) {
-        this.alarmType = alarmType;
+    public ReminderSettings setSnoozeLength(final int snoozeLength) {
+        this.snoozeLength = snoozeLength;
         return this;
     }
 
@@ -782,8 +782,8 @@ public class ReminderSettings implements Serializable {
         return this;
     }
 
-    public int getLeadTime() {
-        return leadTime;
+    public int getDefaultReportMode() {
+        return defaultReportMode;
     }
 
     public ReminderSettings setRepeating(final boolean repeating) {
@@ -820,8 +820,8 @@ public class ReminderSettings implements Serializable {
      */
     public boolean isComplete() {
         return (isSnoozeEnabled()
-                && hasRingtoneUri()
-                && hasNotificationUri());
+                && hasAccountName()
+                && hasTaskListId());
     }
 
     public ReminderSettings setHidden(final boolean hidden) {
@@ -864,8 +864,8 @@ public class ReminderSettings implements Serializable {
         return alarmTimeRange[0] + "," + alarmTimeRange[1];
     }
 
-    public int getAlarmType() {
-        return alarmType;
+    public int getSnoozeLength() {
+        return snoozeLength;
     }
 
     public int getAlarmStyle() {
@@ -887,8 +887,8 @@ public class ReminderSettings implements Serializable {
         return timestamp;
     }
 
-    public boolean isVibrationEnabled() {
-        return vibrationEnabled;
+    public boolean isWeekdayVisible() {
+        return weekdayVisible;
     }
 
     public boolean isLedEnabled() {
@@ -903,13 +903,6 @@ public class ReminderSettings implements Serializable {
         return repeatEnabled;
     }
 
-    // Names the rest of the app reads; the members above hold these columns (see TaskDatabase).
-    public Theme getTheme() { return getRepeatMode(); }
-    public String getAccountName() { return getRingtoneUri(); }
-    public String getTaskListId() { return getNotificationUri(); }
+    // The date format under the name some callers read.
     public String getDatePattern() { return getDateFormat(); }
-    public boolean isWeekdayVisible() { return isVibrationEnabled(); }
-    public int getDefaultReportMode() { return getLeadTime(); }
-    public int getSnoozeLength() { return getAlarmType(); }
-    public boolean isTrackingNotificationEnabled() { return isFullScreen(); }
 }

@@ -115,7 +115,7 @@ public class ActionReceiver extends BroadcastReceiver {
         task.setDone(true);
         task.setSynced(false);
         
-        if (settings.isFullScreen()) {
+        if (settings.isTrackingNotificationEnabled()) {
             refreshAlarms(context);
         }
     
@@ -139,7 +139,7 @@ public class ActionReceiver extends BroadcastReceiver {
         
         ReminderRepository.create().updateTask(context, task);
         
-        if(settings.isFullScreen()) {
+        if(settings.isTrackingNotificationEnabled()) {
             refreshAlarms(context);
         }
     
@@ -178,7 +178,7 @@ public class ActionReceiver extends BroadcastReceiver {
                                                    .setDone(false)
                                                    .setSynced(false));
     
-        if(settings.isFullScreen()) {
+        if(settings.isTrackingNotificationEnabled()) {
             refreshAlarms(context);
         }
         
@@ -207,7 +207,7 @@ public class ActionReceiver extends BroadcastReceiver {
         } else { // postponing the task by the given amount of time
             // A nonzero snooze_length extra overrides the default snooze setting. Either value is
             // a packed span that TimeSpanCodec decodes.
-            final int mode = (snoozeLength != 0) ? snoozeLength : settings.getAlarmType();
+            final int mode = (snoozeLength != 0) ? snoozeLength : settings.getSnoozeLength();
             final long delay = TimeSpanCodec.unpack(mode).getMillis();
             
             final CalendarTime calendarTime = new CalendarTime(AndroidUtils.getLocale(context), System.currentTimeMillis());
@@ -242,7 +242,7 @@ public class ActionReceiver extends BroadcastReceiver {
         ReminderRepository.create().deleteTask(context, task); // delete from the database
     
         // refreshing the ongoing reminders notifications for the tasks of category 3:
-        if((settings.isFullScreen()) && (task.getCategory() == 3)) {
+        if((settings.isTrackingNotificationEnabled()) && (task.getCategory() == 3)) {
             refreshAlarms(context);
         }
     

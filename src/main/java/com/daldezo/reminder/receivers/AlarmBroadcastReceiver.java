@@ -100,7 +100,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
                 }
     
                 // refreshing the ongoing reminders notifications for the tasks not of category 3:
-                if(settings.isFullScreen() && (task.getCategory() != 3)) {
+                if(settings.isTrackingNotificationEnabled() && (task.getCategory() != 3)) {
                     NotificationHelper.showNotification(context,
                                                         1000000000,
                                                         NotificationHelper.buildTrackingNotification(context,
@@ -123,7 +123,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         final int action = intent.getIntExtra("action", -1);
         
         if(action == 1) {
-            if(settings.isFullScreen()) {
+            if(settings.isTrackingNotificationEnabled()) {
                 NotificationHelper.showNotification(context,
                                                     1000000000,
                                                     NotificationHelper.buildTrackingNotification(context,

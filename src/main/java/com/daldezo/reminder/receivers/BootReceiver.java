@@ -33,7 +33,7 @@ public class BootReceiver extends BroadcastReceiver {
     
                 // The tracking notification is shown only with the full-screen setting on, and the
                 // undone-tasks notifier is scheduled only when ongoing is on.
-                if(settings.isFullScreen()) {
+                if(settings.isTrackingNotificationEnabled()) {
                     NotificationHelper.showNotification(context,
                                                         1000000000,
                                                         NotificationHelper.buildTrackingNotification(context,

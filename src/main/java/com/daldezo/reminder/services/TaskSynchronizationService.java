@@ -102,13 +102,13 @@ public class TaskSynchronizationService extends IntentService {
 
                 // requesting the task creation/update:
                 if(tasks.get(i).hasGoogleTaskId()) {
-                    task = TasksApiClient.updateTask(credential, database.getNotificationUri(), tasks.get(i).toGoogleTask());
+                    task = TasksApiClient.updateTask(credential, database.getTaskListId(), tasks.get(i).toGoogleTask());
                     tasks.get(i).applyGoogleTask(TaskSynchronizationService.this, task).setSynced(true);
                     TaskSyncUtil.scheduleReminder(TaskSynchronizationService.this, tasks.get(i));
                     update.addCompleted(tasks.get(i));
                     completedTasks.add(tasks.get(i));
                 } else {
-                    task = TasksApiClient.insertTask(credential, database.getNotificationUri(), tasks.get(i).toGoogleTask());
+                    task = TasksApiClient.insertTask(credential, database.getTaskListId(), tasks.get(i).toGoogleTask());
                     tasks.get(i).applyGoogleTask(TaskSynchronizationService.this, task).setSynced(true);
                     TaskSyncUtil.scheduleReminder(TaskSynchronizationService.this, tasks.get(i));
                     update.addPending(tasks.get(i));
@@ -158,7 +158,7 @@ public class TaskSynchronizationService extends IntentService {
                 tasks.get(i).setFlagged(true);
 
                 if(tasks.get(i).hasGoogleTaskId()) {
-                    TasksApiClient.removeTask(credential, database.getNotificationUri(), tasks.get(i).toGoogleTask());
+                    TasksApiClient.removeTask(credential, database.getTaskListId(), tasks.get(i).toGoogleTask());
                     update.addShared(tasks.get(i));
                 }
                 removed++;

@@ -271,7 +271,7 @@ public class TaskSyncUtil {
             }
 
             /* Let's now create the handheld tracking notification (if that option is enabled) */
-            if(account.isFullScreen()) {
+            if(account.isTrackingNotificationEnabled()) {
                 scheduleSync(context);
             }
 

@@ -68,14 +68,14 @@ public class TaskStorageTest {
     public void settingsRowIsWrittenAndReadBack() {
         final TaskDatabase database = TaskDatabase.getInstance(context);
         final ReminderSettings settings = ReminderSettings.createDefault(context);
-        settings.setRepeatMode(Themes.teal);
+        settings.setTheme(Themes.teal);
         settings.setDateFormat("DD.MM.YYYY");
         database.insertSettings(settings);
 
         final ReminderSettings loaded = database.loadSettings();
         assertEquals("Teal", loaded.getTheme().getName());
         assertEquals("DD.MM.YYYY", loaded.getDatePattern());
-        assertEquals(settings.getAlarmType(), loaded.getSnoozeLength());
+        assertEquals(settings.getSnoozeLength(), loaded.getSnoozeLength());
 
         loaded.setDateFormat("YYYY-MM-DD");
         database.updateSettings(loaded);

@@ -216,7 +216,7 @@ public class RemindersFireTest {
         assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         assertEquals("Leave for the airport", ((TextView) alarm.findViewById(R.id.taskTitleEt)).getText().toString());
         assertTitlesReadable(alarm);
-        AppController.getInstance().getDataManager().setRepeatMode(com.daldezo.reminder.theme.Themes.pitchBlack);
+        AppController.getInstance().getDataManager().setTheme(com.daldezo.reminder.theme.Themes.pitchBlack);
         assertTitlesReadable(Robolectric.buildActivity(AlarmActivity.class, started).setup().get());
 
         alarm.findViewById(R.id.markAsDoneBtnLl).performClick();
@@ -316,7 +316,7 @@ public class RemindersFireTest {
     @Test
     public void undoneTasksNotifierRemindsOfAnOverdueTaskEveryQuarterOfAnHour() throws Exception {
         final ReminderSettings settings = TaskDatabase.getInstance(app).loadSettings();
-        TaskDatabase.getInstance(app).updateSettings(settings.setOngoing(true).setFullScreen(false));
+        TaskDatabase.getInstance(app).updateSettings(settings.setOngoing(true).setTrackingNotificationEnabled(false));
         final ReminderTask task = ReminderRepository.create().insertTask(app, new ReminderTask().setTitleWithSchedule("Reply to Anna", true)
                 .setAlertTimeAndCategory(app, now - 60 * MINUTE).setReported(true).setEditTime(now).setCreationTime(now));
 

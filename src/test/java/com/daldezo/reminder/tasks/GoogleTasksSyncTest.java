@@ -86,8 +86,8 @@ public class GoogleTasksSyncTest {
         final String listId = TasksApiClient.createTaskList(credential, "reminder_app_tasks").getId();
         final ReminderSettings settings = ReminderSettings.createDefault(context);
         settings.setSnoozeEnabled(syncOn);
-        settings.setRingtoneUri(ACCOUNT);
-        settings.setNotificationUri(listId);
+        settings.setAccountName(ACCOUNT);
+        settings.setTaskListId(listId);
         TaskDatabase.getInstance(context).insertSettings(settings);
         return listId;
     }

@@ -60,7 +60,7 @@ public class SectionTitleDelegate extends BaseRecyclerAdapter
     {
         // The theme is reapplied on every bind, unlike task cards, which are themed only when
         // created.
-        final Theme theme = style.getSettings().getRepeatMode();
+        final Theme theme = style.getSettings().getTheme();
         final ReminderListItem section = (ReminderListItem) getItem();
 
         if(section.hasId()) {

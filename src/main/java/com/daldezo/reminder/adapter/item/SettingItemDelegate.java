@@ -105,7 +105,7 @@ public class SettingItemDelegate extends BaseRecyclerAdapter
         }
         
         // The theme is reapplied on every bind, so recycled holders pick up the current theme.
-        viewHolder.applyTheme(style.getSettings().getRepeatMode());
+        viewHolder.applyTheme(style.getSettings().getTheme());
     }
     
     

@@ -49,7 +49,7 @@ public class TaskItemDelegate extends BaseRecyclerAdapter
     public TaskItemViewHolder createViewHolder(final ViewGroup parent, final LayoutInflater layoutInflater, final TaskStyle style)
     {
         final ReminderSettings settings = style.getSettings();
-        final Theme theme = settings.getRepeatMode();
+        final Theme theme = settings.getTheme();
         final Context context = parent.getContext();
 
         final View view = layoutInflater.inflate(R.layout.task_item_layout, parent, false);
@@ -97,7 +97,7 @@ public class TaskItemDelegate extends BaseRecyclerAdapter
     {
         final Context context = viewHolder.itemView.getContext();
         final ReminderSettings settings = style.getSettings();
-        final Theme theme = settings.getRepeatMode();
+        final Theme theme = settings.getTheme();
         final ReminderTask task = (ReminderTask) getItem();
 
         viewHolder.titleView.setText(task.getTitle());
@@ -125,7 +125,7 @@ public class TaskItemDelegate extends BaseRecyclerAdapter
         viewHolder.timeView.setText(formatter.formatTime(context, task.getAlertTime()));
         AndroidUtils.setStartDrawable(viewHolder.timeView, style.getTimeDrawable());
 
-        viewHolder.dateView.setText(formatter.formatDateWithWeekday(settings.getDateFormat(), settings.isVibrationEnabled(), task.getAlertTime()));
+        viewHolder.dateView.setText(formatter.formatDateWithWeekday(settings.getDateFormat(), settings.isWeekdayVisible(), task.getAlertTime()));
         AndroidUtils.setStartDrawable(viewHolder.dateView, style.getDateDrawable());
 
         viewHolder.repeatCountView.setText(ReminderTask.getRepetitionPolicyName(context, task.getRepetitionPolicy()));

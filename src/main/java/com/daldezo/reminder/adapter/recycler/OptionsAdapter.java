@@ -102,9 +102,9 @@ public class OptionsAdapter extends RecyclerView.Adapter {
 			// Binding is skipped when the item is null or the holder is not of type 1.
 			if( (holder.getItemViewType() == 1) && (item != null) ) {
 				holder.title.setText(item.getTitle());
-				holder.title.setTextColor(AppController.getInstance().getDataManager().getRepeatMode().getTextPalette().getTextColor());
+				holder.title.setTextColor(AppController.getInstance().getDataManager().getTheme().getTextPalette().getTextColor());
 
-				holder.separator.setBackgroundColor(AppController.getInstance().getDataManager().getRepeatMode().getBackgroundPalette().getDividerColor());
+				holder.separator.setBackgroundColor(AppController.getInstance().getDataManager().getTheme().getBackgroundPalette().getDividerColor());
 				// A new listener is made on each bind and captures this position and note.
 				// itemListener is read at click time, so a listener set later still applies.
 				holder.rootView.setOnClickListener(new OptionClickListener(position, item));

@@ -36,7 +36,7 @@ public class TaskStyle extends ItemStyle {
 	
 	public static TaskStyle newInstance(Context context, ReminderSettings settings) {
 		// settings must be non-null, because the palette is read from it before anything else.
-		ColorQuad defaultPallete = settings.getRepeatMode().getTextPalette();
+		ColorQuad defaultPallete = settings.getTheme().getTextPalette();
 
 		TaskStyle taskStyle =  new TaskStyle();
 		init(context, taskStyle, settings);

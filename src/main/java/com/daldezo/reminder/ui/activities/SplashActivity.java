@@ -121,7 +121,7 @@ public class SplashActivity extends BaseActivity
             AlarmManagingService.startUndoneTasksNotifier(this);
         }
         
-        if(settings.isFullScreen()) {
+        if(settings.isTrackingNotificationEnabled()) {
             scheduleAlarms();
         }
     

@@ -90,7 +90,7 @@ public class TaskActions
         popup.addItem(new PopupMenuItem(context.getString(R.string.share_btn_title), 5));
         popup.addItem(new PopupMenuItem(context.getString(R.string.delete_btn_title), 6));
 
-        ThemeBinder.ViewBinder.applyHintColors(popup, reminderSettings.getRepeatMode());
+        ThemeBinder.ViewBinder.applyHintColors(popup, reminderSettings.getTheme());
         popup.setItemSelectedListener(listener);
         popup.setWidth(context.getResources().getDimensionPixelSize(R.dimen.task_popup_menu_width));
         popup.show();

@@ -521,13 +521,13 @@ public class SettingsModel extends BaseSettingsModel
         generalSettings.add(new SettingsSectionAdapter(new NamedId(res.getString(R.string.settings_category_title_general))));
         generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_date_format), ReminderSettings.getDateFormatName(context, settings.getDateFormat())).setId(1)));
         generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_done_button_behavior), ReminderSettings.getDoneButtonTitle(context, settings.getReminderLimit())).setId(29)));
-        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_report_tasks_as), ReminderTask.getReportModeName(context, settings.getLeadTime())).setId(32)));
-        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_snooze_length), ReminderSettings.getRepeatModeTitle(context, settings.getAlarmType())).setId(24)));
+        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_report_tasks_as), ReminderTask.getReportModeName(context, settings.getDefaultReportMode())).setId(32)));
+        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_snooze_length), ReminderSettings.getRepeatModeTitle(context, settings.getSnoozeLength())).setId(24)));
         generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_advanced_snooze_length_picker), "", settings.isAutoCancel()).setId(25)));
-        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_day_name), "", settings.isVibrationEnabled()).setId(21)));
+        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_day_name), "", settings.isWeekdayVisible()).setId(21)));
         generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_delete_done_tasks), "", settings.isSilent()).setId(23)));
         generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_undone_tasks_notifications), "", settings.isOngoing()).setId(22)));
-        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_task_tracker), "", settings.isFullScreen()).setId(2)));
+        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_task_tracker), "", settings.isTrackingNotificationEnabled()).setId(2)));
         generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_backup_and_restore), res.getString(R.string.setting_description_backup_and_restore)).setId(30)));
         generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_restore_defaults), "").setId(3)));
 
@@ -544,11 +544,11 @@ public class SettingsModel extends BaseSettingsModel
         generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_data_synchronization), "", settings.isSnoozeEnabled()).setId(15)));
         // Dependent rows get a value from the toggle above them as their hidden flag. Toggling
         // that setting only changes them when this list is rebuilt.
-        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_data_synchronization_google_account), settings.hasRingtoneUri() ? settings.getRingtoneUri() : res.getString(R.string.account_not_set)).setHidden(settings.isSnoozeEnabled()).setId(18)));
-        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_data_synchronization_mode), ReminderSettings.getSyncModeName(context, settings.getRepeatCount())).setHidden(settings.isSnoozeEnabled() && settings.hasRingtoneUri()).setId(16)));
+        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_data_synchronization_google_account), settings.hasAccountName() ? settings.getAccountName() : res.getString(R.string.account_not_set)).setHidden(settings.isSnoozeEnabled()).setId(18)));
+        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_data_synchronization_mode), ReminderSettings.getSyncModeName(context, settings.getRepeatCount())).setHidden(settings.isSnoozeEnabled() && settings.hasAccountName()).setId(16)));
         // The interval row's hidden flag is true only when all three checks hold. The third check
         // is repeatCount equal to 2, the second sync mode value in syncModeOptions.
-        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_data_synchronization_interval), ReminderSettings.getSyncingIntervalName(context, settings.getTimeout())).setHidden(settings.isSnoozeEnabled() && settings.hasRingtoneUri() && settings.getRepeatCount() == 2).setId(17)));
+        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_data_synchronization_interval), ReminderSettings.getSyncingIntervalName(context, settings.getTimeout())).setHidden(settings.isSnoozeEnabled() && settings.hasAccountName() && settings.getRepeatCount() == 2).setId(17)));
 
         return generalSettings;
     }
@@ -560,7 +560,7 @@ public class SettingsModel extends BaseSettingsModel
         final ArrayList<BaseRecyclerAdapter> appearanceSettings = new ArrayList<>();
 
         appearanceSettings.add(new SettingsSectionAdapter(new NamedId(res.getString(R.string.settings_category_title_appearance))));
-        appearanceSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_theme), settings.getRepeatMode().getName()).setId(14)));
+        appearanceSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_theme), settings.getTheme().getName()).setId(14)));
         appearanceSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_font_size), settings.getPriority() + " pt").setId(19)));
 
         return appearanceSettings;

@@ -144,7 +144,7 @@ public class AlarmPresenter extends BasePresenter<AlarmModel, ReminderListContra
     }
     
     private void openTaskFromAlarm() {
-        TaskActions.postpone(view.getContext(), view.getSelectedReminder(), getSettings().getAlarmType());
+        TaskActions.postpone(view.getContext(), view.getSelectedReminder(), getSettings().getSnoozeLength());
     }
     
     private ReminderSettings getSettings() {
@@ -196,7 +196,7 @@ public class AlarmPresenter extends BasePresenter<AlarmModel, ReminderListContra
         if(settings.isAutoCancel()) {
             view.startIntent(SnoozeLengthPickerDialogWrapperActivity.createIntent(context, data));
         } else {
-            TaskActions.postpone(context, data, settings.getAlarmType());
+            TaskActions.postpone(context, data, settings.getSnoozeLength());
         }
         
         view.clearList();

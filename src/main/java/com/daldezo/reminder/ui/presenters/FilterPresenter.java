@@ -61,7 +61,7 @@ public class FilterPresenter extends ListPresenter<BaseSettingsModel, CategoryCo
     }
 
     private Theme getCurrentFilter() {
-        return AppController.getInstance().getDataManager().getRepeatMode();
+        return AppController.getInstance().getDataManager().getTheme();
     }
 
     @Override

@@ -78,7 +78,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	private void setFirstDayOfWeek(final SettingItemDelegate settingItemDelegate) {
 		final boolean isLocked = ((ReminderRecord)(settingItemDelegate.getItem())).isLocked();
 		
-		currentSettings().setFullScreen(isLocked);
+		currentSettings().setTrackingNotificationEnabled(isLocked);
 		applyNotificationSettings();
 	}
 	
@@ -150,7 +150,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 						   new ResultCallback<TaskList>() {
 							   @Override
 							   public void onSuccess(final TaskList result) {
-								   currentSettings().setNotificationUri(result.getId());
+								   currentSettings().setTaskListId(result.getId());
 								   saveSettings(currentSettings());
 								   updateSyncScheduler();
 								   view.hideUndo();
@@ -218,7 +218,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	
 	/**
 	 * A UserRecoverableAuthException launches its recovery intent under request code 11.
-	 * onActivityResult then retries with the account name saved through setRingtoneUri. Other
+	 * onActivityResult then retries with the account name saved through setAccountName. Other
 	 * errors end in a toast.
 	 */
 	private void authenticateWithAccount(final String accountName) {
@@ -257,7 +257,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 								   // result falls through to restoreTasksFromBackup.
 								   for(int t=0, tl=result.size(); t<tl; t++) {
 									   if(result.get(t).getTitle().equals("reminder_app_tasks")) {
-										   currentSettings().setNotificationUri(result.get(t).getId());
+										   currentSettings().setTaskListId(result.get(t).getId());
 										   taskListFound = true;
 										   
 										   break;
@@ -348,7 +348,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	private void setAlarmVolume(final SettingItemDelegate settingItemDelegate) {
 		final boolean isLocked = ((ReminderRecord)(settingItemDelegate.getItem())).isLocked();
 		
-		currentSettings().setVibrationEnabled(isLocked);
+		currentSettings().setWeekdayVisible(isLocked);
 		refreshWidgets();
 	}
 	
@@ -360,7 +360,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	}
 	
 	private void showLanguageSummary(final SettingItemDelegate settingItemDelegate) {
-		view.removeItem(currentSettings().getAlarmType());
+		view.removeItem(currentSettings().getSnoozeLength());
 	}
 	
 	/**
@@ -387,13 +387,13 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	}
 	
 	/**
-	 * Shows or cancels the tracking notification to match isFullScreen, then saves.
+	 * Shows or cancels the tracking notification to match isTrackingNotificationEnabled, then saves.
 	 */
 	private void applyNotificationSettings() {
 		final ReminderSettings currentSettings = currentSettings();
 		
 		// 1000000000 is the id of the task tracking notification
-		if(currentSettings.isFullScreen()) {
+		if(currentSettings.isTrackingNotificationEnabled()) {
 			NotificationHelper.showNotification(view.getAlertDialog(),
 												1000000000,
 												NotificationHelper.buildTrackingNotification(view.getAlertDialog(),
@@ -439,7 +439,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	}
 	
 	private void showVibrationOptions(final SettingItemDelegate settingItemDelegate) {
-		((MultiSelectContract.SelectionView)view).completeReminders(model.dayNameOptions, model.findDayNameIndex(currentSettings().getLeadTime()));
+		((MultiSelectContract.SelectionView)view).completeReminders(model.dayNameOptions, model.findDayNameIndex(currentSettings().getDefaultReportMode()));
 	}
 	
 	private void showRingtoneSummary(final SettingItemDelegate settingItemDelegate) {
@@ -509,9 +509,9 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 				final String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
 				
 				if(!TextUtils.isEmpty(accountName)) {
-					// The account name is stored through setRingtoneUri and saved before
+					// The account name is stored through setAccountName and saved before
 					// authenticating, because the retry under code 11 reads it back from there.
-					currentSettings().setRingtoneUri(accountName);
+					currentSettings().setAccountName(accountName);
 					
 					saveSettings(currentSettings());
 					
@@ -525,7 +525,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 			}
 		} else if(requestCode == 11) {
 			if(resultCode == Activity.RESULT_OK) {
-				authenticateWithAccount(currentSettings().getRingtoneUri());
+				authenticateWithAccount(currentSettings().getAccountName());
 			}
 		}
 	}
@@ -584,7 +584,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 		((ReminderRecord)settingItemDelegate.getItem()).setDescription(reminder.getTitle());
 		view.showDetail(settingItemDelegate);
 		
-		EventBus.getDefault().post(new ConfigEvent(settings.getRepeatMode()));
+		EventBus.getDefault().post(new ConfigEvent(settings.getTheme()));
 	}
 	
 	@Override
@@ -675,7 +675,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	
 	@Override
 	public void onItemRemoved(final int position) {
-		currentSettings().setLeadTime(position);
+		currentSettings().setDefaultReportMode(position);
 		saveSettings(currentSettings());
 		
 		final SettingItemDelegate settingItemDelegate = view.getItemAt(32);
@@ -698,7 +698,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	
 	@Override
 	public void onItemMoved(final int position) {
-		currentSettings().setAlarmType(position);
+		currentSettings().setSnoozeLength(position);
 		saveSettings(currentSettings());
 		
 		final SettingItemDelegate settingItemDelegate = view.getItemAt(24);
@@ -836,7 +836,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
 	public void onEvent(final ConfigEvent event) {
 		final ReminderSettings currentSettings = currentSettings();
-		currentSettings.setRepeatMode(event.data);
+		currentSettings.setTheme(event.data);
 		
 		saveSettingsThen(currentSettings, new Consumer<Boolean>() {
 			@Override
@@ -850,7 +850,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 		view.applyTheme(event.data);
 		
 		SettingItemDelegate settingItemDelegate = view.getItemAt(14);
-		((ReminderRecord)settingItemDelegate.getItem()).setDescription(currentSettings.getRepeatMode().getLabel());
+		((ReminderRecord)settingItemDelegate.getItem()).setDescription(currentSettings.getTheme().getLabel());
 		view.showDetail(settingItemDelegate);
 		
 		// The isPosted guard keeps post() from running more than once for the same event object

@@ -122,11 +122,11 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 	{
 		if(settings.isAutoCancel())
 		{
-			view.setProgressValue(settings.getAlarmType());
+			view.setProgressValue(settings.getSnoozeLength());
 		}
 		else
 		{
-			applyRepeatOption(settings.getAlarmType());
+			applyRepeatOption(settings.getSnoozeLength());
 		}
 	}
 	

@@ -492,13 +492,13 @@ public class TaskListPresenter2 extends ListPresenter<TaskListModel, ReminderAda
     }
 
     protected void updateTaskTracker() {
-        if (getSettings().isFullScreen()) {
+        if (getSettings().isTrackingNotificationEnabled()) {
             ((TaskListModel)model).loadSummary(view.getContext(), new Consumer<TaskCounts>() {
 
                 @Override
                 public void accept(final TaskCounts taskCounts) throws Exception {
                     // Every tracking notification uses the same fixed id. The summary is built
-                    // only when isFullScreen() is true.
+                    // only when isTrackingNotificationEnabled() is true.
                     NotificationHelper.showNotification(view.getContext(), 1000000000, NotificationHelper.buildTrackingNotification(view.getContext(), taskCounts));
                 }
 

@@ -129,14 +129,14 @@ public class SmallTasksRemoteViewsFactory implements RemoteViewsService.RemoteVi
     @Override
     public RemoteViews getLoadingView() {
         final RemoteViews loadingView = new RemoteViews(context.getPackageName(), R.layout.widget_loading_view_layout);
-        loadingView.setTextColor(R.id.dataLoadIndicatorTv, database.getRepeatMode().getSurface().getHintColor());
+        loadingView.setTextColor(R.id.dataLoadIndicatorTv, database.getTheme().getSurface().getHintColor());
         
         return loadingView;
     }
     
     @Override
     public RemoteViews getViewAt(int position) {
-        final Theme theme = database.getRepeatMode();
+        final Theme theme = database.getTheme();
         final RemoteViews listItemLayout;
     
         // This is the same footer test as in getItemId. With 30 tasks, position 30 is the footer.
@@ -152,7 +152,7 @@ public class SmallTasksRemoteViewsFactory implements RemoteViewsService.RemoteVi
     
             listItemLayout.setTextViewText(R.id.titleTv, currentTask.getTitle());
             listItemLayout.setTextViewText(R.id.timeTv, dateFormatter.formatTime(context, currentTask.getAlertTime()).trim());
-            listItemLayout.setTextViewText(R.id.dateTv, dateFormatter.formatDateWithWeekday(database.getDateFormat(), database.isVibrationEnabled(), currentTask.getAlertTime()));
+            listItemLayout.setTextViewText(R.id.dateTv, dateFormatter.formatDateWithWeekday(database.getDateFormat(), database.isWeekdayVisible(), currentTask.getAlertTime()));
             listItemLayout.setOnClickFillInIntent(R.id.itemLayoutRl, buildFillInIntent(1, currentTask));
     
             applyTheme(listItemLayout, theme);

@@ -180,7 +180,7 @@ public class TransparentCalendarRemoteViewsFactory implements RemoteViewsService
     
     @Override
     public RemoteViews getViewAt(int position) {
-        final Theme theme = database.getRepeatMode();
+        final Theme theme = database.getTheme();
         final CalendarDay day = days.get(position);
         final int count = day.getCount();
     

@@ -98,7 +98,7 @@ public class SettingsActivityTest {
 	}
 
 	private static boolean[] flags(final ReminderSettings settings) {
-		return new boolean[] {settings.isVibrationEnabled(), settings.isSilent(), settings.isAutoCancel(), settings.isHidden()};
+		return new boolean[] {settings.isWeekdayVisible(), settings.isSilent(), settings.isAutoCancel(), settings.isHidden()};
 	}
 
 	private static ReminderSettings stored(final Context context) {
@@ -124,7 +124,7 @@ public class SettingsActivityTest {
 		assertEquals(2, options.getAdapter().getCount());
 		options.performItemClick(options.getChildAt(1), 1, 1);
 		confirm();
-		assertEquals(2, stored(context).getLeadTime());
+		assertEquals(2, stored(context).getDefaultReportMode());
 		final String alarm = ReminderTask.getReportModeName(context, 2);
 		assertEquals(alarm, value(32));
 
@@ -132,7 +132,7 @@ public class SettingsActivityTest {
 		click(24);
 		((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.numberPicker)).setValue(15);
 		confirm();
-		final int snooze = stored(context).getAlarmType();
+		final int snooze = stored(context).getSnoozeLength();
 		final String snoozeTitle = ReminderSettings.getRepeatModeTitle(context, snooze);
 		assertEquals(snoozeTitle, value(24));
 
@@ -158,14 +158,14 @@ public class SettingsActivityTest {
 	public void taskTrackerRowPostsAndRemovesTheTrackerNotification() {
 		final NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		open();
-		final boolean wasOn = stored(context).isFullScreen();
+		final boolean wasOn = stored(context).isTrackingNotificationEnabled();
 
 		click(2);
-		assertEquals(!wasOn, stored(context).isFullScreen());
+		assertEquals(!wasOn, stored(context).isTrackingNotificationEnabled());
 		assertEquals(!wasOn, shadowOf(notifications).getNotification(1000000000) != null);
 
 		click(2);
-		assertEquals(wasOn, stored(context).isFullScreen());
+		assertEquals(wasOn, stored(context).isTrackingNotificationEnabled());
 		assertEquals(wasOn, shadowOf(notifications).getNotification(1000000000) != null);
 	}
 
@@ -185,8 +185,8 @@ public class SettingsActivityTest {
 
 		final ReminderSettings reset = stored(context);
 		assertEquals(defaults.getReminderLimit(), reset.getReminderLimit());
-		assertEquals(defaults.isVibrationEnabled(), reset.isVibrationEnabled());
+		assertEquals(defaults.isWeekdayVisible(), reset.isWeekdayVisible());
 		assertEquals(ReminderSettings.getDoneButtonTitle(context, defaults.getReminderLimit()), value(29));
-		assertEquals(defaults.isVibrationEnabled(), switchedOn(21));
+		assertEquals(defaults.isWeekdayVisible(), switchedOn(21));
 	}
 }

@@ -70,7 +70,7 @@ public class ThemesActivityTest {
 		final ActivityController<ThemesActivity> themes = Robolectric.buildActivity(ThemesActivity.class, ThemesActivity.createIntent(context)).setup();
 		ShadowLooper.idleMainLooper();
 
-		final int pick = (Themes.getAll().get(0).getId() == TaskDatabase.getInstance(context).loadSettings().getRepeatMode().getId()) ? 1 : 0;
+		final int pick = (Themes.getAll().get(0).getId() == TaskDatabase.getInstance(context).loadSettings().getTheme().getId()) ? 1 : 0;
 		final Theme picked = Themes.getAll().get(pick);
 		final RecyclerView grid = themes.get().findViewById(R.id.recyclerView);
 		grid.findViewHolderForAdapterPosition(pick).itemView.performClick();
@@ -78,7 +78,7 @@ public class ThemesActivityTest {
 		themes.pause().stop().destroy();
 		ShadowLooper.idleMainLooper();
 
-		assertEquals(picked.getId(), TaskDatabase.getInstance(context).loadSettings().getRepeatMode().getId());
+		assertEquals(picked.getId(), TaskDatabase.getInstance(context).loadSettings().getTheme().getId());
 
 		// the settings screen stays on top, in the new theme, with the theme row relabelled
 		settings.restart();
