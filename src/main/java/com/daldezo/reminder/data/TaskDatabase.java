@@ -145,13 +145,11 @@ public class TaskDatabase extends SQLiteOpenHelper {
 		final ReminderSettings settings=loadSettings(db);
 		
 		if(settings!=null) {
-			// The alarm type is bound to snooze_length, so every upgrade resets that column to the
-			// default.
+			// Every upgrade resets the snooze length to the default.
 			settings.setSnoozeLength(ReminderSettings.DEFAULT_SNOOZE_MINUTES);
-			// Auto cancel is bound to is_snooze_length_picker_enabled, so every upgrade turns that
-			// flag on.
-			settings.setAutoCancel(true);
-			settings.setRepeating(AndroidUtils.isDaylightTime()); //sets to whether the app is currently using daylight saving time strategy
+			// Every upgrade turns the snooze length picker on.
+			settings.setSnoozeLengthPickerEnabled(true);
+			settings.setInDaylightSavingTime(AndroidUtils.isDaylightTime()); //sets to whether the app is currently using daylight saving time strategy
 		}
 		
 		// Category -1 with -1 paging builds a query with no is_done filter and no LIMIT, covering
@@ -193,33 +191,33 @@ public class TaskDatabase extends SQLiteOpenHelper {
 			
 			int id;
 			
-			int ringtoneUri;
-			int notificationUri;
-			int repeatMode,repeatCount;
-			int reminderLimit,leadTime;
-			int priority;
-			int timeout;
-			int alarmType;
+			int accountName;
+			int taskListId;
+			int theme,syncMode;
+			int doneButtonBehavior,defaultReportMode;
+			int fontSize;
+			int syncInterval;
+			int snoozeLength;
 			int storageRingtoneUri;
 			
-			int timeStamp;
+			int lastSyncTime;
 			
-			int alarmStyle;
+			int ledColor;
 			
 			int amplitudes;
 			
+			int weekdayVisible;
 			int vibrationEnabled;
-			int ledEnabled;
 			int soundEnabled;
-			int repeatEnabled;
-			int snoozeEnabled;
-			int isFullScreen;
-			int isRepeatingEnabled;
-			int isPersistentEnabled;
-			int isOngoingEnabled;
-			int isSilentEnabled;
-			int isAutoCancelEnabled;
-			int isHiddenEnabled;
+			int doNotDisturbEnabled;
+			int taskBackupEnabled;
+			int trackingNotificationEnabled;
+			int inDaylightSavingTime;
+			int turnScreenOnEnabled;
+			int undoneTasksNotificationEnabled;
+			int deleteDoneTasksEnabled;
+			int snoozeLengthPickerEnabled;
+			int markerColorUsedAsLedColor;
 			
 			// With no row, output stays null, so an empty settings table gives callers null.
 			if(cursor.moveToFirst()) {
@@ -228,57 +226,56 @@ public class TaskDatabase extends SQLiteOpenHelper {
 				// IllegalArgumentException when absent.
 				id=cursor.getColumnIndexOrThrow("id");
 				
-				ringtoneUri=cursor.getColumnIndex("user_google_account_name");
-				notificationUri=cursor.getColumnIndex("tasks_list_id");
-				repeatCount=cursor.getColumnIndex("sync_mode");
-				timeout=cursor.getColumnIndex("sync_interval");
-				repeatMode=cursor.getColumnIndex("theme");
-				priority=cursor.getColumnIndex("font_size");
-				reminderLimit=cursor.getColumnIndex("done_button_behavior");
+				accountName=cursor.getColumnIndex("user_google_account_name");
+				taskListId=cursor.getColumnIndex("tasks_list_id");
+				syncMode=cursor.getColumnIndex("sync_mode");
+				syncInterval=cursor.getColumnIndex("sync_interval");
+				theme=cursor.getColumnIndex("theme");
+				fontSize=cursor.getColumnIndex("font_size");
+				doneButtonBehavior=cursor.getColumnIndex("done_button_behavior");
 				storageRingtoneUri=cursor.getColumnIndex("alarm_sound");
-				leadTime=cursor.getColumnIndex("report_mode");
-				alarmType=cursor.getColumnIndexOrThrow("snooze_length");
-				timeStamp=cursor.getColumnIndex("last_sync_time");
-				alarmStyle=cursor.getColumnIndex("led_color");
+				defaultReportMode=cursor.getColumnIndex("report_mode");
+				snoozeLength=cursor.getColumnIndexOrThrow("snooze_length");
+				lastSyncTime=cursor.getColumnIndex("last_sync_time");
+				ledColor=cursor.getColumnIndex("led_color");
 				amplitudes=cursor.getColumnIndex("led_pattern");
-				vibrationEnabled=cursor.getColumnIndex("is_day_name_visible");
-				ledEnabled=cursor.getColumnIndexOrThrow("is_vibration_enabled");
+				weekdayVisible=cursor.getColumnIndex("is_day_name_visible");
+				vibrationEnabled=cursor.getColumnIndexOrThrow("is_vibration_enabled");
 				soundEnabled=cursor.getColumnIndexOrThrow("is_sound_enabled");
-				repeatEnabled=cursor.getColumnIndexOrThrow("is_do_not_disturb_mode_enabled");
-				snoozeEnabled=cursor.getColumnIndexOrThrow("is_task_backup_enabled");
-				isFullScreen=cursor.getColumnIndexOrThrow("is_task_tracker_enabled");
-				isRepeatingEnabled=cursor.getColumnIndex("is_in_daylight_saving_time");
-				isAutoCancelEnabled=cursor.getColumnIndex("is_snooze_length_picker_enabled");
-				isPersistentEnabled=cursor.getColumnIndexOrThrow("should_turn_the_screen_on");
-				isOngoingEnabled=cursor.getColumnIndex("should_notify_about_the_undone_tasks");
-				isSilentEnabled=cursor.getColumnIndex("should_delete_done_tasks");
-				isHiddenEnabled=cursor.getColumnIndex("should_use_task_marker_marker_color_as_led_color");
+				doNotDisturbEnabled=cursor.getColumnIndexOrThrow("is_do_not_disturb_mode_enabled");
+				taskBackupEnabled=cursor.getColumnIndexOrThrow("is_task_backup_enabled");
+				trackingNotificationEnabled=cursor.getColumnIndexOrThrow("is_task_tracker_enabled");
+				inDaylightSavingTime=cursor.getColumnIndex("is_in_daylight_saving_time");
+				snoozeLengthPickerEnabled=cursor.getColumnIndex("is_snooze_length_picker_enabled");
+				turnScreenOnEnabled=cursor.getColumnIndexOrThrow("should_turn_the_screen_on");
+				undoneTasksNotificationEnabled=cursor.getColumnIndex("should_notify_about_the_undone_tasks");
+				deleteDoneTasksEnabled=cursor.getColumnIndex("should_delete_done_tasks");
+				markerColorUsedAsLedColor=cursor.getColumnIndex("should_use_task_marker_marker_color_as_led_color");
 				
 				
 				output=new ReminderSettings(context);
 				
-				// The id column is read into the snooze limit, and updateSettings binds
-				// getSnoozeLimit() as its WHERE id value. This value must reach the update
-				// unchanged, or no row is updated.
-				output.setSnoozeLimit(cursor.getInt(id));
-				output.setAccountName(ringtoneUri!=-1?(cursor.getString(ringtoneUri)):(""));
-				output.setTaskListId(notificationUri!=-1?(cursor.getString(notificationUri)):(""));
-				output.setRepeatCount(repeatCount!=-1?(cursor.getInt(repeatCount)):(2));
-				output.setTimeout(timeout!=-1?(cursor.getInt(timeout)):(1));
+				// updateSettings binds getId() as its WHERE id value. This value must reach the
+				// update unchanged, or no row is updated.
+				output.setId(cursor.getInt(id));
+				output.setAccountName(accountName!=-1?(cursor.getString(accountName)):(""));
+				output.setTaskListId(taskListId!=-1?(cursor.getString(taskListId)):(""));
+				output.setSyncMode(syncMode!=-1?(cursor.getInt(syncMode)):(2));
+				output.setSyncInterval(syncInterval!=-1?(cursor.getInt(syncInterval)):(1));
 				// Only the text before the first comma names the theme; a stored "a,b" looks up
 				// "a". A value without a comma is used whole.
-				output.setTheme(repeatMode!=-1?(ThemeFinder.findByName((cursor.getString(repeatMode)).split(",")[0])):(Themes.deepBlue));
-				output.setPriority(priority!=-1?(cursor.getInt(priority)):(16));
+				output.setTheme(theme!=-1?(ThemeFinder.findByName((cursor.getString(theme)).split(",")[0])):(Themes.deepBlue));
+				output.setFontSize(fontSize!=-1?(cursor.getInt(fontSize)):(16));
 				output.setDateFormat(cursor.getString(cursor.getColumnIndexOrThrow("date_format")));
-				output.setReminderLimit(reminderLimit!=-1?(cursor.getInt(reminderLimit)):(1));
-				output.setDefaultReportMode(leadTime!=-1?(cursor.getInt(leadTime)):(1));
+				output.setDoneButtonBehavior(doneButtonBehavior!=-1?(cursor.getInt(doneButtonBehavior)):(1));
+				output.setDefaultReportMode(defaultReportMode!=-1?(cursor.getInt(defaultReportMode)):(1));
 				output.setDefaultRingtoneUri(cursor.getString(cursor.getColumnIndexOrThrow("notification_sound")));
 				output.setStorageRingtoneUri(storageRingtoneUri!=-1?(cursor.getString(storageRingtoneUri)):(ReminderSettings.getDefaultNotificationUri(context)));
 				output.setVibrationPattern(cursor.getString(cursor.getColumnIndexOrThrow("vibration_pattern")));
 				output.setAlarmTimeRange(cursor.getString(cursor.getColumnIndexOrThrow("do_not_disturb_mode_time_periods")));
-				output.setSnoozeLength(cursor.getInt(alarmType));
-				output.setTimestamp(timeStamp!=-1?(cursor.getLong(timeStamp)):(0));
-				output.setAlarmStyle(alarmStyle!=-1?(cursor.getInt(alarmStyle)):(ReminderSettings.DEFAULT_COLOR));
+				output.setSnoozeLength(cursor.getInt(snoozeLength));
+				output.setLastSyncTime(lastSyncTime!=-1?(cursor.getLong(lastSyncTime)):(0));
+				output.setLedColor(ledColor!=-1?(cursor.getInt(ledColor)):(ReminderSettings.DEFAULT_COLOR));
 				
 				if(amplitudes!=-1) {
 					output.setAmplitudes(cursor.getString(amplitudes));
@@ -288,18 +285,18 @@ public class TaskDatabase extends SQLiteOpenHelper {
 				
 				
 				// Flags are stored as 0 or 1; any stored value other than 1 reads as false.
-				output.setWeekdayVisible(vibrationEnabled!=-1?(cursor.getInt(vibrationEnabled)==1):(false));
-				output.setLedEnabled(cursor.getInt(ledEnabled)==1);
+				output.setWeekdayVisible(weekdayVisible!=-1?(cursor.getInt(weekdayVisible)==1):(false));
+				output.setVibrationEnabled(cursor.getInt(vibrationEnabled)==1);
 				output.setSoundEnabled(cursor.getInt(soundEnabled)==1);
-				output.setRepeatEnabled(cursor.getInt(repeatEnabled)==1);
-				output.setSnoozeEnabled(cursor.getInt(snoozeEnabled)==1);
-				output.setTrackingNotificationEnabled(cursor.getInt(isFullScreen)==1);
-				output.setRepeating(isRepeatingEnabled!=-1?(cursor.getInt(isRepeatingEnabled)==1):(false));
-				output.setAutoCancel(isAutoCancelEnabled!=-1?(cursor.getInt(isAutoCancelEnabled)==1):(false));
-				output.setPersistent(cursor.getInt(isPersistentEnabled)==1);
-				output.setOngoing(isOngoingEnabled!=-1?(cursor.getInt(isOngoingEnabled)==1):(false));
-				output.setSilent(isSilentEnabled!=-1?(cursor.getInt(isSilentEnabled)==1):(false));
-				output.setHidden(isHiddenEnabled!=-1?(cursor.getInt(isHiddenEnabled)==1):(false));
+				output.setDoNotDisturbEnabled(cursor.getInt(doNotDisturbEnabled)==1);
+				output.setTaskBackupEnabled(cursor.getInt(taskBackupEnabled)==1);
+				output.setTrackingNotificationEnabled(cursor.getInt(trackingNotificationEnabled)==1);
+				output.setInDaylightSavingTime(inDaylightSavingTime!=-1?(cursor.getInt(inDaylightSavingTime)==1):(false));
+				output.setSnoozeLengthPickerEnabled(snoozeLengthPickerEnabled!=-1?(cursor.getInt(snoozeLengthPickerEnabled)==1):(false));
+				output.setTurnScreenOnEnabled(cursor.getInt(turnScreenOnEnabled)==1);
+				output.setUndoneTasksNotificationEnabled(undoneTasksNotificationEnabled!=-1?(cursor.getInt(undoneTasksNotificationEnabled)==1):(false));
+				output.setDeleteDoneTasksEnabled(deleteDoneTasksEnabled!=-1?(cursor.getInt(deleteDoneTasksEnabled)==1):(false));
+				output.setMarkerColorUsedAsLedColor(markerColorUsedAsLedColor!=-1?(cursor.getInt(markerColorUsedAsLedColor)==1):(false));
 			}
 			
 			database.setTransactionSuccessful();
@@ -331,30 +328,30 @@ public class TaskDatabase extends SQLiteOpenHelper {
 			// non-null fallback such as the one used for absent URIs.
 			statement.bindString(1,settings.hasAccountName()?(settings.getAccountName()):(""));
 			statement.bindString(2,settings.hasTaskListId()?(settings.getTaskListId()):(""));
-			statement.bindLong(3,settings.getRepeatCount());
-			statement.bindLong(4,settings.getTimeout());
+			statement.bindLong(3,settings.getSyncMode());
+			statement.bindLong(4,settings.getSyncInterval());
 			statement.bindString(5,settings.getTheme().serialize());
-			statement.bindLong(6,settings.getPriority());
+			statement.bindLong(6,settings.getFontSize());
 			statement.bindString(7,settings.getDateFormat());
-			statement.bindLong(8,settings.getReminderLimit());
+			statement.bindLong(8,settings.getDoneButtonBehavior());
 			statement.bindString(9,settings.getResolvedRingtoneUri(context));
 			statement.bindString(10,settings.getVibrationPatternString());
 			statement.bindString(11,settings.getAlarmTimeRangeString());
 			statement.bindLong(12,settings.getSnoozeLength());
-			statement.bindLong(13, settings.getTimestamp());
+			statement.bindLong(13, settings.getLastSyncTime());
 			statement.bindLong(14, settings.isWeekdayVisible()?(1):(0));
-			statement.bindLong(15, settings.isLedEnabled()?(1):(0));
+			statement.bindLong(15, settings.isVibrationEnabled()?(1):(0));
 			statement.bindLong(16, settings.isSoundEnabled()?(1):(0));
-			statement.bindLong(17, settings.isRepeatEnabled()?(1):(0));
-			statement.bindLong(18, settings.isSnoozeEnabled()?(1):(0));
+			statement.bindLong(17, settings.isDoNotDisturbEnabled()?(1):(0));
+			statement.bindLong(18, settings.isTaskBackupEnabled()?(1):(0));
 			statement.bindLong(19, settings.isTrackingNotificationEnabled()?(1):(0));
-			statement.bindLong(20, settings.isRepeating()?(1):(0));
-			statement.bindLong(21, settings.isPersistent()?(1):(0));
-			statement.bindLong(22, settings.isOngoing()?(1):(0));
-			statement.bindLong(23, settings.isSilent()?(1):(0));
-			statement.bindLong(24, settings.isAutoCancel()?(1):(0));
-			statement.bindLong(25, settings.getAlarmStyle());
-			statement.bindLong(26, settings.isHidden()?(1):(0));
+			statement.bindLong(20, settings.isInDaylightSavingTime()?(1):(0));
+			statement.bindLong(21, settings.isTurnScreenOnEnabled()?(1):(0));
+			statement.bindLong(22, settings.isUndoneTasksNotificationEnabled()?(1):(0));
+			statement.bindLong(23, settings.isDeleteDoneTasksEnabled()?(1):(0));
+			statement.bindLong(24, settings.isSnoozeLengthPickerEnabled()?(1):(0));
+			statement.bindLong(25, settings.getLedColor());
+			statement.bindLong(26, settings.isMarkerColorUsedAsLedColor()?(1):(0));
 			statement.bindString(27, settings.getAmplitudesString());
 			statement.bindLong(28, settings.getDefaultReportMode());
 			statement.bindString(29, settings.getResolvedNotificationUri(context));
@@ -381,9 +378,9 @@ public class TaskDatabase extends SQLiteOpenHelper {
 		return insertSettings(getWritableDatabase(),task);
 	}
 	
-	public synchronized boolean updateSettings(final ReminderSettings task) {
+	public synchronized boolean updateSettings(final ReminderSettings settings) {
 		boolean output=false;
-		if(task==null) return output;
+		if(settings==null) return output;
 		
 		database=getWritableDatabase();
 		database.beginTransaction();
@@ -391,38 +388,38 @@ public class TaskDatabase extends SQLiteOpenHelper {
 		try {
 			final SQLiteStatement statement=database.compileStatement(buildUpdateSettingsSql());
 			
-			statement.bindString(1,task.hasAccountName()?(task.getAccountName()):(""));
-			statement.bindString(2,task.hasTaskListId()?(task.getTaskListId()):(""));
-			statement.bindLong(3,task.getRepeatCount());
-			statement.bindLong(4,task.getTimeout());
-			statement.bindString(5,task.getTheme().serialize());
-			statement.bindLong(6,task.getPriority());
-			statement.bindString(7,task.getDateFormat());
-			statement.bindLong(8,task.getReminderLimit());
-			statement.bindString(9,task.getResolvedRingtoneUri(context));
-			statement.bindString(10,task.getVibrationPatternString());
-			statement.bindString(11,task.getAlarmTimeRangeString());
-			statement.bindLong(12,task.getSnoozeLength());
-			statement.bindLong(13,task.getTimestamp());
-			statement.bindLong(14,task.isWeekdayVisible()?(1):(0));
-			statement.bindLong(15,task.isLedEnabled()?(1):(0));
-			statement.bindLong(16,task.isSoundEnabled()?(1):(0));
-			statement.bindLong(17,task.isRepeatEnabled()?(1):(0));
-			statement.bindLong(18,task.isSnoozeEnabled()?(1):(0));
-			statement.bindLong(19,task.isTrackingNotificationEnabled()?(1):(0));
-			statement.bindLong(20,task.isRepeating()?(1):(0));
-			statement.bindLong(21,task.isPersistent()?(1):(0));
-			statement.bindLong(22,task.isOngoing()?(1):(0));
-			statement.bindLong(23,task.isSilent()?(1):(0));
-			statement.bindLong(24,task.isAutoCancel()?(1):(0));
-			statement.bindLong(25,task.getAlarmStyle());
-			statement.bindLong(26,task.isHidden()?(1):(0));
-			statement.bindString(27,task.getAmplitudesString());
-			statement.bindLong(28, task.getDefaultReportMode());
-			statement.bindString(29, task.getResolvedNotificationUri(context));
+			statement.bindString(1,settings.hasAccountName()?(settings.getAccountName()):(""));
+			statement.bindString(2,settings.hasTaskListId()?(settings.getTaskListId()):(""));
+			statement.bindLong(3,settings.getSyncMode());
+			statement.bindLong(4,settings.getSyncInterval());
+			statement.bindString(5,settings.getTheme().serialize());
+			statement.bindLong(6,settings.getFontSize());
+			statement.bindString(7,settings.getDateFormat());
+			statement.bindLong(8,settings.getDoneButtonBehavior());
+			statement.bindString(9,settings.getResolvedRingtoneUri(context));
+			statement.bindString(10,settings.getVibrationPatternString());
+			statement.bindString(11,settings.getAlarmTimeRangeString());
+			statement.bindLong(12,settings.getSnoozeLength());
+			statement.bindLong(13,settings.getLastSyncTime());
+			statement.bindLong(14,settings.isWeekdayVisible()?(1):(0));
+			statement.bindLong(15,settings.isVibrationEnabled()?(1):(0));
+			statement.bindLong(16,settings.isSoundEnabled()?(1):(0));
+			statement.bindLong(17,settings.isDoNotDisturbEnabled()?(1):(0));
+			statement.bindLong(18,settings.isTaskBackupEnabled()?(1):(0));
+			statement.bindLong(19,settings.isTrackingNotificationEnabled()?(1):(0));
+			statement.bindLong(20,settings.isInDaylightSavingTime()?(1):(0));
+			statement.bindLong(21,settings.isTurnScreenOnEnabled()?(1):(0));
+			statement.bindLong(22,settings.isUndoneTasksNotificationEnabled()?(1):(0));
+			statement.bindLong(23,settings.isDeleteDoneTasksEnabled()?(1):(0));
+			statement.bindLong(24,settings.isSnoozeLengthPickerEnabled()?(1):(0));
+			statement.bindLong(25,settings.getLedColor());
+			statement.bindLong(26,settings.isMarkerColorUsedAsLedColor()?(1):(0));
+			statement.bindString(27,settings.getAmplitudesString());
+			statement.bindLong(28, settings.getDefaultReportMode());
+			statement.bindString(29, settings.getResolvedNotificationUri(context));
 			// Position 30 is the WHERE id value. execute() does not report how many rows changed,
 			// so true only means no exception was thrown, even when no row matched.
-			statement.bindLong(30, task.getSnoozeLimit());
+			statement.bindLong(30, settings.getId());
 			
 			statement.execute();
 			

@@ -19,22 +19,22 @@ import java.util.Arrays;
 /**
  * Represents all kinds of settings concerning reminders such as:
  *  - the alarm time window
- *  - the repeat mode
+ *  - the theme
  *  - the vibration pattern
- *  - the priority
+ *  - the font size
  *  - etc.
  */
 public class ReminderSettings implements Serializable {
 
-    private boolean repeating;
+    private boolean inDaylightSavingTime;
 
-    private int snoozeLimit;
-    private int priority;
-    private int timeout;
+    private int id;
+    private int fontSize;
+    private int syncInterval;
     private int snoozeLength;
-    private int alarmStyle;
+    private int ledColor;
 
-    private long timestamp;
+    private long lastSyncTime;
     /**
      * Holds [start, end] in epoch millis. isInAlarmWindow uses only the time of day of each value.
      */
@@ -49,16 +49,16 @@ public class ReminderSettings implements Serializable {
 
     private Theme theme;
 
-    private boolean hidden;
-    private boolean silent;
-    private boolean ongoing;
-    private boolean persistent;
-    private boolean autoCancel;
+    private boolean markerColorUsedAsLedColor;
+    private boolean deleteDoneTasksEnabled;
+    private boolean undoneTasksNotificationEnabled;
+    private boolean turnScreenOnEnabled;
+    private boolean snoozeLengthPickerEnabled;
     private boolean trackingNotificationEnabled;
-    private boolean snoozeEnabled;
-    private boolean repeatEnabled;
+    private boolean taskBackupEnabled;
+    private boolean doNotDisturbEnabled;
     private boolean soundEnabled;
-    private boolean ledEnabled;
+    private boolean vibrationEnabled;
     private boolean weekdayVisible;
 
     /**
@@ -67,8 +67,9 @@ public class ReminderSettings implements Serializable {
     private int[] amplitudes;
 
     public ReminderSettings(@NonNull final Context context) {
-        // Booleans are positional, in the order vibration, LED, sound, repeat, snooze, full
-        // screen, auto-cancel, persistent, ongoing, silent, hidden. Repeat is off here, so
+        // Booleans are positional, in the order day name, vibration, sound, do not disturb, task
+        // backup, task tracker, snooze length picker, turn screen on, undone tasks notification,
+        // delete done tasks, marker colour as LED colour. Do not disturb is off here, so
         // isInAlarmWindow returns false until it is enabled.
         this(
                 context,
@@ -95,7 +96,7 @@ public class ReminderSettings implements Serializable {
 
     /**
      * Arrays are stored by reference. Fields not listed, including accountName, taskListId,
-     * storageRingtoneUri and priority, keep Java defaults (null, 0 or false).
+     * storageRingtoneUri and fontSize, keep Java defaults (null, 0 or false).
      */
     public ReminderSettings(@NonNull final Context context,
                             @NonNull final Theme theme,
@@ -103,19 +104,19 @@ public class ReminderSettings implements Serializable {
                             @NonNull final long[] vibrationPattern,
                             @NonNull final long[] alarmTimeRange,
                             final int snoozeLength,
-                            final int alarmStyle,
+                            final int ledColor,
                             @NonNull final int[] amplitudes,
                             final boolean weekdayVisible,
-                            final boolean ledEnabled,
+                            final boolean vibrationEnabled,
                             final boolean soundEnabled,
-                            final boolean repeatEnabled,
-                            final boolean snoozeEnabled,
+                            final boolean doNotDisturbEnabled,
+                            final boolean taskBackupEnabled,
                             final boolean trackingNotificationEnabled,
-                            final boolean autoCancel,
-                            final boolean persistent,
-                            final boolean ongoing,
-                            final boolean silent,
-                            final boolean hidden) {
+                            final boolean snoozeLengthPickerEnabled,
+                            final boolean turnScreenOnEnabled,
+                            final boolean undoneTasksNotificationEnabled,
+                            final boolean deleteDoneTasksEnabled,
+                            final boolean markerColorUsedAsLedColor) {
         this.theme = theme;
         this.dateFormat = dateFormat;
         // Recomputed from the package name on every construction, whatever the other arguments
@@ -124,19 +125,19 @@ public class ReminderSettings implements Serializable {
         this.alarmTimeRange = alarmTimeRange;
         this.vibrationPattern = vibrationPattern;
         this.snoozeLength = snoozeLength;
-        this.alarmStyle = alarmStyle;
+        this.ledColor = ledColor;
         this.amplitudes = amplitudes;
         this.weekdayVisible = weekdayVisible;
-        this.ledEnabled = ledEnabled;
+        this.vibrationEnabled = vibrationEnabled;
         this.soundEnabled = soundEnabled;
-        this.repeatEnabled = repeatEnabled;
-        this.snoozeEnabled = snoozeEnabled;
+        this.doNotDisturbEnabled = doNotDisturbEnabled;
+        this.taskBackupEnabled = taskBackupEnabled;
         this.trackingNotificationEnabled = trackingNotificationEnabled;
-        this.autoCancel = autoCancel;
-        this.persistent = persistent;
-        this.ongoing = ongoing;
-        this.silent = silent;
-        this.hidden = hidden;
+        this.snoozeLengthPickerEnabled = snoozeLengthPickerEnabled;
+        this.turnScreenOnEnabled = turnScreenOnEnabled;
+        this.undoneTasksNotificationEnabled = undoneTasksNotificationEnabled;
+        this.deleteDoneTasksEnabled = deleteDoneTasksEnabled;
+        this.markerColorUsedAsLedColor = markerColorUsedAsLedColor;
     }
 
     /**
@@ -341,11 +342,11 @@ public class ReminderSettings implements Serializable {
 
         settings.setTheme(Themes.deepBlue);
 
-        settings.setPriority(16);
+        settings.setFontSize(16);
 
         settings.setDateFormat("MM/DD/YYYY");
         settings.setVibrationPattern(ReminderSettings.defaultVibrationPattern);
-        settings.setReminderLimit(1);
+        settings.setDoneButtonBehavior(1);
         settings.setDefaultReportMode(1);
 
         settings.setSnoozeLength(ReminderSettings.defaultSnoozeMinutes);
@@ -353,20 +354,20 @@ public class ReminderSettings implements Serializable {
         // getResolvedNotificationUri returns this when storage read permission is held.
         settings.setStorageRingtoneUri(ReminderSettings.getDefaultNotificationUri(context));
 
-        settings.setLedEnabled(true);
+        settings.setVibrationEnabled(true);
         settings.setSoundEnabled(true);
         settings.setTrackingNotificationEnabled(true);
-        settings.setAutoCancel(true);
-        settings.setPersistent(true);
-        settings.setOngoing(false);
-        settings.setSilent(false);
+        settings.setSnoozeLengthPickerEnabled(true);
+        settings.setTurnScreenOnEnabled(true);
+        settings.setUndoneTasksNotificationEnabled(false);
+        settings.setDeleteDoneTasksEnabled(false);
 
-        settings.setSnoozeEnabled(false);
-        settings.setRepeatCount(2);
-        settings.setTimeout(3);
+        settings.setTaskBackupEnabled(false);
+        settings.setSyncMode(2);
+        settings.setSyncInterval(3);
         settings.setAutoDismiss(false);
 
-        settings.setRepeating(AndroidUtils.isDaylightTime());
+        settings.setInDaylightSavingTime(AndroidUtils.isDaylightTime());
 
         return settings;
     }
@@ -438,49 +439,49 @@ public class ReminderSettings implements Serializable {
         int oneHour = TimeSpanCodec.pack(1, 3);
     }
 
-    public boolean isSnoozeEnabled() {
-        return snoozeEnabled;
+    public boolean isTaskBackupEnabled() {
+        return taskBackupEnabled;
     }
 
     public boolean isTrackingNotificationEnabled() {
         return trackingNotificationEnabled;
     }
 
-    public boolean isAutoCancel() {
-        return autoCancel;
+    public boolean isSnoozeLengthPickerEnabled() {
+        return snoozeLengthPickerEnabled;
     }
 
-    public boolean isRepeating() {
-        return repeating;
+    public boolean isInDaylightSavingTime() {
+        return inDaylightSavingTime;
     }
 
-    public boolean isPersistent() {
-        return persistent;
+    public boolean isTurnScreenOnEnabled() {
+        return turnScreenOnEnabled;
     }
 
-    public boolean isOngoing() {
-        return ongoing;
+    public boolean isUndoneTasksNotificationEnabled() {
+        return undoneTasksNotificationEnabled;
     }
 
-    public boolean isSilent() {
-        return silent;
+    public boolean isDeleteDoneTasksEnabled() {
+        return deleteDoneTasksEnabled;
     }
 
-    public boolean isHidden() {
-        return hidden;
+    public boolean isMarkerColorUsedAsLedColor() {
+        return markerColorUsedAsLedColor;
     }
 
-    public int getSnoozeLimit() {
-        return snoozeLimit;
+    public int getId() {
+        return id;
     }
 
-    public ReminderSettings setSnoozeLimit(final int snoozeLimit) {
-        this.snoozeLimit = snoozeLimit;
+    public ReminderSettings setId(final int id) {
+        this.id = id;
         return this;
     }
 
-    public ReminderSettings setTimestamp(final long timestamp) {
-        this.timestamp = timestamp;
+    public ReminderSettings setLastSyncTime(final long lastSyncTime) {
+        this.lastSyncTime = lastSyncTime;
         return this;
     }
 
@@ -537,8 +538,8 @@ public class ReminderSettings implements Serializable {
         return resolvedRingtoneUri;
     }
 
-    public ReminderSettings setPriority(final int priority) {
-        this.priority = priority;
+    public ReminderSettings setFontSize(final int fontSize) {
+        this.fontSize = fontSize;
         return this;
     }
 
@@ -547,8 +548,8 @@ public class ReminderSettings implements Serializable {
         return this;
     }
 
-    public ReminderSettings setLedEnabled(final boolean ledEnabled) {
-        this.ledEnabled = ledEnabled;
+    public ReminderSettings setVibrationEnabled(final boolean vibrationEnabled) {
+        this.vibrationEnabled = vibrationEnabled;
         return this;
     }
 
@@ -572,8 +573,8 @@ public class ReminderSettings implements Serializable {
         return resolvedNotificationUri;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getFontSize() {
+        return fontSize;
     }
 
     /**
@@ -597,8 +598,8 @@ public class ReminderSettings implements Serializable {
         return this;
     }
 
-    public ReminderSettings setReminderLimit(final int reminderLimit) {
-        this.reminderLimit = reminderLimit;
+    public ReminderSettings setDoneButtonBehavior(final int doneButtonBehavior) {
+        this.doneButtonBehavior = doneButtonBehavior;
         return this;
     }
 
@@ -642,7 +643,7 @@ public class ReminderSettings implements Serializable {
         final long endAlarmTime = alarmCalendars[1].toEpochMillis(context);
 
         // With repeat disabled the result is always false. Otherwise both bounds are inclusive.
-        if(!repeatEnabled) {
+        if(!doNotDisturbEnabled) {
             isInAlarmWindow = false;
         } else if((currentTimeMillis < startAlarmTime) || (currentTimeMillis > endAlarmTime)) {
             isInAlarmWindow = false;
@@ -656,8 +657,8 @@ public class ReminderSettings implements Serializable {
         return this;
     }
 
-    public ReminderSettings setRepeatEnabled(final boolean repeatEnabled) {
-        this.repeatEnabled = repeatEnabled;
+    public ReminderSettings setDoNotDisturbEnabled(final boolean doNotDisturbEnabled) {
+        this.doNotDisturbEnabled = doNotDisturbEnabled;
         return this;
     }
 
@@ -678,13 +679,13 @@ public class ReminderSettings implements Serializable {
         return this;
     }
 
-    public ReminderSettings setSnoozeEnabled(final boolean snoozeEnabled) {
-        this.snoozeEnabled = snoozeEnabled;
+    public ReminderSettings setTaskBackupEnabled(final boolean taskBackupEnabled) {
+        this.taskBackupEnabled = taskBackupEnabled;
         return this;
     }
 
-    public ReminderSettings setRepeatCount(final int repeatCount) {
-        this.repeatCount = repeatCount;
+    public ReminderSettings setSyncMode(final int syncMode) {
+        this.syncMode = syncMode;
         return this;
     }
 
@@ -715,13 +716,13 @@ public class ReminderSettings implements Serializable {
         return this;
     }
 
-    public ReminderSettings setTimeout(final int timeout) {
-        this.timeout = timeout;
+    public ReminderSettings setSyncInterval(final int syncInterval) {
+        this.syncInterval = syncInterval;
         return this;
     }
 
-    private int repeatCount;
-    private int reminderLimit;
+    private int syncMode;
+    private int doneButtonBehavior;
     private int defaultReportMode;
 
     public boolean hasTaskListId() {
@@ -737,8 +738,8 @@ public class ReminderSettings implements Serializable {
         return setAlarmTimeRange(Long.parseLong(strings[0]), Long.parseLong(strings[1]));
     }
 
-    public ReminderSettings setAutoCancel(final boolean autoCancel) {
-        this.autoCancel = autoCancel;
+    public ReminderSettings setSnoozeLengthPickerEnabled(final boolean snoozeLengthPickerEnabled) {
+        this.snoozeLengthPickerEnabled = snoozeLengthPickerEnabled;
         return this;
     }
 
@@ -749,8 +750,8 @@ public class ReminderSettings implements Serializable {
         return this;
     }
 
-    public int getReminderLimit() {
-        return reminderLimit;
+    public int getDoneButtonBehavior() {
+        return doneButtonBehavior;
     }
 
     /**
@@ -777,8 +778,8 @@ public class ReminderSettings implements Serializable {
         return this;
     }
 
-    public ReminderSettings setAlarmStyle(final int alarmStyle) {
-        this.alarmStyle = alarmStyle;
+    public ReminderSettings setLedColor(final int ledColor) {
+        this.ledColor = ledColor;
         return this;
     }
 
@@ -786,31 +787,31 @@ public class ReminderSettings implements Serializable {
         return defaultReportMode;
     }
 
-    public ReminderSettings setRepeating(final boolean repeating) {
-        this.repeating = repeating;
+    public ReminderSettings setInDaylightSavingTime(final boolean inDaylightSavingTime) {
+        this.inDaylightSavingTime = inDaylightSavingTime;
         return this;
     }
 
-    public ReminderSettings setPersistent(final boolean persistent) {
-        this.persistent = persistent;
+    public ReminderSettings setTurnScreenOnEnabled(final boolean turnScreenOnEnabled) {
+        this.turnScreenOnEnabled = turnScreenOnEnabled;
         return this;
     }
 
-    public int getRepeatCount() {
-        return repeatCount;
+    public int getSyncMode() {
+        return syncMode;
     }
 
-    public ReminderSettings setOngoing(final boolean ongoing) {
-        this.ongoing = ongoing;
+    public ReminderSettings setUndoneTasksNotificationEnabled(final boolean undoneTasksNotificationEnabled) {
+        this.undoneTasksNotificationEnabled = undoneTasksNotificationEnabled;
         return this;
     }
 
-    public int getTimeout() {
-        return timeout;
+    public int getSyncInterval() {
+        return syncInterval;
     }
 
-    public ReminderSettings setSilent(final boolean silent) {
-        this.silent = silent;
+    public ReminderSettings setDeleteDoneTasksEnabled(final boolean deleteDoneTasksEnabled) {
+        this.deleteDoneTasksEnabled = deleteDoneTasksEnabled;
         return this;
     }
 
@@ -819,13 +820,13 @@ public class ReminderSettings implements Serializable {
      * createDefault sets those URIs.
      */
     public boolean isComplete() {
-        return (isSnoozeEnabled()
+        return (isTaskBackupEnabled()
                 && hasAccountName()
                 && hasTaskListId());
     }
 
-    public ReminderSettings setHidden(final boolean hidden) {
-        this.hidden = hidden;
+    public ReminderSettings setMarkerColorUsedAsLedColor(final boolean markerColorUsedAsLedColor) {
+        this.markerColorUsedAsLedColor = markerColorUsedAsLedColor;
         return this;
     }
 
@@ -868,8 +869,8 @@ public class ReminderSettings implements Serializable {
         return snoozeLength;
     }
 
-    public int getAlarmStyle() {
-        return alarmStyle;
+    public int getLedColor() {
+        return ledColor;
     }
 
     public int[] getAmplitudes() {
@@ -883,24 +884,24 @@ public class ReminderSettings implements Serializable {
         return amplitudes[0] + "," + amplitudes[1];
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getLastSyncTime() {
+        return lastSyncTime;
     }
 
     public boolean isWeekdayVisible() {
         return weekdayVisible;
     }
 
-    public boolean isLedEnabled() {
-        return ledEnabled;
+    public boolean isVibrationEnabled() {
+        return vibrationEnabled;
     }
 
     public boolean isSoundEnabled() {
         return soundEnabled;
     }
 
-    public boolean isRepeatEnabled() {
-        return repeatEnabled;
+    public boolean isDoNotDisturbEnabled() {
+        return doNotDisturbEnabled;
     }
 
     // The date format under the name some callers read.

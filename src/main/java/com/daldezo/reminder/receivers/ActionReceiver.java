@@ -70,7 +70,7 @@ public class ActionReceiver extends BroadcastReceiver {
         // A repeating task moves on to its next repetition only when the reminder limit setting is
         // 1 and the next repeat time is not report-due. In every other case it is completed.
         if(task.isRepeating()) {
-            if((settings.getReminderLimit() == 1) && !task.isReportDue(task.getNextRepeatTime(context))) {
+            if((settings.getDoneButtonBehavior() == 1) && !task.isReportDue(task.getNextRepeatTime(context))) {
                 if((flags & 1) != 1) { // moving the task to its next repetition, unless the flag is set
                     final long creationTime = task.getAlertTime();
                     // The next alert is counted from the current alert time, not from now, so a
@@ -104,7 +104,7 @@ public class ActionReceiver extends BroadcastReceiver {
         task.setSynced(false);
         
         // In silent mode a completed task is deleted instead of being kept as done.
-        if(settings.isSilent()) {
+        if(settings.isDeleteDoneTasksEnabled()) {
             ReminderRepository.create().deleteTask(context, task);
         } else {
             ReminderRepository.create().updateTask(context, task);
@@ -201,7 +201,7 @@ public class ActionReceiver extends BroadcastReceiver {
     
         // With auto-cancel on and bit 0 of flags set, the snooze picker opens instead of
         // postponing right away.
-        if(settings.isAutoCancel() && ((flags & 1) == 1)) { // displaying the postpone options dialog
+        if(settings.isSnoozeLengthPickerEnabled() && ((flags & 1) == 1)) { // displaying the postpone options dialog
             context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)); // closing the possibly opened system windows (.e.g, status bar)
             context.startActivity(SnoozeLengthPickerDialogWrapperActivity.createIntent(context, task));
         } else { // postponing the task by the given amount of time

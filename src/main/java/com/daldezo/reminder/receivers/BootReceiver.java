@@ -41,7 +41,7 @@ public class BootReceiver extends BroadcastReceiver {
                     AlarmManagingService.updateTaskTracker(context);
                 }
     
-                if(settings.isOngoing()) {
+                if(settings.isUndoneTasksNotificationEnabled()) {
                     AlarmManagingService.scheduleUndoneTasksNotifier(context);
                 }
                 

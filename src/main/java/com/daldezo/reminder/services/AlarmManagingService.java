@@ -273,12 +273,12 @@ public class AlarmManagingService extends IntentService {
     }
 
     /**
-     * Does nothing unless settings exist and isOngoing() is true. When it is true, the notifier is
+     * Does nothing unless settings exist and isUndoneTasksNotificationEnabled() is true. When it is true, the notifier is
      * rescheduled even with no tasks. When it is false, the 15-minute cycle ends here.
      */
     public static void notifyAboutUndoneTasksIfNecessary(Context context) {
         ReminderSettings reminderSettings = TaskDatabase.getInstance(context).loadSettings();
-        if(reminderSettings != null && reminderSettings.isOngoing()) {
+        if(reminderSettings != null && reminderSettings.isUndoneTasksNotificationEnabled()) {
             // loading all the tasks:
             ArrayList<ReminderTask> reminderTasks = TaskDatabase.getInstance(context).loadTasks(-1, -1, -1);
             if (reminderTasks != null && reminderTasks.size() > 0) {
@@ -304,13 +304,13 @@ public class AlarmManagingService extends IntentService {
     public static void adjustTime(Context context) {
         ReminderSettings reminderSettings = TaskDatabase.getInstance(context).loadSettings();
 
-        // Runs only when the zone uses daylight time and the stored isRepeating() value differs
+        // Runs only when the zone uses daylight time and the stored isInDaylightSavingTime() value differs
         // from the current daylight state. Storing the new state below makes a second call a no-op
         // until the next switch.
-        if(reminderSettings != null && (reminderSettings.isRepeating() != AndroidUtils.isDaylightTime() && AndroidUtils.usesDaylightTime())) {
+        if(reminderSettings != null && (reminderSettings.isInDaylightSavingTime() != AndroidUtils.isDaylightTime() && AndroidUtils.usesDaylightTime())) {
             AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 
-            reminderSettings.setRepeating(AndroidUtils.isDaylightTime());
+            reminderSettings.setInDaylightSavingTime(AndroidUtils.isDaylightTime());
 
             // adjusting and pushing the Application Alarms/Notifications
             ArrayList<ReminderTask> reminderTasks = TaskDatabase.getInstance(context).loadTasks(-1 , -1, -1);

@@ -31,7 +31,7 @@ public class SyncScheduler extends JobService {
     public static boolean startScheduler(FirebaseJobDispatcher dispatcher, ReminderSettings reminderSettings) {
         Log.e("SyncScheduler", "Starting the Scheduler...");
 
-        final int intervalSeconds = ReminderSettings.getIntervalSeconds(reminderSettings.getTimeout());
+        final int intervalSeconds = ReminderSettings.getIntervalSeconds(reminderSettings.getSyncInterval());
 
         // The job may start between intervalSeconds and intervalSeconds + 60 seconds; a 900-second
         // interval gives a 900 to 960 s window.

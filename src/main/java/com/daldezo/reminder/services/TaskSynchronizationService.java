@@ -37,7 +37,7 @@ public class TaskSynchronizationService extends IntentService {
 
     private IntentFilter actionFilter;
 
-    private ReminderSettings database;
+    private ReminderSettings settings;
 
     public TaskSynchronizationService() {
         super("TaskSynchronizationService");
@@ -67,17 +67,17 @@ public class TaskSynchronizationService extends IntentService {
     }
 
     private boolean isSyncAvailable() {
-        return ((database != null) && database.isComplete());
+        return ((settings != null) && settings.isComplete());
     }
 
     private void performSync() {
-        TaskSyncUtil.syncTasks(this, database);
+        TaskSyncUtil.syncTasks(this, settings);
     }
 
     private void createOrUpdateTasks(ArrayList<ReminderTask> tasks) {
         // Without a credential the method returns before syncStarted, so no start or finish event
         // is posted.
-        GoogleCredential credential = TaskSyncUtil.authorize(this, database);
+        GoogleCredential credential = TaskSyncUtil.authorize(this, settings);
 
         if(credential == null) {
             Log.e("TaskSynchronizationService", "Unable to sync tasks. User is not authorized.");
@@ -102,13 +102,13 @@ public class TaskSynchronizationService extends IntentService {
 
                 // requesting the task creation/update:
                 if(tasks.get(i).hasGoogleTaskId()) {
-                    task = TasksApiClient.updateTask(credential, database.getTaskListId(), tasks.get(i).toGoogleTask());
+                    task = TasksApiClient.updateTask(credential, settings.getTaskListId(), tasks.get(i).toGoogleTask());
                     tasks.get(i).applyGoogleTask(TaskSynchronizationService.this, task).setSynced(true);
                     TaskSyncUtil.scheduleReminder(TaskSynchronizationService.this, tasks.get(i));
                     update.addCompleted(tasks.get(i));
                     completedTasks.add(tasks.get(i));
                 } else {
-                    task = TasksApiClient.insertTask(credential, database.getTaskListId(), tasks.get(i).toGoogleTask());
+                    task = TasksApiClient.insertTask(credential, settings.getTaskListId(), tasks.get(i).toGoogleTask());
                     tasks.get(i).applyGoogleTask(TaskSynchronizationService.this, task).setSynced(true);
                     TaskSyncUtil.scheduleReminder(TaskSynchronizationService.this, tasks.get(i));
                     update.addPending(tasks.get(i));
@@ -137,7 +137,7 @@ public class TaskSynchronizationService extends IntentService {
     }
 
     private void deleteTasks(ArrayList<ReminderTask> tasks) {
-        GoogleCredential credential = TaskSyncUtil.authorize(this, database);
+        GoogleCredential credential = TaskSyncUtil.authorize(this, settings);
 
         if(credential == null) {
             Log.e("TaskSynchronizationService", "Unable to sync tasks. User is not authorized.");
@@ -158,7 +158,7 @@ public class TaskSynchronizationService extends IntentService {
                 tasks.get(i).setFlagged(true);
 
                 if(tasks.get(i).hasGoogleTaskId()) {
-                    TasksApiClient.removeTask(credential, database.getTaskListId(), tasks.get(i).toGoogleTask());
+                    TasksApiClient.removeTask(credential, settings.getTaskListId(), tasks.get(i).toGoogleTask());
                     update.addShared(tasks.get(i));
                 }
                 removed++;
@@ -184,7 +184,7 @@ public class TaskSynchronizationService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        database = TaskDatabase.getInstance(this).loadSettings();
+        settings = TaskDatabase.getInstance(this).loadSettings();
 
         if(!actionFilter.matchAction(intent.getAction())) {
             Log.e("TaskSynchronizationService", "Action is not supported.");

@@ -154,7 +154,7 @@ public class NotificationHelper
     
         // With auto-cancel on, postpone opens a snooze length picker activity. Otherwise it
         // broadcasts "postpone" to ActionReceiver.
-        if((dataManager != null) && dataManager.isAutoCancel())
+        if((dataManager != null) && dataManager.isSnoozeLengthPickerEnabled())
         {
             postponeIntent = PendingIntent.getActivity(context, task.getTaskId(), SnoozeLengthPickerDialogWrapperActivity.createIntent(context, task), PendingIntent.FLAG_UPDATE_CURRENT);
         }
@@ -203,7 +203,7 @@ public class NotificationHelper
         final NotificationChannel channel = new NotificationChannel(getGeneralChannelId(allowVibrations, allowSound), context.getString(R.string.notification_channel_title_general_notifications), NotificationManager.IMPORTANCE_HIGH);
         
         channel.setDescription(context.getString(R.string.notification_channel_description_general_notifications));
-        channel.setLightColor((settings.isHidden() && task.hasMarkerColor()) ? task.getMarkerColor() : settings.getAlarmStyle());
+        channel.setLightColor((settings.isMarkerColorUsedAsLedColor() && task.hasMarkerColor()) ? task.getMarkerColor() : settings.getLedColor());
         // When sound is not allowed, a bundled silent sound is set.
         channel.setSound(allowSound ? Uri.parse(settings.getResolvedRingtoneUri(context)) : AndroidUtils.getResourceUri(R.raw.silent_sound), buildAudioAttributes());
         channel.setShowBadge(true);
@@ -293,10 +293,10 @@ public class NotificationHelper
                .setContentText(targetReminder.getTitle())
                .setTicker(targetReminder.getTitle())
                .setAutoCancel(true)
-               .setVibrate((allowVibrations && dataManager.isLedEnabled() && !dataManager.isInAlarmWindow(context)) ? dataManager.getVibrationPattern() : null)
+               .setVibrate((allowVibrations && dataManager.isVibrationEnabled() && !dataManager.isInAlarmWindow(context)) ? dataManager.getVibrationPattern() : null)
                .setSound((allowSound && dataManager.isSoundEnabled() && !dataManager.isInAlarmWindow(context)) ? Uri.parse(dataManager.getResolvedRingtoneUri(context)) : null)
                .setColor(targetReminder.hasMarkerColor() ? targetReminder.getMarkerColor() : ContextCompat.getColor(context, R.color.colorPrimary))
-               .setLights((dataManager.isHidden() && targetReminder.hasMarkerColor()) ? targetReminder.getMarkerColor() : dataManager.getAlarmStyle(), dataManager.getAmplitudes()[0], dataManager.getAmplitudes()[1])
+               .setLights((dataManager.isMarkerColorUsedAsLedColor() && targetReminder.hasMarkerColor()) ? targetReminder.getMarkerColor() : dataManager.getLedColor(), dataManager.getAmplitudes()[0], dataManager.getAmplitudes()[1])
                .setSmallIcon(R.mipmap.ic_notification_icon_white_24dp)
                .setContentIntent(createContentIntent(context, targetReminder))
                .addAction(R.mipmap.ic_check_white_18dp, context.getString(R.string.mark_as_done_btn_title), createMarkAsDoneIntent(context, targetReminder))

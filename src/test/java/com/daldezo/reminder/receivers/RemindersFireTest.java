@@ -93,7 +93,7 @@ public class RemindersFireTest {
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         // the snooze picker off, so postpone snoozes by the default length (15 minutes by default)
-        TaskDatabase.getInstance(app).insertSettings(ReminderSettings.createDefault(app).setAutoCancel(false));
+        TaskDatabase.getInstance(app).insertSettings(ReminderSettings.createDefault(app).setSnoozeLengthPickerEnabled(false));
     }
 
     /** Stores a task and sets its alarm as the editor does when it saves one. */
@@ -171,7 +171,7 @@ public class RemindersFireTest {
 
     @Test
     public void withTheSnoozePickerOnPostponeSnoozesByThePickedLength() throws Exception {
-        TaskDatabase.getInstance(app).updateSettings(TaskDatabase.getInstance(app).loadSettings().setAutoCancel(true));
+        TaskDatabase.getInstance(app).updateSettings(TaskDatabase.getInstance(app).loadSettings().setSnoozeLengthPickerEnabled(true));
         AppController.getInstance().setDataManager(null); // as the settings screen does when it saves
         final ReminderTask task = schedule("Take the pills", now + 30 * MINUTE, ReminderTask.NO_REPETITION_POLICY, ReminderTask.REPORT_MODE_NOTIFICATION);
         final long firedAt = fireNextAlarm().getTriggerAtMs();
@@ -192,7 +192,7 @@ public class RemindersFireTest {
 
     @Test
     public void doneActionDeletesTheTaskWhenDoneTasksAreDeleted() throws Exception {
-        TaskDatabase.getInstance(app).updateSettings(TaskDatabase.getInstance(app).loadSettings().setSilent(true));
+        TaskDatabase.getInstance(app).updateSettings(TaskDatabase.getInstance(app).loadSettings().setDeleteDoneTasksEnabled(true));
         final ReminderTask task = schedule("Call the bank", now + 30 * MINUTE, ReminderTask.NO_REPETITION_POLICY, ReminderTask.REPORT_MODE_NOTIFICATION);
         fireNextAlarm();
 
@@ -262,7 +262,7 @@ public class RemindersFireTest {
     public void timeZoneChangeAcrossDaylightTimeSetsTheAlarmsAgain() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
         final ReminderSettings settings = TaskDatabase.getInstance(app).loadSettings();
-        TaskDatabase.getInstance(app).updateSettings(settings.setRepeating(!AndroidUtils.isDaylightTime()));
+        TaskDatabase.getInstance(app).updateSettings(settings.setInDaylightSavingTime(!AndroidUtils.isDaylightTime()));
         final ReminderTask task = ReminderRepository.create().insertTask(app, new ReminderTask().setTitleWithSchedule("Pay the rent", true)
                 .setAlertTimeAndCategory(app, now + 2 * DAY).setEditTime(now).setCreationTime(now));
 
@@ -270,7 +270,7 @@ public class RemindersFireTest {
         deliver();
 
         assertEquals(now + 2 * DAY, taskAlarm(task).getTriggerAtMs());
-        assertEquals(AndroidUtils.isDaylightTime(), TaskDatabase.getInstance(app).loadSettings().isRepeating());
+        assertEquals(AndroidUtils.isDaylightTime(), TaskDatabase.getInstance(app).loadSettings().isInDaylightSavingTime());
     }
 
     private ShadowAlarmManager.ScheduledAlarm taskAlarm(ReminderTask task) {
@@ -316,7 +316,7 @@ public class RemindersFireTest {
     @Test
     public void undoneTasksNotifierRemindsOfAnOverdueTaskEveryQuarterOfAnHour() throws Exception {
         final ReminderSettings settings = TaskDatabase.getInstance(app).loadSettings();
-        TaskDatabase.getInstance(app).updateSettings(settings.setOngoing(true).setTrackingNotificationEnabled(false));
+        TaskDatabase.getInstance(app).updateSettings(settings.setUndoneTasksNotificationEnabled(true).setTrackingNotificationEnabled(false));
         final ReminderTask task = ReminderRepository.create().insertTask(app, new ReminderTask().setTitleWithSchedule("Reply to Anna", true)
                 .setAlertTimeAndCategory(app, now - 60 * MINUTE).setReported(true).setEditTime(now).setCreationTime(now));
 

@@ -85,7 +85,7 @@ public class GoogleTasksSyncTest {
     private String linkedSettings(final boolean syncOn) throws Exception {
         final String listId = TasksApiClient.createTaskList(credential, "reminder_app_tasks").getId();
         final ReminderSettings settings = ReminderSettings.createDefault(context);
-        settings.setSnoozeEnabled(syncOn);
+        settings.setTaskBackupEnabled(syncOn);
         settings.setAccountName(ACCOUNT);
         settings.setTaskListId(listId);
         TaskDatabase.getInstance(context).insertSettings(settings);
@@ -145,7 +145,7 @@ public class GoogleTasksSyncTest {
 
     @Test
     public void linkingAnAccountStoresItAndCreatesTheAppsListWhenTheServerHasNone() throws Exception {
-        TaskDatabase.getInstance(context).insertSettings(ReminderSettings.createDefault(context).setSnoozeEnabled(true));
+        TaskDatabase.getInstance(context).insertSettings(ReminderSettings.createDefault(context).setTaskBackupEnabled(true));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         final ActivityController<SettingsActivity> controller =
                 Robolectric.buildActivity(SettingsActivity.class, SettingsActivity.createIntent(context)).setup();
@@ -274,7 +274,7 @@ public class GoogleTasksSyncTest {
         settingsRow(activity, 15).performClick();
         ShadowLooper.idleMainLooper();
 
-        assertFalse(TaskDatabase.getInstance(context).loadSettings().isSnoozeEnabled());
+        assertFalse(TaskDatabase.getInstance(context).loadSettings().isTaskBackupEnabled());
         assertEquals(scheduled - 1, alarms.getScheduledAlarms().size());
     }
 }

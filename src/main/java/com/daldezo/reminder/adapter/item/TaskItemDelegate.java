@@ -103,7 +103,7 @@ public class TaskItemDelegate extends BaseRecyclerAdapter
         viewHolder.titleView.setText(task.getTitle());
         // The setting is read as sp, so the size follows the user's font scale. For example, 16
         // becomes 16sp, which is 32px at a 2.0 density and font scale 1.0.
-        viewHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.getPriority());
+        viewHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.getFontSize());
         viewHolder.titleView.setEnabled(style.isEnabled());
         TextLinkifier.linkify(task, viewHolder.titleView, theme.getBackground().getPrimary());
 

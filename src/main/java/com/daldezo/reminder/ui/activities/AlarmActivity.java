@@ -283,7 +283,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 	public void notifyDataChanged() {
     	// Vibrates only while the vibrator is still held and the user setting allows it; a second
     	// call replaces the running loop.
-    	if(this.vibrator!=null && getAppComponent().isLedEnabled()) {
+    	if(this.vibrator!=null && getAppComponent().isVibrationEnabled()) {
     		if(AndroidUtils.isOreoOrLater()) {
     			this.vibrator.vibrate(VibrationEffect.createWaveform(vibrationPattern, 0));
     		} else {

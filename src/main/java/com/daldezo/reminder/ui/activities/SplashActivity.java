@@ -117,7 +117,7 @@ public class SplashActivity extends BaseActivity
             SyncScheduler.stopScheduler(AppController.getInstance().getJobDispatcher(SplashActivity.this));
         }
     
-        if(settings.isOngoing()) {
+        if(settings.isUndoneTasksNotificationEnabled()) {
             AlarmManagingService.startUndoneTasksNotifier(this);
         }
         

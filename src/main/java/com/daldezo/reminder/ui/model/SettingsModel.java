@@ -520,13 +520,13 @@ public class SettingsModel extends BaseSettingsModel
 
         generalSettings.add(new SettingsSectionAdapter(new NamedId(res.getString(R.string.settings_category_title_general))));
         generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_date_format), ReminderSettings.getDateFormatName(context, settings.getDateFormat())).setId(1)));
-        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_done_button_behavior), ReminderSettings.getDoneButtonTitle(context, settings.getReminderLimit())).setId(29)));
+        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_done_button_behavior), ReminderSettings.getDoneButtonTitle(context, settings.getDoneButtonBehavior())).setId(29)));
         generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_report_tasks_as), ReminderTask.getReportModeName(context, settings.getDefaultReportMode())).setId(32)));
         generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_snooze_length), ReminderSettings.getRepeatModeTitle(context, settings.getSnoozeLength())).setId(24)));
-        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_advanced_snooze_length_picker), "", settings.isAutoCancel()).setId(25)));
+        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_advanced_snooze_length_picker), "", settings.isSnoozeLengthPickerEnabled()).setId(25)));
         generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_day_name), "", settings.isWeekdayVisible()).setId(21)));
-        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_delete_done_tasks), "", settings.isSilent()).setId(23)));
-        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_undone_tasks_notifications), "", settings.isOngoing()).setId(22)));
+        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_delete_done_tasks), "", settings.isDeleteDoneTasksEnabled()).setId(23)));
+        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_undone_tasks_notifications), "", settings.isUndoneTasksNotificationEnabled()).setId(22)));
         generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_task_tracker), "", settings.isTrackingNotificationEnabled()).setId(2)));
         generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_backup_and_restore), res.getString(R.string.setting_description_backup_and_restore)).setId(30)));
         generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_restore_defaults), "").setId(3)));
@@ -541,14 +541,14 @@ public class SettingsModel extends BaseSettingsModel
         final ArrayList<BaseRecyclerAdapter> generalSettings = new ArrayList<>();
 
         generalSettings.add(new SettingsSectionAdapter(new NamedId(res.getString(R.string.settings_category_title_synchronization))));
-        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_data_synchronization), "", settings.isSnoozeEnabled()).setId(15)));
+        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_data_synchronization), "", settings.isTaskBackupEnabled()).setId(15)));
         // Dependent rows get a value from the toggle above them as their hidden flag. Toggling
         // that setting only changes them when this list is rebuilt.
-        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_data_synchronization_google_account), settings.hasAccountName() ? settings.getAccountName() : res.getString(R.string.account_not_set)).setHidden(settings.isSnoozeEnabled()).setId(18)));
-        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_data_synchronization_mode), ReminderSettings.getSyncModeName(context, settings.getRepeatCount())).setHidden(settings.isSnoozeEnabled() && settings.hasAccountName()).setId(16)));
+        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_data_synchronization_google_account), settings.hasAccountName() ? settings.getAccountName() : res.getString(R.string.account_not_set)).setHidden(settings.isTaskBackupEnabled()).setId(18)));
+        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_data_synchronization_mode), ReminderSettings.getSyncModeName(context, settings.getSyncMode())).setHidden(settings.isTaskBackupEnabled() && settings.hasAccountName()).setId(16)));
         // The interval row's hidden flag is true only when all three checks hold. The third check
         // is repeatCount equal to 2, the second sync mode value in syncModeOptions.
-        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_data_synchronization_interval), ReminderSettings.getSyncingIntervalName(context, settings.getTimeout())).setHidden(settings.isSnoozeEnabled() && settings.hasAccountName() && settings.getRepeatCount() == 2).setId(17)));
+        generalSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_data_synchronization_interval), ReminderSettings.getSyncingIntervalName(context, settings.getSyncInterval())).setHidden(settings.isTaskBackupEnabled() && settings.hasAccountName() && settings.getSyncMode() == 2).setId(17)));
 
         return generalSettings;
     }
@@ -561,7 +561,7 @@ public class SettingsModel extends BaseSettingsModel
 
         appearanceSettings.add(new SettingsSectionAdapter(new NamedId(res.getString(R.string.settings_category_title_appearance))));
         appearanceSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_theme), settings.getTheme().getName()).setId(14)));
-        appearanceSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_font_size), settings.getPriority() + " pt").setId(19)));
+        appearanceSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_font_size), settings.getFontSize() + " pt").setId(19)));
 
         return appearanceSettings;
     }
@@ -587,8 +587,8 @@ public class SettingsModel extends BaseSettingsModel
         final ArrayList<BaseRecyclerAdapter> vibrationSettings = new ArrayList<>();
 
         vibrationSettings.add(new SettingsSectionAdapter(new NamedId(res.getString(R.string.settings_category_title_vibration))));
-        vibrationSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_vibrations), "", settings.isLedEnabled()).setId(6)));
-        vibrationSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_vibration_pattern), ReminderSettings.getVibrationPatternName(context, settings.getVibrationPattern())).setHidden(settings.isLedEnabled()).setId(7)));
+        vibrationSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_vibrations), "", settings.isVibrationEnabled()).setId(6)));
+        vibrationSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_vibration_pattern), ReminderSettings.getVibrationPatternName(context, settings.getVibrationPattern())).setHidden(settings.isVibrationEnabled()).setId(7)));
 
         return vibrationSettings;
     }
@@ -601,8 +601,8 @@ public class SettingsModel extends BaseSettingsModel
 
         // This header text is a literal, so unlike the other section headers it is not localized.
         ledSettings.add(new SettingsSectionAdapter(new NamedId("LED")));
-        ledSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_led_color), AndroidUtils.toHexColor(settings.getAlarmStyle())).setId(26)));
-        ledSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_use_task_marker_color_as_led_color), "", settings.isHidden()).setId(27)));
+        ledSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_led_color), AndroidUtils.toHexColor(settings.getLedColor())).setId(26)));
+        ledSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_use_task_marker_color_as_led_color), "", settings.isMarkerColorUsedAsLedColor()).setId(27)));
         ledSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_led_pattern), ReminderSettings.getAmplitudeLabel(settings.getAmplitudes())).setId(28)));
 
         return ledSettings;
@@ -615,8 +615,8 @@ public class SettingsModel extends BaseSettingsModel
         final ArrayList<BaseRecyclerAdapter> doNotDisturbSettings = new ArrayList<>();
 
         doNotDisturbSettings.add(new SettingsSectionAdapter(new NamedId(res.getString(R.string.settings_category_title_do_not_disturb))));
-        doNotDisturbSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_do_not_disturb), res.getString(R.string.setting_description_do_not_disturb), settings.isRepeatEnabled()).setId(8)));
-        doNotDisturbSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_do_not_disturb_me), getDoNotDisturbDescription(context, res, settings)).setHidden(settings.isRepeatEnabled()).setId(9)));
+        doNotDisturbSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_do_not_disturb), res.getString(R.string.setting_description_do_not_disturb), settings.isDoNotDisturbEnabled()).setId(8)));
+        doNotDisturbSettings.add(new SettingItemDelegate(new ReminderRecord(res.getString(R.string.setting_title_do_not_disturb_me), getDoNotDisturbDescription(context, res, settings)).setHidden(settings.isDoNotDisturbEnabled()).setId(9)));
 
         return doNotDisturbSettings;
     }

@@ -129,7 +129,7 @@ public class AlarmPresenter extends BasePresenter<AlarmModel, ReminderListContra
     private void startAlarm() {
         // With repeat enabled and inside the alarm window, sound and the data refresh are skipped,
         // but the timeout is still scheduled.
-        if (!getSettings().isRepeatEnabled() || !getSettings().isInAlarmWindow(view.getContext())) {
+        if (!getSettings().isDoNotDisturbEnabled() || !getSettings().isInAlarmWindow(view.getContext())) {
             startPlayback();
             view.notifyDataChanged();
         }
@@ -193,7 +193,7 @@ public class AlarmPresenter extends BasePresenter<AlarmModel, ReminderListContra
         
         // With auto-cancel on, the user picks a snooze length; otherwise the task is postponed
         // with the configured alarm type.
-        if(settings.isAutoCancel()) {
+        if(settings.isSnoozeLengthPickerEnabled()) {
             view.startIntent(SnoozeLengthPickerDialogWrapperActivity.createIntent(context, data));
         } else {
             TaskActions.postpone(context, data, settings.getSnoozeLength());
@@ -209,7 +209,7 @@ public class AlarmPresenter extends BasePresenter<AlarmModel, ReminderListContra
         
         // A repeating task only gets a toast unless the reminder limit setting is 2; every other
         // task is marked done.
-        if(data.isRepeating() && (settings.getReminderLimit() != 2)) {
+        if(data.isRepeating() && (settings.getDoneButtonBehavior() != 2)) {
             final String message = context.getString(R.string.toast_message_marked_as_done) + ".";
             AndroidUtils.showToast(context, message);
         } else {

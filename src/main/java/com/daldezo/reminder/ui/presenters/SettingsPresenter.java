@@ -124,7 +124,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	private void setDefaultSnooze(final SettingItemDelegate settingItemDelegate) {
 		final boolean isLocked = ((ReminderRecord)(settingItemDelegate.getItem())).isLocked();
 		
-		currentSettings().setLedEnabled(isLocked);
+		currentSettings().setVibrationEnabled(isLocked);
 		
 		view.removeItems(model.buildVibrationSettings(view.getAlertDialog(), view.getAlertDialog().getResources(), currentSettings()));
 		saveSettings(currentSettings());
@@ -133,7 +133,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	private void setDefaultPriority(final SettingItemDelegate settingItemDelegate) {
 		final boolean isLocked = ((ReminderRecord)(settingItemDelegate.getItem())).isLocked();
 		
-		currentSettings().setRepeatEnabled(isLocked);
+		currentSettings().setDoNotDisturbEnabled(isLocked);
 		
 		view.removeItems(model.buildDoNotDisturbSettings(view.getAlertDialog(), view.getAlertDialog().getResources(), currentSettings()));
 		saveSettings(currentSettings());
@@ -184,13 +184,13 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	private void setWeekStart(final SettingItemDelegate settingItemDelegate) {
 		final boolean isLocked = ((ReminderRecord)(settingItemDelegate.getItem())).isLocked();
 		
-		saveSettings(currentSettings().setHidden(isLocked));
+		saveSettings(currentSettings().setMarkerColorUsedAsLedColor(isLocked));
 	}
 	
 	private void setAutoBackup(final SettingItemDelegate settingItemDelegate) {
 		final boolean isLocked = ((ReminderRecord)(settingItemDelegate.getItem())).isLocked();
 		
-		currentSettings().setSnoozeEnabled(isLocked);
+		currentSettings().setTaskBackupEnabled(isLocked);
 		// The ReminderEvent is posted from the save callback, so subscribers only hear of the
 		// change once persistSettings reports back.
 		saveSettingsThen(currentSettings(), new Consumer<Boolean>() {
@@ -317,19 +317,19 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	private void setSnoozeSetting(final SettingItemDelegate settingItemDelegate) {
 		final boolean isLocked = ((ReminderRecord)(settingItemDelegate.getItem())).isLocked();
 		
-		currentSettings().setOngoing(isLocked);
+		currentSettings().setUndoneTasksNotificationEnabled(isLocked);
 		updateAlarmService();
 	}
 	
 	/**
-	 * Starts or stops the undone tasks notifier after the save reports back. isOngoing is read
-	 * when the callback runs, not when the save starts.
+	 * Starts or stops the undone tasks notifier after the save reports back. isUndoneTasksNotificationEnabled is
+	 * read when the callback runs, not when the save starts.
 	 */
 	private void updateAlarmService() {
 		saveSettingsThen(currentSettings(), new Consumer<Boolean>() {
 			@Override
 			public void accept(final Boolean value) throws Exception {
-				if(currentSettings().isOngoing()) {
+				if(currentSettings().isUndoneTasksNotificationEnabled()) {
 					AlarmManagingService.startUndoneTasksNotifier(view.getAlertDialog());
 				} else {
 					AlarmManagingService.stopUndoneTasksNotifier(view.getAlertDialog());
@@ -341,7 +341,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	private void setAlarmSound(final SettingItemDelegate settingItemDelegate) {
 		final boolean isLocked = ((ReminderRecord)(settingItemDelegate.getItem())).isLocked();
 		
-		currentSettings().setAutoCancel(isLocked);
+		currentSettings().setSnoozeLengthPickerEnabled(isLocked);
 		saveSettings(currentSettings());
 	}
 	
@@ -355,7 +355,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	private void setDefaultTime(final SettingItemDelegate settingItemDelegate) {
 		final boolean isLocked = ((ReminderRecord)(settingItemDelegate.getItem())).isLocked();
 		
-		currentSettings().setSilent(isLocked);
+		currentSettings().setDeleteDoneTasksEnabled(isLocked);
 		saveSettings(currentSettings());
 	}
 	
@@ -370,7 +370,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	 */
 	private void resetSettings() {
 		saveSettingsThen(ReminderSettings.createDefault(view.getAlertDialog())
-										 .setSnoozeLimit(currentSettings().getSnoozeLimit()),
+										 .setId(currentSettings().getId()),
 						 new Consumer<Boolean>() {
 							 @Override
 							 public void accept(final Boolean value) throws Exception {
@@ -435,7 +435,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	}
 	
 	private void showPriorityOptions(final SettingItemDelegate settingItemDelegate) {
-		((MultiSelectContract.SelectionView)view).snoozeReminders(model.syncModeOptions, model.findSyncModeIndex(currentSettings().getRepeatCount()));
+		((MultiSelectContract.SelectionView)view).snoozeReminders(model.syncModeOptions, model.findSyncModeIndex(currentSettings().getSyncMode()));
 	}
 	
 	private void showVibrationOptions(final SettingItemDelegate settingItemDelegate) {
@@ -443,19 +443,19 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	}
 	
 	private void showRingtoneSummary(final SettingItemDelegate settingItemDelegate) {
-		((MultiSelectContract.SelectionView)view).restoreReminders(model.fontSizeOptions, model.findFontSizeIndex(currentSettings().getPriority()));
+		((MultiSelectContract.SelectionView)view).restoreReminders(model.fontSizeOptions, model.findFontSizeIndex(currentSettings().getFontSize()));
 	}
 	
 	private void showDateSummary(final SettingItemDelegate settingItemDelegate) {
-		((MultiSelectContract.SelectionView)view).deleteReminders(model.doneButtonOptions, model.findDoneButtonIndex(currentSettings().getReminderLimit()));
+		((MultiSelectContract.SelectionView)view).deleteReminders(model.doneButtonOptions, model.findDoneButtonIndex(currentSettings().getDoneButtonBehavior()));
 	}
 	
 	private void showTimeoutChooser(final SettingItemDelegate settingItemDelegate) {
-		view.archiveReminders(model.reportOptions, model.findReportModeIndex(currentSettings().getTimeout()));
+		view.archiveReminders(model.reportOptions, model.findReportModeIndex(currentSettings().getSyncInterval()));
 	}
 	
 	private void showLanguageChooser(final SettingItemDelegate settingItemDelegate) {
-		((MultiSelectContract.SelectionView)view).moveReminders(model.colorOptions, model.findColorIndex(currentSettings().getAlarmStyle()));
+		((MultiSelectContract.SelectionView)view).moveReminders(model.colorOptions, model.findColorIndex(currentSettings().getLedColor()));
 	}
 	
 	private void refreshWidgets() {
@@ -560,7 +560,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	 */
 	@Override
 	public void onReminderSelected(final ReminderNote reminder) {
-		currentSettings().setRepeatCount((Integer)(reminder.getPayload()));
+		currentSettings().setSyncMode((Integer)(reminder.getPayload()));
 		saveSettingsThen(currentSettings(), new Consumer<Boolean>() {
 			@Override
 			public void accept(final Boolean value) throws Exception {
@@ -576,7 +576,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	public void onReminderChanged(final ReminderNote reminder) {
 		final ReminderSettings settings = currentSettings();
 		
-		settings.setPriority((Integer)(reminder.getPayload()));
+		settings.setFontSize((Integer)(reminder.getPayload()));
 		
 		// Only the in-memory settings and the row at index 19 change here. No save call is made in
 		// this method.
@@ -589,7 +589,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	
 	@Override
 	public void onReminderDeselected(final ReminderNote reminder) {
-		currentSettings().setTimeout((Integer)(reminder.getPayload()));
+		currentSettings().setSyncInterval((Integer)(reminder.getPayload()));
 		
 		saveSettingsThen(currentSettings(), new Consumer<Boolean>() {
 			@Override
@@ -665,7 +665,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	 */
 	@Override
 	public void onItemToggled(final int position) {
-		currentSettings().setReminderLimit(position);
+		currentSettings().setDoneButtonBehavior(position);
 		saveSettings(currentSettings());
 		
 		final SettingItemDelegate settingItemDelegate = view.getItemAt(29);
@@ -688,7 +688,7 @@ public class SettingsPresenter extends ListPresenter<SettingsModel, MultiSelectC
 	 */
 	@Override
 	public void onItemLongPressed(final int position) {
-		currentSettings().setAlarmStyle(position);
+		currentSettings().setLedColor(position);
 		saveSettings(currentSettings());
 		
 		final SettingItemDelegate settingItemDelegate = view.getItemAt(26);

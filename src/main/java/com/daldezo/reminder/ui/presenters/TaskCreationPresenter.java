@@ -120,7 +120,7 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 	@Override
 	public void onAlarmSet(final ReminderSettings settings)
 	{
-		if(settings.isAutoCancel())
+		if(settings.isSnoozeLengthPickerEnabled())
 		{
 			view.setProgressValue(settings.getSnoozeLength());
 		}

@@ -121,7 +121,7 @@ public class TaskListPresenter2 extends ListPresenter<TaskListModel, ReminderAda
             // A task is kept pending and moved to its next repeat only when it repeats, the
             // reminder limit is exactly 1, and it is not report-due at the next repeat time. Every
             // other task is marked done.
-            if (task.isRepeating() && settings.getReminderLimit() == 1 && !task.isReportDue(task.getNextRepeatTime(context))) {
+            if (task.isRepeating() && settings.getDoneButtonBehavior() == 1 && !task.isReportDue(task.getNextRepeatTime(context))) {
                 rescheduleTask(task);
 
                 if(currentFilter == -1 || task.getCategory() == currentFilter) {
@@ -138,7 +138,7 @@ public class TaskListPresenter2 extends ListPresenter<TaskListModel, ReminderAda
 
                 // In silent mode a done task goes to the shared list. Otherwise it goes to the
                 // deleted list, and the row is refreshed only under filter 0.
-                if (settings.isSilent()) {
+                if (settings.isDeleteDoneTasksEnabled()) {
                     shared.add(task);
                 } else {
                     if(currentFilter == 0) {
@@ -349,7 +349,7 @@ public class TaskListPresenter2 extends ListPresenter<TaskListModel, ReminderAda
     @Override
     public void onReminderClick(final ReminderTask task) {
         // Silent, non-repeating tasks take the deleteTasks path instead of being marked done.
-        if(getSettings().isSilent() && !task.isRepeating()) {
+        if(getSettings().isDeleteDoneTasksEnabled() && !task.isRepeating()) {
             onRemindersChanged(AndroidUtils.singletonList(task));
         } else {
             markTasksAsDone(AndroidUtils.singletonList(task));

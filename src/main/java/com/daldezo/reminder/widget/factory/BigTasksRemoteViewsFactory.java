@@ -38,7 +38,7 @@ public class BigTasksRemoteViewsFactory implements RemoteViewsService.RemoteView
     private Context context;
     private int category;
     
-    private ReminderSettings database;
+    private ReminderSettings settings;
     private DateFormatter dateFormatter;
     
     private ReminderTask currentTask;
@@ -116,7 +116,7 @@ public class BigTasksRemoteViewsFactory implements RemoteViewsService.RemoteView
                 .build()
         );
         
-        database = TaskDatabase.getInstance(context).loadSettings();
+        settings = TaskDatabase.getInstance(context).loadSettings();
     }
     
     private void applyTheme(RemoteViews listItemLayout, Theme theme) {
@@ -144,7 +144,7 @@ public class BigTasksRemoteViewsFactory implements RemoteViewsService.RemoteView
         }
         
         context = null;
-        database = null;
+        settings = null;
         dateFormatter = null;
     }
     
@@ -170,14 +170,14 @@ public class BigTasksRemoteViewsFactory implements RemoteViewsService.RemoteView
         final RemoteViews loadingView = new RemoteViews(context.getPackageName(), R.layout.widget_loading_view_layout);
         // The loading text and the footer use the theme's background palette, while task rows use
         // the surface palette.
-        loadingView.setTextColor(R.id.dataLoadIndicatorTv, database.getTheme().getBackground().getTextColor());
+        loadingView.setTextColor(R.id.dataLoadIndicatorTv, settings.getTheme().getBackground().getTextColor());
         
         return loadingView;
     }
     
     @Override
     public RemoteViews getViewAt(int position) {
-        final Theme theme = database.getTheme();
+        final Theme theme = settings.getTheme();
         final RemoteViews listItemLayout;
     
         // This is the same footer test as in getItemId. With 30 tasks, position 30 is the footer.
@@ -202,7 +202,7 @@ public class BigTasksRemoteViewsFactory implements RemoteViewsService.RemoteView
     
             listItemLayout.setTextViewText(R.id.titleTv, currentTask.getTitle());
             listItemLayout.setTextViewText(R.id.timeTv, dateFormatter.formatTime(context, currentTask.getAlertTime()));
-            listItemLayout.setTextViewText(R.id.dateTv, dateFormatter.formatDateWithWeekday(database.getDateFormat(), database.isWeekdayVisible(), currentTask.getAlertTime()));
+            listItemLayout.setTextViewText(R.id.dateTv, dateFormatter.formatDateWithWeekday(settings.getDateFormat(), settings.isWeekdayVisible(), currentTask.getAlertTime()));
             // The repeat field shows the display name of the task's repetition policy.
             listItemLayout.setTextViewText(R.id.repeatCountTv, ReminderTask.getRepetitionPolicyName(context, currentTask.getRepetitionPolicy()));
             listItemLayout.setOnClickFillInIntent(R.id.itemLayoutRl, buildFillInIntent(1, currentTask));

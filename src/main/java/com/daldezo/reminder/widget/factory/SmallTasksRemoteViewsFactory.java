@@ -32,7 +32,7 @@ public class SmallTasksRemoteViewsFactory implements RemoteViewsService.RemoteVi
     private Context context;
     private int category;
     
-    private ReminderSettings database;
+    private ReminderSettings settings;
     private DateFormatter dateFormatter;
     
     private ReminderTask currentTask;
@@ -81,7 +81,7 @@ public class SmallTasksRemoteViewsFactory implements RemoteViewsService.RemoteVi
         );
     
     
-        database = TaskDatabase.getInstance(context).loadSettings();
+        settings = TaskDatabase.getInstance(context).loadSettings();
     }
     
     private void applyTheme(RemoteViews layout, Theme theme) {
@@ -105,7 +105,7 @@ public class SmallTasksRemoteViewsFactory implements RemoteViewsService.RemoteVi
         }
         
         context = null;
-        database = null;
+        settings = null;
         dateFormatter = null;
     }
     
@@ -129,14 +129,14 @@ public class SmallTasksRemoteViewsFactory implements RemoteViewsService.RemoteVi
     @Override
     public RemoteViews getLoadingView() {
         final RemoteViews loadingView = new RemoteViews(context.getPackageName(), R.layout.widget_loading_view_layout);
-        loadingView.setTextColor(R.id.dataLoadIndicatorTv, database.getTheme().getSurface().getHintColor());
+        loadingView.setTextColor(R.id.dataLoadIndicatorTv, settings.getTheme().getSurface().getHintColor());
         
         return loadingView;
     }
     
     @Override
     public RemoteViews getViewAt(int position) {
-        final Theme theme = database.getTheme();
+        final Theme theme = settings.getTheme();
         final RemoteViews listItemLayout;
     
         // This is the same footer test as in getItemId. With 30 tasks, position 30 is the footer.
@@ -152,7 +152,7 @@ public class SmallTasksRemoteViewsFactory implements RemoteViewsService.RemoteVi
     
             listItemLayout.setTextViewText(R.id.titleTv, currentTask.getTitle());
             listItemLayout.setTextViewText(R.id.timeTv, dateFormatter.formatTime(context, currentTask.getAlertTime()).trim());
-            listItemLayout.setTextViewText(R.id.dateTv, dateFormatter.formatDateWithWeekday(database.getDateFormat(), database.isWeekdayVisible(), currentTask.getAlertTime()));
+            listItemLayout.setTextViewText(R.id.dateTv, dateFormatter.formatDateWithWeekday(settings.getDateFormat(), settings.isWeekdayVisible(), currentTask.getAlertTime()));
             listItemLayout.setOnClickFillInIntent(R.id.itemLayoutRl, buildFillInIntent(1, currentTask));
     
             applyTheme(listItemLayout, theme);

@@ -38,7 +38,7 @@ public class TransparentCalendarRemoteViewsFactory implements RemoteViewsService
     private long timeInMillis;
     private boolean transparent;
     
-    private ReminderSettings database;
+    private ReminderSettings settings;
     private ArrayList<CalendarDay> days;
     private Context context;
     
@@ -71,7 +71,7 @@ public class TransparentCalendarRemoteViewsFactory implements RemoteViewsService
      * the tasks that fall on each displayed day.
      */
     private void loadDays() {
-        database = TaskDatabase.getInstance(context).loadSettings();
+        settings = TaskDatabase.getInstance(context).loadSettings();
     
         final Locale locale = AndroidUtils.getLocale(context);
         
@@ -180,7 +180,7 @@ public class TransparentCalendarRemoteViewsFactory implements RemoteViewsService
     
     @Override
     public RemoteViews getViewAt(int position) {
-        final Theme theme = database.getTheme();
+        final Theme theme = settings.getTheme();
         final CalendarDay day = days.get(position);
         final int count = day.getCount();
     

@@ -98,7 +98,7 @@ public class SettingsActivityTest {
 	}
 
 	private static boolean[] flags(final ReminderSettings settings) {
-		return new boolean[] {settings.isWeekdayVisible(), settings.isSilent(), settings.isAutoCancel(), settings.isHidden()};
+		return new boolean[] {settings.isWeekdayVisible(), settings.isDeleteDoneTasksEnabled(), settings.isSnoozeLengthPickerEnabled(), settings.isMarkerColorUsedAsLedColor()};
 	}
 
 	private static ReminderSettings stored(final Context context) {
@@ -178,15 +178,15 @@ public class SettingsActivityTest {
 		final ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		options.performItemClick(options.getChildAt(1), 1, 1);
 		confirm();
-		assertFalse(defaults.getReminderLimit() == stored(context).getReminderLimit());
+		assertFalse(defaults.getDoneButtonBehavior() == stored(context).getDoneButtonBehavior());
 
 		click(3);
 		confirm();
 
 		final ReminderSettings reset = stored(context);
-		assertEquals(defaults.getReminderLimit(), reset.getReminderLimit());
+		assertEquals(defaults.getDoneButtonBehavior(), reset.getDoneButtonBehavior());
 		assertEquals(defaults.isWeekdayVisible(), reset.isWeekdayVisible());
-		assertEquals(ReminderSettings.getDoneButtonTitle(context, defaults.getReminderLimit()), value(29));
+		assertEquals(ReminderSettings.getDoneButtonTitle(context, defaults.getDoneButtonBehavior()), value(29));
 		assertEquals(defaults.isWeekdayVisible(), switchedOn(21));
 	}
 }
