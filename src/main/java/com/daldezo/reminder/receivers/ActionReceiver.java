@@ -57,7 +57,7 @@ public class ActionReceiver extends BroadcastReceiver {
         NotificationHelper.showNotification(context,
                                             1000000000,
                                             NotificationHelper.buildTrackingNotification(context,
-                                                                                         ReminderRepository.create().getTrackedTasks(context)));
+                                                                                         ReminderRepository.create().getStatistics(context)));
     }
     
     // marking the given reminder task as done:

@@ -104,7 +104,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
                     NotificationHelper.showNotification(context,
                                                         1000000000,
                                                         NotificationHelper.buildTrackingNotification(context,
-                                                                                                     ReminderRepository.create().getTrackedTasks(context)));
+                                                                                                     ReminderRepository.create().getStatistics(context)));
                 }
             }
     
@@ -127,7 +127,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
                 NotificationHelper.showNotification(context,
                                                     1000000000,
                                                     NotificationHelper.buildTrackingNotification(context,
-                                                                                                 ReminderRepository.create().getTrackedTasks(context)));
+                                                                                                 ReminderRepository.create().getStatistics(context)));
                 AlarmManagingService.updateTaskTracker(context);
                 EventBus.getDefault().post(CodeEvent.withCode1(this));
                 ReminderBaseAppWidgetProvider.broadcastUpdate(context, true);

@@ -37,7 +37,7 @@ public class BootReceiver extends BroadcastReceiver {
                     NotificationHelper.showNotification(context,
                                                         1000000000,
                                                         NotificationHelper.buildTrackingNotification(context,
-                                                                                                     ReminderRepository.create().getTrackedTasks(context)));
+                                                                                                     ReminderRepository.create().getStatistics(context)));
                     AlarmManagingService.updateTaskTracker(context);
                 }
     

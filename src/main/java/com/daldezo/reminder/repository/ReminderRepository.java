@@ -103,18 +103,8 @@ public class ReminderRepository implements ReminderDataSource {
         return TaskDatabase.getInstance(context).deleteTask(task);
     }
 
-    public ArrayList<ReminderTask> updateAll(final Context context, final ArrayList<ReminderTask> tasks) {
+    public ArrayList<ReminderTask> deleteAllByGoogleId(final Context context, final ArrayList<ReminderTask> tasks) {
         // Goes through deleteTasksByGoogleId and returns that call's result.
         return TaskDatabase.getInstance(context).deleteTasksByGoogleId(tasks);
     }
-
-    // Names the rest of the app calls: each of the first five feeds the tracking notification.
-    public TaskCounts getTrackedTasks(final Context context) { return getStatistics(context); }
-    public TaskCounts getTrackingData(final Context context) { return getStatistics(context); }
-    public TaskCounts getTrackingInfo(final Context context) { return getStatistics(context); }
-    public TaskCounts getTasks(final Context context) { return getStatistics(context); }
-    public TaskCounts load(final Context context) { return getStatistics(context); }
-    public ReminderTask insert(final Context context, final ReminderTask task) { return insertTask(context, task); }
-    public ReminderTask update(final Context context, final ReminderTask task) { return updateTask(context, task); }
-    public ArrayList<ReminderTask> saveTasks(final Context context, final ArrayList<ReminderTask> tasks) { return updateTasks(context, tasks); }
 }

@@ -220,7 +220,7 @@ public class AlarmManagingService extends IntentService {
             }
         }
 
-        ReminderRepository.create().saveTasks(context, tasks);
+        ReminderRepository.create().updateTasks(context, tasks);
     }
 
     public static void updateTaskTracker(Context context) {

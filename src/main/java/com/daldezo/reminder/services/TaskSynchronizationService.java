@@ -166,11 +166,11 @@ public class TaskSynchronizationService extends IntentService {
 
             // Skipped when a removal throws; the tasks handled so far are saved and the rest are
             // stored as pending deletions in that case.
-            ReminderRepository.create().updateAll(TaskSynchronizationService.this, tasks);
+            ReminderRepository.create().deleteAllByGoogleId(TaskSynchronizationService.this, tasks);
 
         } catch (IOException e) {
             Log.e("TaskSynchronizationService", "An IOException occurred while deleting the Tasks. Exception: " + e.getLocalizedMessage());
-            ReminderRepository.create().updateAll(TaskSynchronizationService.this, new ArrayList<ReminderTask>(tasks.subList(0, removed)));
+            ReminderRepository.create().deleteAllByGoogleId(TaskSynchronizationService.this, new ArrayList<ReminderTask>(tasks.subList(0, removed)));
             updateTasks(new ArrayList<ReminderTask>(tasks.subList(removed, tasks.size())));
         } finally {
             if(!update.isEmpty()) {

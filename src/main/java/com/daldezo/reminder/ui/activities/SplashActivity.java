@@ -80,7 +80,7 @@ public class SplashActivity extends BaseActivity
     private void scheduleAlarms()
     {
         ReminderRepository reminderRepository = ReminderRepository.create();
-        NotificationHelper.showNotification(this, 1000000000, NotificationHelper.buildTrackingNotification(this, reminderRepository.getTasks(this)));
+        NotificationHelper.showNotification(this, 1000000000, NotificationHelper.buildTrackingNotification(this, reminderRepository.getStatistics(this)));
         AlarmManagingService.startServiceWithAction(this, "update_task_tracker");
     }
     

@@ -767,7 +767,7 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 		
 		// A fixed notification id means each call replaces the previous tracking notification
 		// instead of stacking a new one.
-		NotificationHelper.showNotification(context, 1000000000, NotificationHelper.buildTrackingNotification(context, ReminderRepository.create().getTrackingData(context)));
+		NotificationHelper.showNotification(context, 1000000000, NotificationHelper.buildTrackingNotification(context, ReminderRepository.create().getStatistics(context)));
 	}
 	
 	private void updateTaskTitle()
@@ -837,7 +837,7 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 			
 			task.setSynced(false);
 			
-			ReminderRepository.create().update(context, task);
+			ReminderRepository.create().updateTask(context, task);
 			
 			// Posted sticky so a list presenter that registers later still receives the change.
 			EventBus.getDefault().postSticky(ItemEvent.create(new ReminderGroups().addPending(task), this));
@@ -858,7 +858,7 @@ public class TaskCreationPresenter extends BasePresenter<AlarmModel, DetailsView
 			// with an existing row.
 			task.setLocalId(0L); // make sure there's no local id
 			
-			final ReminderTask insertedTask = ReminderRepository.create().insert(context, task);
+			final ReminderTask insertedTask = ReminderRepository.create().insertTask(context, task);
 			
 			EventBus.getDefault().postSticky(ItemEvent.create(new ReminderGroups().addPending(insertedTask), this));
 		}
