@@ -52,19 +52,12 @@ public class LinkExtractor {
         // dropping the URLs that are only parts of an already found email address
         
 		final int origNumOfEmails = allEmails.size();
-		final ArrayList<int[]> urlBounds = new ArrayList<>();
-		final Matcher urlMatcher = URL_PATTERN.matcher(input);
-		while(urlMatcher.find()) {
-		    urlBounds.add(new int[]{urlMatcher.start(), urlMatcher.end()});
-		}
-		final Matcher emailMatcher = EMAIL_PATTERN.matcher(input);
 		
 		for(int i = 0; i < origNumOfEmails; i++) {
-		    emailMatcher.find();
+		    final int[] email = allEmails.get(i).getIndices();
 		    for(int j = allUrls.size()-1; j >= 0; j--) {
-		        if(urlBounds.get(j)[0] < emailMatcher.end() && urlBounds.get(j)[1] > emailMatcher.start()) {
+		        if(allUrls.get(j).getIndices()[0] < email[1] && allUrls.get(j).getIndices()[1] > email[0]) {
 		            allUrls.remove(j);
-		            urlBounds.remove(j);
                 }
             }
         }
