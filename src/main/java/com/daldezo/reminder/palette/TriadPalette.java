@@ -21,9 +21,13 @@ public final class TriadPalette
             .build();
 
 
+    /**
+     * The Red palette's primary is white, so the text here is the dark #212121, as QuintetColors
+     * takes for the palettes with a white background.
+     */
     public static final ColorTriad triadPresetB = new ColorTriad.ColorTriadBuilder()
             .setBackgroundColor(Color.parseColor("#ffffff"))
-            .setTextColor(Palettes.Red.getPrimaryColor())
+            .setTextColor(Color.parseColor("#212121"))
             .setBorderColor(Palettes.Red.getPrimaryDarkColor())
             .build();
 

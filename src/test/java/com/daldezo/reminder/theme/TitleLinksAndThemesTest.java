@@ -1,8 +1,10 @@
 package com.daldezo.reminder.theme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.support.v4.graphics.ColorUtils;
 
 import com.daldezo.reminder.data.TaskDatabase;
 import com.daldezo.reminder.model.ContactDetails;
@@ -48,5 +50,10 @@ public class TitleLinksAndThemesTest {
         assertEquals(Color.parseColor("#455A64"), teal.getColors().getStatusBarColor());
         assertEquals(Color.WHITE, teal.getPrimaryColors().getTextColor());
         assertEquals(Color.parseColor("#00BCD4"), teal.getItemColors().getCountBackgroundColor());
+
+        // the About screen's texts stand in this colour on the screen's layout colour
+        for(Theme theme : Themes.getAll()) {
+            assertTrue(theme.getName(), ColorUtils.calculateContrast(theme.getBackground().getTextColor(), theme.getLayoutColors().getBackgroundColor()) >= 3);
+        }
     }
 }
