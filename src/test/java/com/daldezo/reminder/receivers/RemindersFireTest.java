@@ -179,7 +179,7 @@ public class RemindersFireTest {
         notifications.getNotification(task.getTaskId()).actions[1].actionIntent.send();
         final Intent picker = shadowOf(app).getNextStartedActivity();
         assertEquals(SnoozeLengthPickerDialogWrapperActivity.class.getName(), picker.getComponent().getClassName());
-        Robolectric.buildActivity(SnoozeLengthPickerDialogWrapperActivity.class, picker).setup();
+        Robolectric.buildActivity(SnoozeLengthPickerDialogWrapperActivity.class, picker).setup().recreate(); // a rotation
         final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((NumberPicker) dialog.findViewById(R.id.numberPicker)).setValue(40);
         ((NumberPicker) dialog.findViewById(R.id.timeUnitPicker)).setValue(0); // minutes

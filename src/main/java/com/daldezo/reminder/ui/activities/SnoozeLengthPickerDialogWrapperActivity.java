@@ -47,9 +47,9 @@ public class SnoozeLengthPickerDialogWrapperActivity extends BaseActivity implem
     @Override
     protected void restoreState(final Bundle savedState)
     {
-        // task and finished are set only on first creation.
+        // The task is read from the intent on every creation, finished only on the first one.
+        readTaskFromIntent();
         if(savedState == null) {
-            readTaskFromIntent();
             finished = false;
         }
         
@@ -114,6 +114,8 @@ public class SnoozeLengthPickerDialogWrapperActivity extends BaseActivity implem
     public void hideLoading()
     {
         if(pickerDialog != null) {
+            // Called as the presenter is destroyed, so this dismissal has no one to report to.
+            pickerDialog.setDismissListener((DialogInterface.OnDismissListener) null);
             pickerDialog.dismiss();
         }
     }
