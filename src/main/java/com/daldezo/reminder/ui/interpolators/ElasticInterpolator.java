@@ -30,9 +30,9 @@ public class ElasticInterpolator implements Interpolator {
 	public ElasticInterpolator(float amplitude, float split, int oscillations) {
 		this.amplitude=amplitude;
 		this.split=split;
-		// evaluated before the oscillation count is set
-		this.splitValue=getInterpolation(split);
 		this.oscillations=oscillations;
+		// evaluated with the oscillation count set, so both parts of the curve meet at split
+		this.splitValue=getInterpolation(split);
 	}
 	
 	

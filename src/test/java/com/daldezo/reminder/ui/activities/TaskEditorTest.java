@@ -32,6 +32,7 @@ import com.daldezo.reminder.model.ReminderTask;
 import com.daldezo.reminder.model.TimeRange;
 import com.daldezo.reminder.receivers.ActionReceiver;
 import com.daldezo.reminder.services.AlarmManagingService;
+import com.daldezo.reminder.ui.interpolators.ElasticInterpolator;
 import com.daldezo.reminder.util.BitPacking;
 
 import org.junit.Before;
@@ -352,6 +353,10 @@ public class TaskEditorTest {
 		final Intent dial = shadowOf(postpone).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertTrue(dial.getData().getSchemeSpecificPart().contains("555"));
+
+		// the call, postpone and done buttons scale in on ScaleAnimator's curve, which meets its bounce without a jump
+		final ElasticInterpolator curve = new ElasticInterpolator(0.25f, 0.25f, 1);
+		assertEquals(curve.getInterpolation(0.2499f), curve.getInterpolation(0.25f), 0.001f);
 	}
 
 }
