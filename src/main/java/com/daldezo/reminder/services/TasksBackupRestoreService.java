@@ -122,6 +122,7 @@ public class TasksBackupRestoreService extends IntentService {
     
         // 1. Retrieving the tasks from the database:
         final ArrayList<ReminderTask> tasks = TaskDatabase.getInstance(TasksBackupRestoreService.this).loadTasks(-1, -1, -1);
+        boolean written = true;
         
         // 2. Backing up the retrieved tasks:
         if(tasks != null && !tasks.isEmpty()) {
@@ -133,10 +134,10 @@ public class TasksBackupRestoreService extends IntentService {
             final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), BACKUP_FILE_NAME);
         
             // 2.3 Writing down the JSON to the file:
-            writeFile(json.toString(), file);
+            written = writeFile(json.toString(), file);
         }
     
-        EventBus.getDefault().post(ProgressEvent.finish().withPayload("backup"));
+        EventBus.getDefault().post(ProgressEvent.finish().withPayload(written ? "backup" : "backup_failed"));
     }
     
     public static void startRestore(final Context context) {
@@ -193,7 +194,8 @@ public class TasksBackupRestoreService extends IntentService {
             
             EventBus.getDefault().post(ProgressEvent.finish().withPayload("restore"));
         } else {
-            EventBus.getDefault().post(ProgressEvent.finish().withPayload("restore"));
+            // No backup file, or one that could not be read
+            EventBus.getDefault().post(ProgressEvent.finish().withPayload("restore_failed"));
         }
     }
     

@@ -146,13 +146,16 @@ public class TasksBackupRestoreActivity extends BaseActivity implements View.OnC
         if(event.progress == 3) {
             dismissProgressDialog();
 
-            // Any payload other than "restore", null included, is reported as a backup success.
+            // "restore" and "backup" report a success, "restore_failed" a failed restore, and any
+            // other payload a failed backup.
             if("restore".equals(event.getPayload())) {
                 EventBus.getDefault().postSticky(new EmptyEvent());
 
                 showToast(getString(R.string.tasks_backup_restore_tasks_restoring_success_message));
-            } else {
+            } else if("backup".equals(event.getPayload())) {
                 showToast(getString(R.string.tasks_backup_restore_tasks_backup_success_message));
+            } else {
+                showToast(getString("restore_failed".equals(event.getPayload()) ? R.string.tasks_backup_restore_failed_to_restore_message : R.string.tasks_backup_restore_failed_to_backup_message));
             }
 
             // The screen closes after every finished run, so the buttons disabled in performBackup
@@ -175,12 +178,15 @@ public class TasksBackupRestoreActivity extends BaseActivity implements View.OnC
     protected void onStart() {
         super.onStart();
 
-        EventBus.getDefault().register(this);
+        // Registered until onDestroy, so a run that ends while the screen is stopped still reports.
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
 
         EventBus.getDefault().unregister(this);
     }

@@ -11,6 +11,7 @@ import android.app.IntentService;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 
 import com.daldezo.reminder.R;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.TreeSet;
@@ -119,15 +121,36 @@ public class TasksBackupRestoreActivityTest {
 		screen = Robolectric.buildActivity(TasksBackupRestoreActivity.class, TasksBackupRestoreActivity.createIntent(context)).setup();
 		screen.get().findViewById(R.id.restoreBtn).performClick();
 		confirm();
+		screen.pause().stop(); // the user leaves while it runs
 		runStartedService(TasksBackupRestoreService.class);
 		assertEquals(saved, titles(TaskDatabase.getInstance(context).loadTasks(-1, -1, -1)));
 		assertEquals(context.getString(R.string.tasks_backup_restore_tasks_restoring_success_message), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, emptied.events.size());
+		assertTrue(screen.get().isFinishing());
 
 		// the restored tasks get their alarms
 		runStartedService(AlarmManagingService.class);
 		assertEquals(3, shadowOf((AlarmManager) context.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
-		screen.pause().stop().destroy();
+		screen.destroy();
+	}
+
+	@Test
+	public void aRestoreWithoutABackupFileAndABackupThatCannotBeWrittenReportFailures() throws Exception {
+		ReminderRepository.create().insertTask(context, new ReminderTask().setTitleWithSchedule("Task", true));
+		shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		final ActivityController<TasksBackupRestoreActivity> screen = Robolectric.buildActivity(TasksBackupRestoreActivity.class,
+				TasksBackupRestoreActivity.createIntent(context)).setup();
+		screen.get().findViewById(R.id.restoreBtn).performClick();
+		confirm();
+		runStartedService(TasksBackupRestoreService.class);
+		assertEquals(context.getString(R.string.tasks_backup_restore_failed_to_restore_message), ShadowToast.getTextOfLatestToast());
+
+		// a folder stands where the backup file goes
+		assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "backup.ai.rem.bk").mkdirs());
+		Robolectric.buildActivity(TasksBackupRestoreActivity.class, TasksBackupRestoreActivity.createIntent(context)).setup()
+				.get().findViewById(R.id.backupBtn).performClick();
+		runStartedService(TasksBackupRestoreService.class);
+		assertEquals(context.getString(R.string.tasks_backup_restore_failed_to_backup_message), ShadowToast.getTextOfLatestToast());
 	}
 
 	public static class EmptiedListener {
