@@ -144,13 +144,16 @@ public class TasksBackupRestoreActivityTest {
 		confirm();
 		runStartedService(TasksBackupRestoreService.class);
 		assertEquals(context.getString(R.string.tasks_backup_restore_failed_to_restore_message), ShadowToast.getTextOfLatestToast());
+		screen.pause().stop().destroy();
 
 		// a folder stands where the backup file goes
 		assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "backup.ai.rem.bk").mkdirs());
-		Robolectric.buildActivity(TasksBackupRestoreActivity.class, TasksBackupRestoreActivity.createIntent(context)).setup()
-				.get().findViewById(R.id.backupBtn).performClick();
+		final ActivityController<TasksBackupRestoreActivity> backup = Robolectric.buildActivity(TasksBackupRestoreActivity.class,
+				TasksBackupRestoreActivity.createIntent(context)).setup();
+		backup.get().findViewById(R.id.backupBtn).performClick();
 		runStartedService(TasksBackupRestoreService.class);
 		assertEquals(context.getString(R.string.tasks_backup_restore_failed_to_backup_message), ShadowToast.getTextOfLatestToast());
+		backup.pause().stop().destroy();
 	}
 
 	public static class EmptiedListener {
